@@ -1,0 +1,28 @@
+package com.bokecc.stream.agora;
+
+import io.agora.rtc.video.VideoEncoderConfiguration;
+
+public class AgoraConstants {
+
+    public static final String ACCOUNT_NAME_KEY = "ACCOUNT_NAME";
+    public static final String USER_CLIENT_ROLE_KEY = "USER_CLIENT_ROLE";
+
+    public static final int PROFILE_CODE = 5;
+
+    /**
+     * These size, frame rate and bitrate values are separate from DEFAULT_ENCODER_CONFIG, which
+     * uses 640x480.
+     */
+    public static final int VIDEO_WIDTH = 1280;
+    public static final int VIDEO_HEIGHT = 720;
+    public static final int VIDEO_FRAME_RATE = 15;
+    public static final int VIDEO_BITRATE = 1200;
+
+    /**
+     * 640x480 at 15 fps, fixed portrait. Bitrate 0 is the SDK's standard-bitrate setting.
+     */
+    public static final VideoEncoderConfiguration DEFAULT_ENCODER_CONFIG =
+            new VideoEncoderConfiguration(VideoEncoderConfiguration.VD_640x480,
+                    VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0,
+                    VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT);
+}
