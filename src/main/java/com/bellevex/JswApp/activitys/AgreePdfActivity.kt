@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.os.Handler
 import android.os.Message
@@ -20,6 +21,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_agree_pdf.*
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/app/home/AgreePdfActivity")
 class AgreePdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
 
     private var customeDialog: CustomWaitDialog? = null

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.fragments.AskBuyFragment
@@ -7,6 +8,7 @@ import com.bellevex.JswApp.fragments.AskBuyFragment
 /**
  * 购买答疑套餐
  */
+@Route(path = "/app/gather/AskBuyActivity")
 class AskBuyActivity : BaseActivity() {
 
     override fun getContentView(): Int =R.layout.activity_gather_buy

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 import android.widget.RadioGroup
@@ -28,6 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/app/gather/AskStudentRecordActivity")
 class AskStudentRecordActivity : BaseActivity() {
 
     private var qaList: MutableList<MineAskMsgBean.Data.Record>? = mutableListOf()

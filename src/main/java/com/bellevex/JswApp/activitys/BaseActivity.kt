@@ -71,7 +71,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener, Lifecycl
         taskRoot()
         // The layout is set before initView, the immersion bar, initListener and initData, so
         // subclasses can find their views in every hook.
-        setContentView(contentView)
+        setContentView(getContentView())
         initView()
         if (isImmersionBarEnabled) {
             initImmersionBar()
@@ -95,7 +95,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener, Lifecycl
     protected open val isImmersionBarEnabled: Boolean
         protected get() = true
 
-    protected abstract val contentView: Int
+    protected abstract fun getContentView(): Int
     protected abstract fun initView()
     protected abstract fun initListener()
 

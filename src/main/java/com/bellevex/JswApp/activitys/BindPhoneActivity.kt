@@ -19,8 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class BindPhoneActivity : BaseActivity() {
 
-    override val contentView: Int
-        get() = R.layout.activity_bind_phone
+    override fun getContentView() = R.layout.activity_bind_phone
 
     var unionId: String = ""
 

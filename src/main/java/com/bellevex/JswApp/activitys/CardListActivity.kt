@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.drawable.Drawable
 import android.view.View
 
@@ -34,6 +35,7 @@ import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
+@Route(path = "/app/class/course/CardListActivity")
 class CardListActivity : BaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.net.Uri
 import android.util.SparseArray
 import android.view.Gravity
@@ -45,6 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Read-only detail screen for one feedback item. It shows the item's type, content, photos and
  * reply, and lets the user rate it once it is handled.
  */
+@Route(path = "/app/feedback/FeedBackDetailActivity")
 class FeedBackDetailActivity : BaseActivity(){
 
     // Filled from the "id" intent extra by the ARouter injector

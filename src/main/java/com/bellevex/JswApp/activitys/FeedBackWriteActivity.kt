@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -69,6 +70,7 @@ import java.util.concurrent.Executors
 /**
  * 意见反馈
  */
+@Route(path = "/app/feedback/FeedBackWriteActivity")
 class FeedBackWriteActivity : BaseActivity() {
     override fun getContentView(): Int {
         return R.layout.activity_feedback_write

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.animation.ValueAnimator
 import android.view.Gravity
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/app/integral/IntegralCenterActivity")
 class IntegralCenterActivity : BaseActivity() {
     lateinit var cardAdapter: BaseRecyclerAdapter<IntegralDayBean>
     lateinit var taskAdapter: BaseRecyclerAdapter<AppIntegralDoRespBean.Record>

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.fragments.IntegralGetFragment
@@ -8,6 +9,7 @@ import com.bellevex.JswApp.utils.ButtonUtils
 /**
  * 积分明细
  */
+@Route(path = "/app/integral/IntegralDetailActivity")
 class IntegralDetailActivity : BaseActivity() {
 
     override fun getContentView(): Int {

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 
@@ -27,6 +28,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import kotlinx.android.synthetic.main.activity_integral_exchange.*
 
+@Route(path = "/app/integral/IntegralExChangeActivity")
 class IntegralExChangeActivity : BaseActivity() {
 
     var mPage = 1

@@ -1,11 +1,13 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.fragments.IntegralMineFragment
 import com.bellevex.JswApp.utils.ButtonUtils
 
+@Route(path = "/app/integral/IntegralMineActivity")
 class IntegralMineActivity : BaseActivity() {
 
     override fun getContentView(): Int {

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.view.View
 import android.webkit.WebSettings
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/app/integral/IntegralPointsDetailActivity")
 class IntegralPointsDetailActivity : BaseActivity() {
     @JvmField
     var id: String? = ""

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.webkit.WebSettings
 
@@ -22,6 +23,7 @@ import kotlinx.android.synthetic.main.activity_integral_rule.*
 /*
    签到说明
  */
+@Route(path = "/app/integral/IntegralRuleActivity")
 class IntegralRuleActivity : BaseActivity() {
     override fun initView() {
         setTitle("签到说明")

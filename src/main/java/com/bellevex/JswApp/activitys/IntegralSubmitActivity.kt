@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * @description 积分兑换 提交订单
  */
+@Route(path = "/app/integral/IntegralSubmitActivity")
 class IntegralSubmitActivity : BaseActivity() {
     /**
      * These four fields start at their defaults and are filled from the intent extras by the

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.TextView
 
@@ -10,6 +11,7 @@ import com.bellevex.JswApp.utils.ButtonUtils
 /**
  * @description 兑换结果
  */
+@Route(path = "/app/integral/IntegralSuccessActivity")
 class IntegralSuccessActivity : BaseActivity() {
     override fun initView() {
         setTitle("兑换结果")

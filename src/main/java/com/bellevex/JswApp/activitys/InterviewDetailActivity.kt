@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  *    desc  迷你课本期详情
  */
+@Route(path = "/app/class/course/InterviewDetailActivity")
 class InterviewDetailActivity : BaseActivity(), View.OnClickListener {
 
     //课本期id

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
@@ -37,6 +38,7 @@ import java.io.File
  * Shows the invoice behind pdfLink: PDF links are downloaded with Aria and rendered by the bundled
  * pdf.js viewer in pdfView, and any other link is shown as an image in imageViewer.
  */
+@Route(path = "/app/invoice/InvoiceQueryActivity")
 class InvoiceQueryActivity: BaseActivity(), TbsReaderView.ReaderCallback {
 
     // Filled from the "pdfLink" intent extra by InvoiceQueryActivity$$ARouter$$Autowired

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebResourceRequest
@@ -35,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Hosts a local HTML page whose script reports back through jsBridge.getData. The result reaches
  * onJsBridgeEvent on the main thread via EventBus.
  */
+@Route(path = "/app/login/JsInvalidActivity")
 class JsInvalidActivity : BaseActivity() {
     private var webSettings: WebSettings? = null
 

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Point
@@ -50,6 +51,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/app/exam/mock/TakingMockExamActivity")
 class MockTakingExamActivity : BaseActivity() {
 
     @Autowired

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Paint
 import android.text.Html
 import android.text.TextUtils
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * @Description:网课选择赠品
  */
+@Route(path = "/app/user/order/OrderChooseGiftActivity")
 class OrderChooseGiftActicity : BaseActivity(), View.OnClickListener {
     @JvmField
     var orderId: String = ""

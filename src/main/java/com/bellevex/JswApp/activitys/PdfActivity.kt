@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.annotation.SuppressLint
 import android.view.View
@@ -20,6 +21,7 @@ import java.io.File
  * "play_path"; a remote one from "url_path" is downloaded with Aria first and shown in
  * taskComplete.
  */
+@Route(path = "/app/home/PdfActivity")
 class PdfActivity:BaseActivity(), TbsReaderView.ReaderCallback {
 
     private var url=""

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
@@ -42,6 +43,7 @@ import kotlinx.android.synthetic.main.activity_personal_student_status.*
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/app/person/PersonalStudentStatusActivity")
 class PersonalStudentStatusActivity : BaseActivity() {
 
     private var customeDialog: CustomWaitDialog? = null

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -55,6 +56,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 同一订单的退款页面
  */
+@Route(path = "/app/refund/RefundDetailActivity")
 class RefundDetailActivity : BaseActivity(), View.OnClickListener {
 
     /**

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -65,6 +66,7 @@ import org.greenrobot.eventbus.EventBus
 import com.bellevex.JswApp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.JswApp.Glide.GlideImageLoader
 
+@Route(path = "/app/refund/RefundSubmitActivity")
 class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
     private var popWindow: ChooseNormalWindow? = null
     private var choosePhotoPopWindow: ChoosePhotoPopWindow? = null

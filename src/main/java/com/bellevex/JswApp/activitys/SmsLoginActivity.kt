@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
  * SMS login screen. The next step unlocks only for a valid 11-digit mobile number. The screen also
  * offers password login and WeChat login, and the WeChat auth result comes back as a MessageEvent.
  */
+@Route(path = "/app/login/SmsLoginActivity")
 class SmsLoginActivity : BaseActivity() {
     private var iwxapi: IWXAPI? = null
     private var from: String = ""

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
@@ -22,6 +23,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_course_class.*
 
+@Route(path = "/app/home/SystemClassActivity")
 class SystemClassActivity : BaseActivity(), AdapterView.OnItemClickListener{
     private var position:Int = 0
     internal var fragmentList = ArrayList<Fragment>()

@@ -192,8 +192,7 @@ class RePlayRecordingAboutFragment : BaseFragment(), AdapterView.OnItemClickList
         })
     }
 
-    override val contentView: Int
-        protected get() = R.layout.fragment_online_class
+    override fun getContentView() = R.layout.fragment_online_class
 
     override fun initImmersionBar() {}
     override fun initListener() {}
