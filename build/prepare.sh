@@ -37,7 +37,7 @@ unpack() { # aar, classes destination
   fi
   mkdir -p "$2"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' > /dev/null
+    [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' > /dev/null 2>&1
   done
   return 0
 }
@@ -59,6 +59,8 @@ done
 mkdir -p "$out/generated-sources/r"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# com.example.ccdoclibrary: the CC document library (a stand-in in stubs/) whose R the code reads
+pkgs+=(com.example.ccdoclibrary)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res[@]}" "${assets[@]}" --extra-packages "$extra" \

@@ -49,19 +49,25 @@ def compile_errors():
     return errs
 
 
+def source(path):
+    full = os.path.join(ROOT, "src/main/java", path)
+    return open(full, encoding="utf-8", errors="replace").read() if os.path.exists(full) else ""
+
+
 def declared(path):
-    src = open(os.path.join(ROOT, "src/main/java", path), encoding="utf-8", errors="replace").read()
+    src = source(path)
     return set(re.findall(r"^(?:(?:public|open|abstract|data|sealed|internal|final|enum|annotation)\s+)*"
                           r"(?:class|interface|object)\s+([A-Z]\w*)", src, re.M))
 
 
 def main():
-    everything = set()
-    for d, _, fs in os.walk(os.path.join(ROOT, "src/main/java")):
-        for f in fs:
-            everything.add(os.path.relpath(os.path.join(d, f), os.path.join(ROOT, "src/main/java")))
     pending, why = set(), {}
     while True:
+        everything = set()
+        for d, _, fs in os.walk(os.path.join(ROOT, "src/main/java")):
+            for f in fs:
+                everything.add(os.path.relpath(os.path.join(d, f), os.path.join(ROOT, "src/main/java")))
+        pending &= everything
         write_list(pending, why)
         errs = compile_errors()
         new = {p for p in errs if p in everything} - pending
@@ -74,8 +80,7 @@ def main():
         names = set().union(*(declared(p) for p in new))
         pat = re.compile(r"\b(%s)\b" % "|".join(sorted(names))) if names else None
         for p in everything - pending - new:
-            src = open(os.path.join(ROOT, "src/main/java", p), encoding="utf-8", errors="replace").read()
-            if pat and pat.search(src):
+            if pat and pat.search(source(p)):
                 why[p] = "uses a class of a file listed here"
                 new.add(p)
         pending |= new

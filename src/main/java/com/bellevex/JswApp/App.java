@@ -84,7 +84,7 @@ public class App extends Application {
     }
 
     public void initCc() {
-        DWLiveEngine.init(this, false);
+        DWLiveEngine.init(this);
     }
 
     /** Logs out: clears the session in memory and in the preferences, then opens the login. */

@@ -107,12 +107,12 @@ class AnswerCardActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             ContextCompat.getColor(this, R.color.color_FF4E00), false,
                             View.OnClickListener {
                                 when (it.id) {
-                                    R.id.tv_clear -> {
+                                    R.id.leftTv -> {
                                         MobclickAgent.onEvent(this, "event113")
                                         saveData()
                                         popWindow?.dismiss()
                                     }
-                                    R.id.tv_cancel -> {
+                                    R.id.rightTv -> {
                                         MobclickAgent.onEvent(this, "event114")
                                         popWindow?.dismiss()
                                     }

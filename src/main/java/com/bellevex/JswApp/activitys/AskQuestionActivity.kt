@@ -397,10 +397,10 @@ class AskQuestionActivity : BaseActivity() {
                 ContextCompat.getColor(this, R.color.color_fe805c),
                 false, View.OnClickListener { v ->
             when (v!!.id) {
-                R.id.btn_cancle -> {
+                R.id.leftTv -> {
                     popWindow?.dismiss()
                 }
-                R.id.btn_confirm -> {
+                R.id.rightTv -> {
                     endAskMeg()
                     popWindow?.dismiss()
                 }

@@ -39,10 +39,14 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener, Lifecycl
      * UninitializedPropertyAccessException.
      */
     protected lateinit var mImmersionBar: ImmersionBar
-    protected var mCCAtlasClient: CCAtlasClient? = null
-    protected var mCCBarLeyManager: CCBarLeyManager? = null
-    protected var mCCDocViewManager: CCDocViewManager? = null
-    protected var mCCChatManager: CCChatManager?=null
+    @JvmField protected var mCCAtlasClient: CCAtlasClient? = null
+    @JvmField var mCCBarLeyManager: CCBarLeyManager? = null
+    @JvmField protected var mCCDocViewManager: CCDocViewManager? = null
+    @JvmField protected var mCCChatManager: CCChatManager?=null
+    protected fun getMCCAtlasClient(): CCAtlasClient? = mCCAtlasClient
+    protected fun getMCCBarLeyManager(): CCBarLeyManager? = mCCBarLeyManager
+    protected fun getMCCDocViewManager(): CCDocViewManager? = mCCDocViewManager
+    protected fun getMCCChatManager(): CCChatManager? = mCCChatManager
     /**
      * BehaviorSubject replays the latest event, so a late subscriber still learns the current
      * lifecycle state.
@@ -182,7 +186,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener, Lifecycl
         }
     }
 
-    protected fun toast(text: String) {
+    fun toast(text: String) {
         // Empty text shows no toast.
         if (!TextUtils.isEmpty(text)) {
             ToastUtil.showShort(this, text)

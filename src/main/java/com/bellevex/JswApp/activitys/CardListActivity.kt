@@ -58,10 +58,10 @@ class CardListActivity : BaseActivity() {
     @JvmField
     var day: String? = ""
 
-    private var customeDialog: CustomWaitDialog? = null
+    internal var customeDialog: CustomWaitDialog? = null
 
     lateinit var examAdapter: BaseRecyclerAdapter<CheckInRecordBean.DataBean>
-    private var examList: MutableList<CheckInRecordBean.DataBean> = ArrayList()
+    internal var examList: MutableList<CheckInRecordBean.DataBean> = ArrayList()
 
     override fun getContentView(): Int {
         return R.layout.activity_card_list

@@ -18,7 +18,7 @@ class ChangeClazzObserver(private val activity: OrderDetailActivity, private val
     override fun onSuccess(t: RespChangeBean?) {
         if (t!=null){
             if (t.code == 0 ){
-                activity.setClass(false)
+                activity.isClass = false
                 if (hasBuy){
                     // Null ids from the server go out as empty strings.
                     activity.startActivity(Intent(activity, OrderPayActivity::class.java).

@@ -72,6 +72,7 @@ import com.bellevex.JswApp.R
 import com.bellevex.JswApp.adapter.EmojiAdapter
 import com.bellevex.JswApp.adapter.VideoAdapter
 import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter
+import com.bellevex.JswApp.entity.RespBaseInfo
 import com.bellevex.JswApp.entity.SendGiftBean
 import com.bellevex.JswApp.entity.requestbean.BaseRequestBean
 import com.bellevex.JswApp.entity.requestbean.WatchBean
@@ -85,6 +86,8 @@ import com.bellevex.JswApp.utils.ToolUtils
 import com.bellevex.JswApp.utils.emoji.EmojiUtil
 import com.bellevex.JswApp.utils.http.ApiService
 import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.InterCutVideoView
 import com.bellevex.JswApp.views.InterceptRelativeLayout
 import com.bellevex.JswApp.views.VideoStreamView
@@ -391,7 +394,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
         findViewById<InterceptRelativeLayout>(R.id.liveDocRl).setOnClickListener(this)
         //------------------------------------------------------TucClass-----------------------------------------------------------//
         // 监听ccdoc 相关事件
-        getMCCDocViewManager()!!.setOnTalkerAuthDocListener(TalkerAuthDocListener())
+        getMCCDocViewManager()!!.setOnTalkerAuthDocListener(ClassRoomActivityInitListener())
         // 直播是否开关直播事件
         getMCCAtlasClient()?.setOnClassStatusListener(object : OnClassStatusListener {
             override fun onStart() {
@@ -756,7 +759,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
                         inviteDialogFragment = BaseSureAndCancelFragment().newInstance("老师正邀请你连麦", "", "",
                             "拒绝", "接受", R.color.color_ff999999, R.color.color_ff4e00, false)
                         inviteDialogFragment!!.isCancelable = false
-                        inviteDialogFragment!!.setDialogListener(InviteDialogListener(this@ClassRoomActivity))
+                        inviteDialogFragment!!.setDialogListener(ClassRoomActivityInviteDialogListener(this@ClassRoomActivity))
                         inviteDialogFragment!!.show(supportFragmentManager, "inviteRpc")
                     }
                 }
@@ -1543,11 +1546,11 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
         }else{
             morePopWindow = VideoMoreWindow(this,false, View.OnClickListener {
                 when(it.id){
-                    R.id.simpleTv->{
+                    R.id.shareTv->{
                         showSharePop()
                         morePopWindow?.dismiss()
                     }
-                    R.id.chatHistoryTv->{
+                    R.id.commentTv->{
                         LiveCommentFragment().newInstance(skuId,lesperiodId).show(supportFragmentManager,"custom")
                         morePopWindow?.dismiss()
                     }
@@ -1760,10 +1763,10 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
         exitPopWindow = ChooseNormalWindow(this,title,"取消",ContextCompat.getColor(this, R.color.color_666666),"确定"
             ,ContextCompat.getColor(this, R.color.color_FF4E00),isAlone,View.OnClickListener {
                 when (it!!.id) {
-                    R.id.tv_cancel -> {
+                    R.id.leftTv -> {
                         exitPopWindow?.dismiss()
                     }
-                    R.id.tv_confirm -> {
+                    R.id.rightTv -> {
                         addUserMiniClazzRecord("2")
                         // The final partial interval is reported before the handler is cleared.
                         // After this, messages 3 and 4 and the per-second runnable are gone, so no
@@ -1967,7 +1970,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(TeacherInfoObserver(this))
+            .subscribe(ClassRoomActivityTeacherInfoObserver(this))
     }
 
     /**
@@ -2018,7 +2021,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MiniClazzRecordObserver(this))
+            .subscribe(ClassRoomActivityAddUserMiniClazzRecordObserver(this))
     }
 
     /**
@@ -2049,7 +2052,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(CourseActionLogObserver(this))
+            .subscribe(ClassRoomActivityAddUserCourseActionLogObserver(this))
     }
 
     private fun sendWatchLesData() {
@@ -2067,7 +2070,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(GainWatchPointObserver(this))
+            .subscribe(ClassRoomActivityGainAppWatchPointObserver(this))
     }
 
     private fun getAppPointTaskList() {
@@ -2076,7 +2079,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PointTaskListObserver(this))
+            .subscribe(ClassRoomActivityAppPointTaskListObserver(this))
     }
 
     /**
@@ -2090,7 +2093,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
         val set = AnimatorSet()
         set.play(animator)
         set.duration = 500
-        set.addListener(CardSlideToLeftListener(isHide, this, view))
+        set.addListener(ClassRoomActivityCardSlideToLeftListener(isHide, this, view))
         set.start()
     }
 
@@ -2103,7 +2106,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
         val set = AnimatorSet()
         set.duration = 500
         set.play(animator)
-        set.addListener(CardSlideToRightListener(view, this))
+        set.addListener(ClassRoomActivityCardSlideToRightListener(view, this))
         set.start()
     }
 
@@ -2113,7 +2116,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LesperiodObserver(this))
+            .subscribe(ClassRoomActivityLesperiodObserver(this))
     }
 
     private inner class SubCallBack(private val videoStreamView: VideoStreamView) : CCAtlasCallBack<CCStream> {
@@ -2180,4 +2183,16 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
 
     }
 
+
+    /**
+     * Both outcomes are ignored, as for the other screens' watch reports: the watch data is sent
+     * with no result handling or retry.
+     */
+    class WatchLesDataObserver(activity: ClassRoomActivity) : BaseObserver<RespBaseInfo?>(activity) {
+        override fun onSuccess(t: RespBaseInfo?) {
+        }
+
+        override fun onFail(e: ApiException?) {
+        }
+    }
 }

@@ -342,7 +342,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(DetailObserver(this, skuId, isSelectToBuy))
+                .subscribe(CourseDetailGetDetailObserver(this, skuId, isSelectToBuy))
     }
 
     internal fun getSkuActivityConfig(actId: String, skuId: String, data: RespClassDetailBean.DataBean, isSelectToBuy: Boolean) {
@@ -351,7 +351,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SkuActivityConfigObserver(this, data, isSelectToBuy))
+                .subscribe(CourseDetailSkuActivityConfigObserver(this, data, isSelectToBuy))
     }
 
     internal fun getVipSku(skuId: String, isSelectToBuy: Boolean) {
@@ -360,7 +360,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(VipSkuObserver(this, isSelectToBuy))
+                .subscribe(CourseDetailVipSkuObserver(this, isSelectToBuy))
     }
 
     /**
@@ -460,7 +460,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BySkuObserver(this, isSelectToBuy))
+                .subscribe(CourseDetailIsBySkuObserver(this, isSelectToBuy))
     }
 
     internal fun isSkuCollection() {
@@ -469,7 +469,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SkuCollectionObserver(this))
+                .subscribe(CourseDetailSkuCollectionObserver(this))
     }
 
     override fun onStart(p0: SHARE_MEDIA?) {

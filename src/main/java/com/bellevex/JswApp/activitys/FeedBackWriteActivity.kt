@@ -376,7 +376,7 @@ class FeedBackWriteActivity : BaseActivity() {
             }
         })
         choosePhotoPopWindow?.showAtLocation(
-                findViewById(R.id.allLl),
+                findViewById<View>(R.id.allLl),
                 Gravity.CENTER,
                 0,
                 -ToolUtils.getNavigationBarHeightIfRoom(this)

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.google.gson.Gson
@@ -32,6 +33,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 添加收货地址
  */
+@Route(path = "/app/address/AddAddressActivity")
 class IncreaseAddressActivity : BaseActivity() {
 
     lateinit var pvOptions: OptionsPickerView<AddressBean>

@@ -245,7 +245,7 @@ class InvoiceAgreementActivity : BaseActivity() {
                 com.example.ccdoclibrary.R.id.tv_cancel -> {
                     popWindow?.dismiss()
                 }
-                R.id.tv_finish -> {
+                R.id.tv_ok -> {
                     // cardType has already been updated by the options listener. Finishing only
                     // refreshes the label from it.
                     when (cardType) {

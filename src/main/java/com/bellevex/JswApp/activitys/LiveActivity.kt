@@ -71,7 +71,9 @@ import com.gyf.immersionbar.ImmersionBar
 import com.bellevex.JswApp.App
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.adapter.EmojiAdapter
+import com.bellevex.JswApp.entity.AppIntegralDoRespBean
 import com.bellevex.JswApp.entity.LiveQualityBean
+import com.bellevex.JswApp.entity.RespBaseInfo
 import com.bellevex.JswApp.entity.RespStarTagBean
 import com.bellevex.JswApp.entity.RespUpdateClassBean
 import com.bellevex.JswApp.entity.SendGiftBean
@@ -92,6 +94,8 @@ import com.bellevex.JswApp.utils.ToolUtils
 import com.bellevex.JswApp.utils.VideoGestureUtil
 import com.bellevex.JswApp.utils.emoji.EmojiUtil
 import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.InterceptRelativeLayout
 import com.bellevex.JswApp.views.ResizeTextureView
 import com.bellevex.JswApp.views.RoundRectLayout
@@ -2573,5 +2577,79 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPaySuccessEvent(event: PaySuccessEvent) {
+    }
+
+    /**
+     * With isFinish set, the screen is torn down through finishInfo on success and on failure
+     * alike, so a failed log request still lets the screen close. Without it the reply is ignored.
+     */
+    class AddUserCourseActionLogObserver(private val activity: LiveActivity, private val isFinish: Boolean) : BaseObserver<RespBaseInfo?>(activity) {
+        override fun onSuccess(t: RespBaseInfo?) {
+            if (isFinish) {
+                activity.finishInfo()
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+            if (isFinish) {
+                activity.finishInfo()
+            }
+        }
+    }
+
+    /**
+     * Both outcomes are ignored. The watch data is sent with no result handling or retry.
+     */
+    class SendWatchLesDataObserver(activity: LiveActivity) : BaseObserver<RespBaseInfo?>(activity) {
+        override fun onSuccess(t: RespBaseInfo?) {
+        }
+
+        override fun onFail(e: ApiException?) {
+        }
+    }
+
+    /**
+     * Only code 0 counts as points gained: the card takes the done background, doScare is set,
+     * and the card slides right after 1500 ms. A failure leaves the card as it is.
+     */
+    class GainAppWatchPointObserver(private val activity: LiveActivity) : BaseObserver<RespBaseInfo?>(activity) {
+        override fun onSuccess(t: RespBaseInfo?) {
+            if (t != null && t.code == 0) {
+                activity.findViewById<LinearLayout>(R.id.scoreLl).setBackgroundResource(R.drawable.icon_live_do_score)
+                activity.doScare = true
+                Handler().postDelayed({
+                    activity.cardSlideToRight(activity.findViewById<LinearLayout>(R.id.scoreLl))
+                }, 1500)
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+        }
+    }
+
+    /**
+     * As on the small-class screen, the score card is shown only while some taskType 1 (live
+     * watching) task has finishNum below cycleLimit; it then slides in once. If several qualify,
+     * the last one's pointNum is shown. A null or empty list, or no open task, changes nothing.
+     */
+    class AppPointTaskListObserver(private val activity: LiveActivity) : BaseObserver<AppIntegralDoRespBean?>(activity) {
+        override fun onSuccess(t: AppIntegralDoRespBean?) {
+            if (t != null && t.code == 0 && t.data != null && t.data!!.isNotEmpty()) {
+                var isShow = false
+                for (bean in t.data!!) {
+                    if (bean.taskType == 1 && bean.finishNum < bean.cycleLimit) {
+                        activity.findViewById<TextView>(R.id.scoreTv).text = bean.pointNum
+                        activity.findViewById<LinearLayout>(R.id.scoreLl).visibility = View.VISIBLE
+                        isShow = true
+                    }
+                }
+                if (isShow) {
+                    activity.cardSlideToLeft(activity.findViewById<LinearLayout>(R.id.scoreLl), false)
+                }
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+        }
     }
 }

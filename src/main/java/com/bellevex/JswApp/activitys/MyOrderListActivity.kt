@@ -327,10 +327,10 @@ class MyOrderListActivity : BaseActivity() {
         // Only the confirm button cancels the after-sale request. Both buttons close the popup.
         popWindow = ChooseNormalWindow(this, "是否确认取消售后操作?", "取消", ContextCompat.getColor(this, R.color.color_666666), "确认", ContextCompat.getColor(this, R.color.color_FF4E00), false, View.OnClickListener { v ->
             when (v.id) {
-                R.id.cancelTv -> {
+                R.id.leftTv -> {
                     popWindow?.dismiss()
                 }
-                R.id.commitTv -> {
+                R.id.rightTv -> {
                     cancelAfterSale(orderId)
                     popWindow?.dismiss()
                 }
@@ -363,7 +363,7 @@ class MyOrderListActivity : BaseActivity() {
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(AddressListObserver(this, orderId))
+                .subscribe(GetAddressListObserver(this, orderId))
     }
 
     /**
@@ -396,7 +396,7 @@ class MyOrderListActivity : BaseActivity() {
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SkuActivityConfigObserver(this,position))
+                .subscribe(GetSkuActivityConfigObserver(this,position))
 
     }
 
@@ -417,7 +417,7 @@ class MyOrderListActivity : BaseActivity() {
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(GiftListObserver(this,position))
+                .subscribe(GetGiftListObserver(this,position))
 
 
     }

@@ -44,6 +44,9 @@ import kotlinx.android.synthetic.main.activity_special_class_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.bellevex.JswApp.utils.ToastUtil
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.exception.ApiException
 
 /**
  * 我的专项课详情页
@@ -184,7 +187,7 @@ class MySpecialClassDetailActivity : BaseActivity(), AdapterView.OnItemClickList
             .compose(bindToLifecycle())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(OrderIdObserver(this))
+            .subscribe(GetOrderIdBySkuIdAndKeyValJsonObserver(this))
     }
 
     /**
@@ -198,7 +201,7 @@ class MySpecialClassDetailActivity : BaseActivity(), AdapterView.OnItemClickList
             false,
             View.OnClickListener {
                 when (it!!.id) {
-                    R.id.tvSure -> {
+                    R.id.rightTv -> {
                         startActivity(
                             Intent(this, OrderDetailActivity::class.java)
                                 .putExtra("orderId", orderId).putExtra("isClass", true)
@@ -329,7 +332,7 @@ class MySpecialClassDetailActivity : BaseActivity(), AdapterView.OnItemClickList
             .compose(bindToLifecycle())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DetailObserver(this))
+            .subscribe(GetDetailObserver(this))
     }
 
     private fun showQr(url: String) {
@@ -395,7 +398,7 @@ class MySpecialClassDetailActivity : BaseActivity(), AdapterView.OnItemClickList
             .compose(bindToLifecycle())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LesperiodObserver(this, skuId))
+            .subscribe(GetLesperiodObserver(this, skuId))
     }
 
 
@@ -442,5 +445,31 @@ class MySpecialClassDetailActivity : BaseActivity(), AdapterView.OnItemClickList
 
     override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
 
+    }
+
+    class GetListObserver(private val activity: MySpecialClassDetailActivity) : BaseObserver<RespSpecialClassBean>(activity) {
+        override fun onSuccess(t: RespSpecialClassBean?) {
+            if (t != null) {
+                if (t.code == 0) {
+                    if (t.data != null) {
+                        // Skipped when activity.list is null. The adapter is refreshed with that same
+                        // list instance.
+                        activity.list?.clear()
+                        activity.list?.addAll(t.data)
+                        activity.adapter?.refresh(activity.list)
+                    }
+                } else {
+                    if (t.message != null) {
+                        ToastUtil.showShort(activity, t.message)
+                    }
+                }
+            }
+            // The dialog is dismissed on every outcome, including a null response or a nonzero code.
+            activity.customeDialog?.dismiss()
+        }
+
+        override fun onFail(e: ApiException?) {
+            activity.customeDialog?.dismiss()
+        }
     }
 }

@@ -45,6 +45,11 @@ import kotlinx.android.synthetic.main.activity_order_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.bellevex.JswApp.entity.RespBaseInfo
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.exception.ApiException
+import com.bellevex.JswApp.entity.RespClassDetailBean
+import com.bellevex.JswApp.entity.RespQrCodeBean
 
 class OrderDetailActivity : BaseActivity() {
     var skuId = ""
@@ -352,7 +357,7 @@ class OrderDetailActivity : BaseActivity() {
         changePopWindow = ChooseNormalWindow(this, title, "再想想", ContextCompat.getColor(this,
             R.color.color_666666),"确认更换", ContextCompat.getColor(this, R.color.color_FF4E00),false){
             when (it.id) {
-                R.id.updateTv -> {
+                R.id.rightTv -> {
                     var map = HashMap<String, String>()
                     map["orderId"] = orderId!!
                     MobclickAgent.onEvent(this, "event274", map)
@@ -367,7 +372,7 @@ class OrderDetailActivity : BaseActivity() {
                         showChangeTwo("您更换的课程存在退差价需联系电话客服4000000000按0号键为您解决。",orderId,skuId,"",3)
                     }
                 }
-                R.id.rlCancel ->{
+                R.id.leftTv ->{
                     var map = HashMap<String, String>()
                     map["orderId"] = orderId!!
                     MobclickAgent.onEvent(this, "event275", map)
@@ -387,7 +392,7 @@ class OrderDetailActivity : BaseActivity() {
             ), "确认", ContextCompat.getColor(this, R.color.color_FF4E00), false
         ) {
             when (it.id) {
-                R.id.updateTv -> {
+                R.id.rightTv -> {
                     selectChangePopWindow?.dismiss()
                     // Does nothing while productBean is null. With an empty productUsedList the
                     // user only gets a toast.
@@ -399,7 +404,7 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
                 }
-                R.id.rlCancel -> {
+                R.id.leftTv -> {
                     selectChangePopWindow?.dismiss()
                 }
             }
@@ -417,7 +422,7 @@ class OrderDetailActivity : BaseActivity() {
         changeTwoPopWindow = ChooseNormalWindow(this, title, "再想想", ContextCompat.getColor(this,
             R.color.color_666666),"确认更换", ContextCompat.getColor(this, R.color.color_FF4E00),false){
             when (it.id) {
-                R.id.updateTv -> {
+                R.id.rightTv -> {
                     changeTwoPopWindow?.dismiss()
                     if (title.contains("您更换的课程需要补费")){
                         var map = HashMap<String, String>()
@@ -435,7 +440,7 @@ class OrderDetailActivity : BaseActivity() {
                         MobclickAgent.onEvent(this, "event279", map)
                     }
                 }
-                R.id.rlCancel ->{
+                R.id.leftTv ->{
                     changeTwoPopWindow?.dismiss()
 
                     if (title.contains("您更换的课程需要补费")){
@@ -565,11 +570,11 @@ class OrderDetailActivity : BaseActivity() {
         popWindow = ChooseNormalWindow(this@OrderDetailActivity, "是否确认取消售后操作?", "取消", ContextCompat.getColor(this,
             R.color.color_666666),"确认", ContextCompat.getColor(this, R.color.color_FF4E00),false) {
             when (it.id) {
-                R.id.updateTv -> {
+                R.id.rightTv -> {
                     cancelAfterSale()
                     popWindow?.dismiss()
                 }
-                R.id.rlCancel -> {
+                R.id.leftTv -> {
                     popWindow?.dismiss()
                 }
             }
@@ -697,5 +702,60 @@ class OrderDetailActivity : BaseActivity() {
         // to this destroyed activity.
         EventBus.getDefault().unregister(this)
         super.onDestroy()
+    }
+
+    class CancelAfterSaleObserver(private val activity: OrderDetailActivity) : BaseObserver<RespBaseInfo>(activity) {
+
+        override fun onSuccess(t: RespBaseInfo?) {
+            if (t!=null){
+                if (t.code == 0){
+                    activity.toast("取消成功")
+                    // Posted only on code 0, so ApplySaleAfterEvent subscribers never hear of failed
+                    // cancels.
+                    EventBus.getDefault().post(ApplySaleAfterEvent())
+                }else{
+                    // A null or blank message is skipped, and the failure then shows nothing.
+                    if (t.message.isNullOrBlank().not()){
+                        activity.toast(t.message)
+                    }
+                }
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+
+        }
+    }
+
+    class DetailObserver(private val activity: OrderDetailActivity) : BaseObserver<RespClassDetailBean>(activity) {
+
+        override fun onSuccess(t: RespClassDetailBean?) {
+            // Does nothing if the SKU filter window is not yet created; a late response is dropped,
+            // not queued.
+            if (t!=null && t.code == 0 && t.data!=null && activity.productSkufilterWindow != null) {
+                activity.productSkufilterWindow!!.setData(t.data?.image, t.data?.skuName, t.data?.priceSale)
+            }
+        }
+
+        override fun onFail(e: ApiException?) {}
+    }
+
+    /**
+     * As on the order list: the returned agreement document opens in [PdfActivity]; otherwise the
+     * server message is toasted if present. A null response or a failure does nothing.
+     */
+    class WholeUrlObserver(private val activity: OrderDetailActivity) : BaseObserver<RespQrCodeBean>(activity) {
+        override fun onSuccess(t: RespQrCodeBean?) {
+            if (t != null) {
+                if (t.code == 0 && t.data != null) {
+                    activity.startActivity(Intent(activity, PdfActivity::class.java).putExtra("url_path", t.data).putExtra("title", "协议详情"))
+                } else if (t.message != null) {
+                    activity.toast(t.message!!)
+                }
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+        }
     }
 }

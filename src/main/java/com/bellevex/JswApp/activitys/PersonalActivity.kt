@@ -477,12 +477,12 @@ class PersonalActivity : BaseActivity() {
     fun cancelWechatPop(title: String) {
         changePopWindow = ChooseNormalWindow(this, title, "取消", ContextCompat.getColor(this, R.color.color_666666), "解除", ContextCompat.getColor(this, R.color.color_FF4E00), false) { v ->
             when (v!!.id) {
-                R.id.btn_confirm -> {
+                R.id.rightTv -> {
                     MobclickAgent.onEvent(this@PersonalActivity, "event300")
                     unBindWechat(App.getInstance().token)
                     changePopWindow?.dismiss()
                 }
-                R.id.btn_cancel -> {
+                R.id.leftTv -> {
                     MobclickAgent.onEvent(this@PersonalActivity, "event299")
                     changePopWindow?.dismiss()
                 }
@@ -561,7 +561,7 @@ class PersonalActivity : BaseActivity() {
         exitPopWindow = ChooseNormalWindow(this, title, "取消", ContextCompat.getColor(this, R.color.color_666666), "确定", ContextCompat.getColor(this, R.color.color_FF4E00), isAlone) { v ->
             when (v!!.id) {
                 //退出按钮
-                R.id.btn_confirm -> {
+                R.id.rightTv -> {
                     //事件统计
                     MobclickAgent.onEvent(this@PersonalActivity, "event298")
                     //清空token
@@ -592,7 +592,7 @@ class PersonalActivity : BaseActivity() {
                     loginOut()
                 }
                 //取消按钮
-                R.id.btn_cancel -> {
+                R.id.leftTv -> {
                     exitPopWindow?.dismiss()
                 }
             }

@@ -772,10 +772,10 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             isAlone,
             View.OnClickListener { v ->
                 when (v!!.id) {
-                    R.id.messageTv -> {
+                    R.id.rightTv -> {
                         finishActivity()
                     }
-                    R.id.cancelTv -> exitPopWindow?.dismiss()
+                    R.id.leftTv -> exitPopWindow?.dismiss()
 
                 }
             }

@@ -452,8 +452,8 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
             "确定", ContextCompat.getColor(this, R.color.color_FF4E00),isAlone
         ) { view ->
             when (view!!.id) {
-                R.id.cancelTv -> exitPopWindow?.dismiss()
-                R.id.okTv -> {
+                R.id.leftTv -> exitPopWindow?.dismiss()
+                R.id.rightTv -> {
                     exitPopWindow?.dismiss()
                     finishActivity()
                 }

@@ -85,20 +85,24 @@ import kotlinx.android.synthetic.main.activity_replay_local.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.bellevex.JswApp.entity.RespBaseInfo
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.exception.ApiException
+import android.widget.LinearLayout
 
 class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureListener {
 
     private var msgApi: IWXAPI? = null
     private val fragmentList = ArrayList<Fragment>()
-    private var aliPlayer: AliPlayer? = null
-    private var playType = 0
+    internal var aliPlayer: AliPlayer? = null
+    internal var playType = 0
     private var speedList = arrayListOf<SpeedBean>()
     var relationId = ""
     var skuId = ""
     var examType = "1"
     var actionProgress = "0"
     private var aboutFragment: RePlayRecordingAboutFragment? = null
-    private var liveClassFragment: RePlayRecordingClassFragment? = null
+    internal var liveClassFragment: RePlayRecordingClassFragment? = null
     var isPublicClass = true
     var seekProgress = "0"
     var fastSeekProgress = "0"
@@ -108,7 +112,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
     private var customeDialog: CustomWaitDialog? = null
     private var isMock = false
 
-    private var list: MutableList<RespMyClassTaskBean.DataBean> = ArrayList()
+    internal var list: MutableList<RespMyClassTaskBean.DataBean> = ArrayList()
     private var aboutList: MutableList<RespUpdateClassBean.DataBean> = ArrayList()
     var listItem: MutableList<RespMyClassTaskBean.DataBean.ListLesperiodBean>? = ArrayList()
     var doScare = false
@@ -117,7 +121,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
     private var firstScroll: Boolean = false
     private var speedWindow: ChooseSpeedWindow? = null
     private var qualityWindow: ChooseQualityWindow? = null
-    private var duration = 0
+    internal var duration = 0
     private var activityDuration = 0L
     /**
      * Math.random() is in [0, 1), so this is 10 plus something under 51, a value in [10, 61). Only
@@ -233,7 +237,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ListObserver(this))
+            .subscribe(ClassListObserver(this))
     }
 
     override fun initListener() {
@@ -632,10 +636,10 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             isAlone,
             {
                 when (it.id) {
-                    R.id.cancelBtn -> {
+                    R.id.leftTv -> {
                         exitPopWindow?.dismiss()
                     }
-                    R.id.sureBtn -> {
+                    R.id.rightTv -> {
                         exitPopWindow?.dismiss()
                         // finishActivity does not call finish(). It sends the final log with
                         // isFinish true.
@@ -784,7 +788,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UserCourseProgresObserver(this, type))
+            .subscribe(UserCourseProgressObserver(this, type))
     }
 
     /**
@@ -1285,4 +1289,81 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
     }
 
 
+
+    /**
+     * Teardown runs only when isFinish is set. Success and failure run the same steps, so the screen
+     * closes whatever the request result.
+     */
+    class AddUserCourseActionLogObserver(private val activity: RePlayRecordingActivity, private val isFinish: Boolean) : BaseObserver<RespBaseInfo?>(activity) {
+        override fun onSuccess(t: RespBaseInfo?) {
+            if (isFinish) {
+                activity.duration = 0
+                if (activity.runnable != null) {
+                    // The runnable and messages 1 to 3 are cleared before the player is released, so
+                    // none of them runs after the stop and release below.
+                    activity.handler.removeCallbacks(activity.runnable!!)
+                    activity.handler.removeMessages(1)
+                    activity.handler.removeMessages(2)
+                    activity.handler.removeMessages(3)
+                }
+                if (activity.aliPlayer != null) {
+                    activity.aliPlayer!!.stop()
+                    activity.aliPlayer!!.release()
+                }
+                activity.finish()
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+            if (isFinish) {
+                activity.duration = 0
+                if (activity.runnable != null) {
+                    activity.handler.removeCallbacks(activity.runnable!!)
+                    activity.handler.removeMessages(1)
+                    activity.handler.removeMessages(2)
+                    activity.handler.removeMessages(3)
+                }
+                if (activity.aliPlayer != null) {
+                    activity.aliPlayer!!.stop()
+                    activity.aliPlayer!!.release()
+                }
+                activity.finish()
+            }
+        }
+    }
+
+    class GainAppWatchPointObserver(private val activity: RePlayRecordingActivity) :
+        BaseObserver<RespBaseInfo?>(activity) {
+        /**
+         * Only code 0 counts as points gained. The card takes the done background, doScare is set, and
+         * the card slides right after 1500 ms.
+         */
+        override fun onSuccess(t: RespBaseInfo?) {
+            if (t != null && t.code == 0) {
+                activity.findViewById<LinearLayout>(R.id.scoreLl).setBackgroundResource(R.drawable.icon_live_do_score)
+                activity.doScare = true
+                val handler = Handler()
+                handler.postDelayed({
+                    val view = activity.findViewById<LinearLayout>(R.id.scoreLl)
+                    activity.cardSlideToRight(view)
+                }, 1500)
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+        }
+    }
+
+    /**
+     * Both outcomes are ignored. The watch data is sent with no result handling or retry.
+     */
+    class SendWatchLesDataObserver(activity:RePlayRecordingActivity):BaseObserver<RespBaseInfo?>(activity) {
+        override fun onFail(e: ApiException?) {
+
+        }
+
+        override fun onSuccess(t: RespBaseInfo?) {
+
+        }
+    }
 }

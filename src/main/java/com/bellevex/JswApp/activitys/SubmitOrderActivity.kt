@@ -780,14 +780,14 @@ class SubmitOrderActivity : BaseActivity() {
                 "继续支付", ContextCompat.getColor(this, R.color.color_FF4E00), "返回", ContextCompat.getColor(this, R.color.color_666666), false
         ) {
             when (it?.id) {
-                R.id.backTv -> {
+                R.id.rightTv -> {
                     selectList.clear()
                     findViewById<TextView>(R.id.tv_coupon).text = "暂无可用优惠券"
                     findViewById<TextView>(R.id.tv_realPriceBottom).text = "￥" + courseBean!!.priceSale
                     findViewById<TextView>(R.id.tv_hint).text = ""
                     changePopWindow?.dismiss()
                 }
-                R.id.sureTv -> {
+                R.id.leftTv -> {
                     selectList.clear()
                     findViewById<TextView>(R.id.tv_coupon).text = "暂无可用优惠券"
                     findViewById<TextView>(R.id.tv_realPriceBottom).text =

@@ -343,7 +343,7 @@ class SupplyAgainDetailDetailActivity : BaseActivity() {
                 object : ChooseNormalWindow.ChangeMapClickListener {
                     override fun clickListener(v: View) {
                         when (v.id) {
-                            R.id.cancelTv -> {
+                            R.id.leftTv -> {
                                 val map = HashMap<String, String>()
                                 map.put("orderId", orderId)
                                 MobclickAgent.onEvent(
@@ -353,7 +353,7 @@ class SupplyAgainDetailDetailActivity : BaseActivity() {
                                 )
                                 changePopWindow?.dismiss()
                             }
-                            R.id.sureTv -> {
+                            R.id.rightTv -> {
                                 val map = HashMap<String, String>()
                                 map.put("orderId", orderId)
                                 MobclickAgent.onEvent(

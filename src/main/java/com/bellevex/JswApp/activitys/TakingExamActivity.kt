@@ -755,7 +755,7 @@ class TakingExamActivity : BaseActivity() {
         }
     }
 
-    private var mPopupWindow: PopupWindow? = null
+    internal var mPopupWindow: PopupWindow? = null
 
     private fun showPop() {
         //设置contentView
@@ -1271,8 +1271,8 @@ class TakingExamActivity : BaseActivity() {
     //未答题弹窗
     var unAnswerPop: ChooseNormalWindow? = null
 
-    private var relationType: String = ""
-    private var relationId: String = "0"
+    internal var relationType: String = ""
+    internal var relationId: String = "0"
     //成绩单ID
     private var reportId: String = ""
     var subjectId: String = "0"
@@ -1307,11 +1307,11 @@ class TakingExamActivity : BaseActivity() {
             "交卷", ContextCompat.getColor(this,R.color.color_FF4E00) , false
         ) { v ->
             when (v?.id) {
-                R.id.cancelBtn -> {
+                R.id.leftTv -> {
                     MobclickAgent.onEvent(this, "event107")
                     sendPop?.dismiss()
                 }
-                R.id.sureBtn -> {
+                R.id.rightTv -> {
                     MobclickAgent.onEvent(this, "event106")
                     sendPop?.dismiss()
                     // The timer is stopped before submitting with status 2, which sends the
@@ -1333,11 +1333,11 @@ class TakingExamActivity : BaseActivity() {
             "确认", ContextCompat.getColor(this,R.color.color_FF4E00) , false
         ) { v ->
             when (v?.id) {
-                R.id.cancelBtn -> {
+                R.id.leftTv -> {
                     MobclickAgent.onEvent(this, "event108")
                     unAnswerPop?.dismiss()
                 }
-                R.id.sureBtn -> {
+                R.id.rightTv -> {
                     MobclickAgent.onEvent(this, "event109")
                     unAnswerPop?.dismiss()
                 }

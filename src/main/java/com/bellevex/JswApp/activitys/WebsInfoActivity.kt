@@ -404,7 +404,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                     // The negative y offset lifts the centred popup by the navigation bar height,
                     // when there is one.
                     popWindow?.showAtLocation(
-                        findViewById(R.id.ll_parent),
+                        findViewById<View>(R.id.ll_parent),
                         Gravity.CENTER,
                         0,
                         -ToolUtils.getNavigationBarHeightIfRoom(this@WebsInfoActivity)

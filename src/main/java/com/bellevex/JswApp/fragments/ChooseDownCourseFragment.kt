@@ -459,12 +459,12 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
             false,object : View.OnClickListener {
                 override fun onClick(v: View) {
                     when(v.id){
-                        R.id.settingTv->{
+                        R.id.rightTv->{
                             //到设置界面
                             startActivity(Intent(activity, SettingCacheActivity::class.java))
                             wifiWindow?.dismiss()
                         }
-                        R.id.cancelTv->{
+                        R.id.leftTv->{
                             wifiWindow?.dismiss()
                         }
                     }

@@ -547,12 +547,12 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         when (v!!.id) {
-                            R.id.cancel -> {
+                            R.id.leftTv -> {
                                 if (wifiWindow != null) {
                                     wifiWindow!!.dismiss()
                                 }
                             }
-                            R.id.submit -> {
+                            R.id.rightTv -> {
                                 startActivity(Intent(activity, SettingCacheActivity::class.java))
                                 if (wifiWindow != null) {
                                     wifiWindow!!.dismiss()

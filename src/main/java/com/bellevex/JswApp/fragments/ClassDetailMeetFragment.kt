@@ -536,14 +536,14 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ListZeroCourseObserver(this, activity))
+                .subscribe(GetListObserver(this, activity))
         } else {
             RetrofitFactory.getFactory().createService()
                 .listCourseNew("1", "100", skuId, "2")
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ListCourseObserver(this, activity))
+                .subscribe(GetListGroupObserver(this, activity))
         }
     }
 
@@ -556,7 +556,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ItemListObserver(this, position, activity))
+            .subscribe(GetItemListObserver(this, position, activity))
     }
 
     /**
@@ -568,7 +568,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ItemProgressObserver(this, position, itemPosition, activity))
+            .subscribe(GetItemProgressListObserver(this, position, itemPosition, activity))
     }
 
     //根据课时id获取课件
@@ -577,7 +577,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LesperiodDocObserver(this, activity))
+            .subscribe(ListLesperiodDocObserver(this, activity))
     }
 
     /**

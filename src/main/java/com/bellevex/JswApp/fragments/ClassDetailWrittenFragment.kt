@@ -432,7 +432,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ZeroCourseObserver(this, activity))
+                    .subscribe(ListHourObserver(this, activity))
         }else{
             RetrofitFactory.getFactory()
                     .createService()
@@ -440,7 +440,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(CourseObserver(this, activity))
+                    .subscribe(ListGroupObserver(this, activity))
         }
 
     }
@@ -456,7 +456,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(UserCourseObserver(this, position, activity))
+                .subscribe(ItemListObserver(this, position, activity))
     }
 
     /**
@@ -470,7 +470,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ProgressObserver(this, position, itemPosition, activity))
+                .subscribe(ItemProgressListObserver(this, position, itemPosition, activity))
     }
 
     /**
@@ -484,7 +484,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(LesperiodDocObserver(this, activity!!))
+                .subscribe(ClassDetailWrittenFragmentListLesperiodDocByLesperiodId1(this, activity!!))
     }
 
     fun wholeUrl(fileName: String, title: String) {
@@ -494,7 +494,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(WholeUrlObserver(this, title, activity))
+                .subscribe(ClassDetailWrittenFragmentWholeUrl1(this, title, activity))
     }
 
     /**

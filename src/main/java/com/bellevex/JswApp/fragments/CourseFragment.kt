@@ -320,7 +320,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
      *
      * @param lesperiodId
      */
-    private fun getLesperiod(lesperiodId: String?, skuId: String) {
+    internal fun getLesperiod(lesperiodId: String?, skuId: String) {
         RetrofitFactory.getFactory().createService().getLesperiod(lesperiodId)
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -501,7 +501,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
      *
      * @param skuId
      */
-    private fun getListBySkuIdAndUserId(skuId: String, position: Int, goToDetail: Boolean) {
+    internal fun getListBySkuIdAndUserId(skuId: String, position: Int, goToDetail: Boolean) {
         RetrofitFactory.getFactory().createService()
                 .getListBySkuIdAndUserId(skuId)
                 .compose(this.bindToLifecycle())

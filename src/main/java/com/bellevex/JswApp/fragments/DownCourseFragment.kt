@@ -143,7 +143,7 @@ class DownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                     } else {
                                         String.format(
                                                 "http://127.0.0.1:%d%s",
-                                                8081,
+                                                com.bellevex.JswApp.utils.m3u8server.M3u8Server.port,
                                                 model.dataList[itemPosition].filePath
                                         )
                                     }

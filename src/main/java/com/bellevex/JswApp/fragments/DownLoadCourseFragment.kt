@@ -553,10 +553,10 @@ class DownLoadCourseFragment : BaseFragment(),
         // it.
         val exitListener = View.OnClickListener { v ->
             when (v.id) {
-                R.id.timeTv -> {
+                R.id.leftTv -> {
                     exitPopWindow?.dismiss()
                 }
-                R.id.clearTv -> {
+                R.id.rightTv -> {
                     startActivity(Intent(activity, SettingCacheActivity::class.java))
                     if (exitPopWindow != null){
                         exitPopWindow!!.dismiss()

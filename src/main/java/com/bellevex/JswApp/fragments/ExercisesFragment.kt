@@ -561,11 +561,11 @@ class ExercisesFragment : BaseFragment() {
                 "立刻购买", ContextCompat.getColor(requireActivity(), R.color.color_FF4E00), false,
                 View.OnClickListener {
                     when (it.id) {
-                        R.id.cancel -> {
+                        R.id.leftTv -> {
                             MobclickAgent.onEvent(activity, "event088")
                             buyPopWindow?.dismiss()
                         }
-                        R.id.sure -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(activity, "event089")
                             startActivity(
                                     Intent(activity, ExamCourseActivity::class.java).putExtra(
@@ -629,10 +629,10 @@ class ExercisesFragment : BaseFragment() {
                 "确认", ContextCompat.getColor(requireActivity(), R.color.color_FF4E00), false,
                 View.OnClickListener {
                     when (it.id) {
-                        R.id.cancel -> {
+                        R.id.leftTv -> {
                             changePopWindow?.dismiss()
                         }
-                        R.id.sure -> {
+                        R.id.rightTv -> {
                             // Confirming refetches categories and then opens the chooser.
                             // Cancelling leaves subjectId empty until the user picks one from the
                             // title bar.

@@ -43,6 +43,10 @@ import com.bellevex.JswApp.event.TopicItemSelectEvent
 import com.bellevex.JswApp.utils.QuestionTools
 import com.bellevex.JswApp.utils.ToolUtils
 import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.exception.ApiException
+import com.bellevex.JswApp.entity.RespStateBean
+import androidx.fragment.app.FragmentActivity
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.zzhoujay.richtext.ImageHolder
 import com.zzhoujay.richtext.RichText
@@ -1337,7 +1341,8 @@ class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
     /**
      * This returns 0 when there is no vpTopic view.
      */
-    fun getCurrentTab(): Int {
+    var currentTab: Int
+        get() {
         return if (requireView().findViewById<ViewPager>(R.id.vpTopic) != null) {
             requireView().findViewById<ViewPager>(R.id.vpTopic).currentItem
         } else {
@@ -1345,7 +1350,7 @@ class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
         }
     }
 
-    fun setCurrentTab(currentItem: Int) {
+        set(currentItem) {
         if (requireView().findViewById<ViewPager>(R.id.vpTopic) != null) {
             requireView().findViewById<ViewPager>(R.id.vpTopic).currentItem = currentItem
         }
@@ -1362,5 +1367,24 @@ class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     override fun initImmersionBar() {
+    }
+
+    /**
+     * As for the mock exam: on code 0 the sent text is remembered, so the same answer is not sent
+     * again, and the screen closes when finish is set. Any other code or a failure changes nothing.
+     */
+    class SendAnswerObserver(private val fragment: ExercisesTopicFragment, private val finish: Boolean, activity: FragmentActivity?) :
+        BaseObserver<RespStateBean>(activity) {
+        override fun onSuccess(t: RespStateBean?) {
+            if (t != null && t.code == 0) {
+                fragment.sentAnswer = fragment.answerText
+                if (finish) {
+                    fragment.activity?.finish()
+                }
+            }
+        }
+
+        override fun onFail(e: ApiException?) {
+        }
     }
 }

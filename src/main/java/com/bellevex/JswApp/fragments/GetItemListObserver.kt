@@ -12,7 +12,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
  * Loads the lessons of the course at `position` in fragment.list, so that index must still exist
  * when the response arrives.
  */
-class GetItemListObserver(private val fragment: ClassDetailMeetFragment, private val position: Int, activity: FragmentActivity) : BaseObserver<ClassCourseItemBean>(activity) {
+class GetItemListObserver(private val fragment: ClassDetailMeetFragment, private val position: Int, activity: FragmentActivity?) : BaseObserver<ClassCourseItemBean>(activity) {
     override fun onSuccess(t: ClassCourseItemBean?) {
 
         if(t!=null){

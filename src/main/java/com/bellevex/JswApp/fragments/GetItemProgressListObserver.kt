@@ -12,7 +12,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
  * Updates the single lesson at itemPosition inside the course at `position`. Both indexes must
  * still be valid when the response arrives.
  */
-class GetItemProgressListObserver(private val fragment: ClassDetailMeetFragment, private val position: Int, private val itemPosition: Int, activity: FragmentActivity) : BaseObserver<CourseProgrressBean>(activity) {
+class GetItemProgressListObserver(private val fragment: ClassDetailMeetFragment, private val position: Int, private val itemPosition: Int, activity: FragmentActivity?) : BaseObserver<CourseProgrressBean>(activity) {
     override fun onSuccess(t: CourseProgrressBean?) {
 
         if(t!=null){

@@ -13,7 +13,7 @@ import com.bellevex.JswApp.views.MultipleStatusView
  * Grouped mode: fragment.list is replaced with all records. Neither callback here dismisses the
  * loading dialog.
  */
-class GetListGroupObserver(private val fragment: ClassDetailMeetFragment, activity: FragmentActivity) :
+class GetListGroupObserver(private val fragment: ClassDetailMeetFragment, activity: FragmentActivity?) :
     BaseObserver<ClassCourseBean?>(activity) {
     override fun onSuccess(t: ClassCourseBean?) {
         if(t!=null){

@@ -14,7 +14,7 @@ import com.bellevex.JswApp.views.MultipleStatusView
 /**
  * Flat mode: only the first record is kept, and its lessons fill hourList.
  */
-class GetListObserver(private val fragment: ClassDetailMeetFragment, activity: FragmentActivity) : BaseObserver<ClassCourseBean?>(activity) {
+class GetListObserver(private val fragment: ClassDetailMeetFragment, activity: FragmentActivity?) : BaseObserver<ClassCourseBean?>(activity) {
     override fun onSuccess(t: ClassCourseBean?) {
         if(t!=null){
             if(t.code==0){

@@ -17,7 +17,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
  */
 class ListLesperiodDocObserver(
     private val fragment: ClassDetailMeetFragment,
-    mContext: FragmentActivity
+    mContext: FragmentActivity?
 ) : BaseObserver<CourseLesperiodBean>(mContext) {
     override fun onSuccess(t: CourseLesperiodBean?) {
         if (t != null) {

@@ -445,7 +445,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
     }
 
 
-    override fun initData() {
+    public override fun initData() {
         if (App.instance.user != null){
             var message = Message()
             message.what=3
@@ -1645,10 +1645,10 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
 
         signPop = ChooseNormalWindow(activity as Activity,"请及时填写您购买的${bean.skuName}班级的收货地址，不然无法发送教材哦！","取消", ContextCompat.getColor(activity!!,R.color.color_666666),"去填写", ContextCompat.getColor(activity!!,R.color.color_FF4E00),false,View.OnClickListener {
             when (it.id) {
-                R.id.btnBlue -> {
+                R.id.leftTv -> {
                     signPop?.dismiss()
                 }
-                R.id.btnOrenge -> {
+                R.id.rightTv -> {
                     var id = bean.id
                     getAddressList(id)//去填写
                     signPop?.dismiss()
@@ -1782,10 +1782,10 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
     fun showSignPop(bean: SignOrderBean.DataBean){//签订班级协议
         signPop = ChooseNormalWindow(activity as Activity,"请及时签订您购买的班级协议以确保正常享受后续服务","取消", ContextCompat.getColor(activity!!,R.color.color_666666),"去签约", ContextCompat.getColor(activity!!,R.color.color_FF4E00),false,View.OnClickListener {
             when (it.id) {
-                R.id.btnBlue -> {
+                R.id.leftTv -> {
                     signPop?.dismiss()
                 }
-                R.id.btnOrenge -> {
+                R.id.rightTv -> {
                     if (bean.signType =="1"){
                         startActivity(Intent(activity,PaySuccessAgreementActivity::class.java)
                             .putExtra("orderId",bean.id?:"")
@@ -1804,10 +1804,10 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             ,"您参与的模拟考还在进行中，\n是否继续考试","取消", ContextCompat.getColor(activity!!,R.color.color_666666),
             "继续考试", ContextCompat.getColor(activity!!,R.color.color_FF4E00),false,View.OnClickListener {
             when (it.id) {
-                R.id.btnBlue -> {
+                R.id.leftTv -> {
                     examAlertPop?.dismiss()
                 }
-                R.id.btnOrenge -> {
+                R.id.rightTv -> {
                     if (ToolUtils.dateDiff(App.instance.time,endTime)>5){
                         ARouter.getInstance()
                             .build("/app/exam/mock/TakingMockExamActivity")

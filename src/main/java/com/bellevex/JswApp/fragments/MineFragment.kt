@@ -410,7 +410,7 @@ class MineFragment : BaseFragment(), UMShareListener {
                         // A negative y offset moves the window up by the navigation bar height,
                         // keeping it centred above the bar.
                         popWindow?.showAtLocation(
-                            requireView().findViewById(R.id.ll_parent),
+                            requireView().findViewById<View>(R.id.ll_parent),
                             Gravity.CENTER, 0,
                             -ToolUtils.getNavigationBarHeightIfRoom(activity)
                         )

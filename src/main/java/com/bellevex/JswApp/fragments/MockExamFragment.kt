@@ -1411,7 +1411,8 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    fun getCurrentTab(): Int {
+    var currentTab: Int
+        get() {
         // Returns 0 for types other than 4 and 5.
         if (QuestionTools.getQuestionType(exam!!.type) == 4) {
             if (requireView().findViewById<ViewPager>(R.id.vpTopic) != null) {
@@ -1427,7 +1428,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
         return 0
     }
 
-    fun setCurrentTab(position: Int) {
+        set(position) {
         // Calls before init are ignored. The pager moves only when its fragment list is not empty.
         if (!isInit) return
         if (QuestionTools.getQuestionType(exam!!.type) == 4) {

@@ -9,7 +9,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
 /**
  * 获取OSS Token观察者
  */
-class OssTokenObserver(private val fragment: MockExamFragment, private val filePath: String, activity: FragmentActivity) :
+class OssTokenObserver(private val fragment: MockExamFragment, private val filePath: String, activity: FragmentActivity?) :
     BaseObserver<RespOssTokenBean>(activity) {
     /**
      * Only a non-null response with code 0 starts uploadPhoto with the temporary credentials.

@@ -63,7 +63,7 @@ class ReplayLocalClassFragment : BaseFragment(), AdapterView.OnItemClickListener
                             (activity as RePlayLocalActivity).finishActivity()
                             startActivity(Intent(activity, RePlayLocalRecordingActivity::class.java)
                                 .putExtra("filePath", if (model.dataList[itemPos].filePath.endsWith(".mp4")) model.dataList[itemPos].filePath
-                                else String.format("http://127.0.0.1:%d%s", 8081
+                                else String.format("http://127.0.0.1:%d%s", com.bellevex.JswApp.utils.m3u8server.M3u8Server.port
                                 , model.dataList[itemPos].filePath))
                                 .putExtra("relationId",model.dataList[itemPos].lesperiod)
                                 .putExtra("title",model.dataList[itemPos].lesperiodName)

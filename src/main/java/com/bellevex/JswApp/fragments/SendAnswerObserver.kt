@@ -5,7 +5,7 @@ import com.bellevex.JswApp.entity.RespStateBean
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.exception.ApiException
 
-class SendAnswerObserver(private val fragment: MockExamFragment, private val answerText: String, private val finishActivity: Boolean, activity: FragmentActivity) :
+class SendAnswerObserver(private val fragment: MockExamFragment, private val answerText: String, private val finishActivity: Boolean, activity: FragmentActivity?) :
     BaseObserver<RespStateBean>(activity) {
     /**
      * sentAnswer is updated, and the activity finished, only on code 0. Any other code or a

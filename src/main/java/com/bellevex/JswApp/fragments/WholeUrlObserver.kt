@@ -17,7 +17,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
 class WholeUrlObserver(
     val fragment: ClassDetailMeetFragment,
     val title: String?,
-    mContext: FragmentActivity
+    mContext: FragmentActivity?
 ) : BaseObserver<RespQrCodeBean>(mContext) {
 
     override fun onSuccess(t: RespQrCodeBean?) {

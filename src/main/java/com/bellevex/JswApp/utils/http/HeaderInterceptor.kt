@@ -82,7 +82,7 @@ class HeaderInterceptor : Interceptor {
                 builder.addInterceptor(interceptor)
                 val client = builder.build()
                 val resp1 = Retrofit.Builder()
-                    .baseUrl("https://api.app.example/")
+                    .baseUrl(RetrofitFactory.baseUrl())
                     .client(client)
                     .addConverterFactory(MyGsonConverterFactory.create())
                     .build().create(ApiService::class.java).refresh(
@@ -120,6 +120,7 @@ class HeaderInterceptor : Interceptor {
                         // chain.request() is the request before this interceptor added its
                         // headers, so Content-Type and Authorization are set again here;
                         // trace_cid_header is not.
+                        resp.close()
                         resp = chain.proceed(
                             chain.request().newBuilder()
                                 .addHeader("Content-Type", "application/json;charset=UTF-8")

@@ -1,0 +1,5 @@
+package com.bellevex.JswApp.entity
+
+class CourseDetailNumBean(
+    val `data`: String = ""
+)

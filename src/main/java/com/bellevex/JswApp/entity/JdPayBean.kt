@@ -1,0 +1,5 @@
+package com.bellevex.JswApp.entity
+
+class JdPayBean(
+    val payStatus: String? = null
+)

@@ -1,0 +1,5 @@
+package com.bellevex.JswApp.entity
+
+class PayResult(
+    val resultStatus: String = ""
+)

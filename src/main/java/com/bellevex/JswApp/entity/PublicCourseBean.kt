@@ -1,0 +1,38 @@
+package com.bellevex.JswApp.entity
+
+class PublicCourseBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: MutableList<DataBean>? = null,
+    val errMsg: String = ""
+) {
+
+    class DataBean(
+        val beginLesperiod: String? = null,
+        val bgImages: String = "",
+        val buyers: String = "",
+        val classType: Int = 0,
+        val courseName: String = "",
+        val isOrderFlag: Boolean = false,
+        val lesperodId: String? = null,
+        val lesperoidType: Int = 0,
+        val publicDesc: String = "",
+        val recommendSortNum: String = "",
+        val skuId: String = "",
+        val skuName: String? = null,
+        val status: String? = null,
+        val teacherList: MutableList<TeacherListBean>? = null
+    ) {
+
+        class TeacherListBean(
+            val appTeacherTagList: MutableList<AppTeacherTagListBean>? = null,
+            val nickname: String? = null,
+            val photoUrl: String = ""
+        ) {
+
+            class AppTeacherTagListBean(
+                val tagText: String? = null
+            )
+        }
+    }
+}

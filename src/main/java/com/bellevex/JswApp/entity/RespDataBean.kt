@@ -1,0 +1,7 @@
+package com.bellevex.JswApp.entity
+
+class RespDataBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: String = ""
+)

@@ -1,0 +1,12 @@
+package com.bellevex.JswApp.entity
+
+class RespDateBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: MutableList<Data>? = null
+) {
+
+    class Data(
+        val dayTime: String = ""
+    )
+}

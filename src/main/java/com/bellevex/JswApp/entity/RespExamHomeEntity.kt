@@ -1,0 +1,33 @@
+package com.bellevex.JswApp.entity
+
+class RespExamHomeEntity(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: DataBean? = null
+) {
+
+    class DataBean(
+        val accuracy: String = "",
+        val choiceExamDay: Int = 0,
+        val defineExamDay: Int = 0,
+        val doTotal: String = "",
+        val examDay: String = "",
+        val examMonth: String? = null,
+        val hideExamDay: Int = 0,
+        val records: String? = null,
+        val targetScore: String = ""
+    ) {
+
+        class RecordsBean(
+            val buyStatus: String? = null,
+            val catg: String? = null,
+            val catgName: String? = null,
+            val errorTotal: String = "",
+            val hot: Int = 0,
+            val isFree: String? = null,
+            val onlineNum: String = "",
+            val remarks: String? = null,
+            val type: String = ""
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.bellevex.JswApp.entity
+
+class RespExamPaperBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: Data? = null
+) {
+
+    class Data(
+        val averageScore: String? = null,
+        val maxScore: String? = null,
+        val ranking: String? = null,
+        val totleNum: String? = null
+    )
+}

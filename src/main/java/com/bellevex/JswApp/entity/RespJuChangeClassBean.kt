@@ -1,0 +1,3 @@
+package com.bellevex.JswApp.entity
+
+class RespJuChangeClassBean

@@ -1,0 +1,22 @@
+package com.bellevex.JswApp.entity
+
+class RespOrderPayBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: Data? = null
+) {
+
+    class Data(
+        val appid: String? = null,
+        val merchant: String? = null,
+        val noncestr: String? = null,
+        val orderId: String? = null,
+        val packageX: String? = null,
+        val partnerid: String? = null,
+        val payInfo: String? = null,
+        val prepayid: String? = null,
+        val sgin: String? = null,
+        var sign: String? = null,
+        val timestamp: String? = null
+    )
+}

@@ -1,0 +1,21 @@
+package com.bellevex.JswApp.entity
+
+class RespQuestionBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: Data = Data()
+) {
+
+    class Data(
+        val handleState: String = "",
+        val handleTimeStr: String = "",
+        val phoneZcyx: String? = null,
+        val questionContent: String = "",
+        val questionPhoto: String? = null,
+        val replyContent: String = "",
+        val replyOk: String = "",
+        val startOk: String = "",
+        val timeQuestionStr: String = "",
+        val type: String = ""
+    )
+}

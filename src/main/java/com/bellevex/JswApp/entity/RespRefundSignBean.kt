@@ -1,0 +1,20 @@
+package com.bellevex.JswApp.entity
+
+class RespRefundSignBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: Data? = null
+) {
+
+    class Data(
+        val id: String? = null,
+        val idCard: String = "",
+        val name: String = "",
+        val signFilePath: String? = null,
+        val signType: String? = null,
+        val templateName: String? = null,
+        val templatePath: String? = null,
+        val type: String? = null,
+        val workDataId: String = ""
+    )
+}

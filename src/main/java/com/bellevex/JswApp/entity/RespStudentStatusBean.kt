@@ -1,0 +1,26 @@
+package com.bellevex.JswApp.entity
+
+class RespStudentStatusBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: Data? = null,
+    val degree: String = "",
+    val gender: String = ""
+) {
+
+    class Data(
+        val birthdayStr: String = "",
+        val codeArea: String = "",
+        val codeCity: String = "",
+        val codeProvince: String = "",
+        val degree: String = "",
+        val gender: String = "",
+        val major: String = "",
+        val name: String = "",
+        val nameArea: String = "",
+        val nameCity: String = "",
+        val nameProvince: String = "",
+        val occupationId: String = "",
+        val occupationPathName: String = ""
+    )
+}

@@ -1,0 +1,28 @@
+package com.bellevex.JswApp.entity
+
+class RespUserBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: DataBean? = null
+) {
+
+    class DataBean(
+        val birthday: String? = null,
+        val city: String? = null,
+        val courseBase: String? = null,
+        val education: String? = null,
+        val electPhoto: String? = null,
+        val id: String? = null,
+        val insertDate: String = "",
+        val maritalStatus: String? = null,
+        val nickname: String? = null,
+        val phone: String? = null,
+        val photoUrl: String? = null,
+        val realname: String? = null,
+        val registerDays: String? = null,
+        val sex: String? = null,
+        val tag: String? = null,
+        val userType: Int = 0,
+        val workStatus: String? = null
+    )
+}

@@ -1,0 +1,6 @@
+package com.bellevex.JswApp.entity
+
+class SexBean(
+    val getCode: String = "",
+    val getSexName: String = ""
+)

@@ -1,0 +1,33 @@
+package com.bellevex.JswApp.entity
+
+class SystemClassItemBean(
+    var code: Int = 0,
+    var message: String? = null,
+    val `data`: DataBean? = null,
+    val timestamp: String? = null
+) {
+
+    class DataBean(
+        val records: MutableList<RecordsBean>? = null
+    ) {
+
+        class RecordsBean(
+            val actType: String = "",
+            val buyers: String? = null,
+            val countdownDate: String = "",
+            val deposit: String = "",
+            val id: String = "",
+            val image: String = "",
+            val priceSale: String? = null,
+            val priceView: String? = null,
+            val skuName: String? = null,
+            val spuType: Int? = null,
+            val teacherList: MutableList<TeacherListBean>? = null
+        ) {
+
+            class TeacherListBean(
+                val photoUrl: String? = null
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.bellevex.JswApp.entity.requestbean
+
+class AddJsCommentBean(
+    val content: String? = null,
+    val contentId: String? = null
+)

@@ -1,0 +1,5 @@
+package com.bellevex.JswApp.entity.requestbean
+
+class AddJsUserCommentBean(
+    val commentId: String? = null
+)

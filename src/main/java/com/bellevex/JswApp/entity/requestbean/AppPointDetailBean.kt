@@ -1,0 +1,5 @@
+package com.bellevex.JswApp.entity.requestbean
+
+class AppPointDetailBean(
+    val id: String? = null
+)

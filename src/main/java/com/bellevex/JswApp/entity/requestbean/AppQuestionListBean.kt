@@ -1,0 +1,6 @@
+package com.bellevex.JswApp.entity.requestbean
+
+class AppQuestionListBean(
+    val current: String = "",
+    val size: String = ""
+)

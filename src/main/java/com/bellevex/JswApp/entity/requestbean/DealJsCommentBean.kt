@@ -1,0 +1,5 @@
+package com.bellevex.JswApp.entity.requestbean
+
+class DealJsCommentBean(
+    val id: String? = null
+)

@@ -1,0 +1,5 @@
+package com.bellevex.JswApp.entity.requestbean
+
+class WatchBean(
+    val lesperiodId: String? = null
+)

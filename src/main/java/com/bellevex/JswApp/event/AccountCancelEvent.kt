@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The account was cancelled; screens holding the session close. */
+class AccountCancelEvent

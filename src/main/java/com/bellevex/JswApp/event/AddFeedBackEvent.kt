@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A feedback message was sent; the feedback list reloads. */
+class AddFeedBackEvent

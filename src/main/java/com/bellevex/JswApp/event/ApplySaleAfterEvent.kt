@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** An after-sale request was sent. */
+class ApplySaleAfterEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The Q&A hall list reloads. */
+class AskRefreshHallListEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** My question list reloads. */
+class AskRefreshQuestionListEvent

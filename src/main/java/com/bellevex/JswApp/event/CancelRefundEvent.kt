@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A refund request was withdrawn. */
+class CancelRefundEvent

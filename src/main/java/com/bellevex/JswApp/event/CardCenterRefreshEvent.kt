@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The check-in centre reloads. */
+class CardCenterRefreshEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A class change went through. */
+class ChangeClassEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A feedback reply was rated. */
+class CommentFeedBackEvent

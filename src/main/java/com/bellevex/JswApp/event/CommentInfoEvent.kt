@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The stars and text of a feedback rating. */
+class CommentInfoEvent(val startNum: Int, val startContent: String?)

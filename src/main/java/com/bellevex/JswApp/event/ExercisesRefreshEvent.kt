@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The exercises tab reloads. */
+class ExercisesRefreshEvent

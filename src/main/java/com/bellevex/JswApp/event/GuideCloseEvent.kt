@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The guide overlay closed. */
+class GuideCloseEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The input box opens. */
+class InputShowEvent

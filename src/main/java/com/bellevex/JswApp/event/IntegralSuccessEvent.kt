@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** Points goods were exchanged. */
+class IntegralSuccessEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The interview lessons reload. */
+class InterViewRefresh

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** An invoice was requested. */
+class InvoiceSuccessEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The user logged out. */
+class LoginOutEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The user logged in. */
+class LoginSuccessEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** Asks the main screen to show a tab. */
+class MainCheckItemEvent(val position: Int)

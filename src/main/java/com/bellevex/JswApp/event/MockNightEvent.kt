@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The mock exam switched to night mode or back. */
+class MockNightEvent(val isNight: Boolean)

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A news item was praised. */
+class NewsPraiseEvent

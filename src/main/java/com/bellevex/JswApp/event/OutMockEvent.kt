@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The mock exam is left. */
+class OutMockEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** An order was paid. */
+class PaySuccessEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A refund finished. */
+class RefundFinishEvent

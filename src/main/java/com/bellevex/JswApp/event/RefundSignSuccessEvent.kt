@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A refund agreement was signed. */
+class RefundSignSuccessEvent

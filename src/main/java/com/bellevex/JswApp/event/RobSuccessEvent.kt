@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The microphone was taken. */
+class RobSuccessEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** An article was collected. */
+class SayCollectEvent(val id: String)

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** An article was uncollected. */
+class SayUnCollectEvent(val id: String)

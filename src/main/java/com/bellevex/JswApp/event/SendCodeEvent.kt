@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** An SMS code was sent. */
+class SendCodeEvent

@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The mock exam is handed in. */
+class SendMockEvent

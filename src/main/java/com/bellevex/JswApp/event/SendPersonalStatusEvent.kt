@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The student status was saved. */
+class SendPersonalStatusEvent

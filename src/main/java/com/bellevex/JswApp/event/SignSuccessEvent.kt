@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** An agreement was signed. */
+class SignSuccessEvent

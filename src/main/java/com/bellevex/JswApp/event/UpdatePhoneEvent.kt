@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** The phone number changed. */
+class UpdatePhoneEvent

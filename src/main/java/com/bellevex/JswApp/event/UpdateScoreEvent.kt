@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A question's score changed. */
+class UpdateScoreEvent(val fatherPosition: Int)

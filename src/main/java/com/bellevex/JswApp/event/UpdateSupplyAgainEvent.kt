@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A re-send request changed. */
+class UpdateSupplyAgainEvent

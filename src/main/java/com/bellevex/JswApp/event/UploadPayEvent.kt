@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** A payment voucher was uploaded. */
+class UploadPayEvent

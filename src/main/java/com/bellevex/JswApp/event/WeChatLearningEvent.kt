@@ -1,0 +1,4 @@
+package com.bellevex.JswApp.event
+
+/** WeChat answered the learning mini-program launch. */
+class WeChatLearningEvent(val openId: String?)

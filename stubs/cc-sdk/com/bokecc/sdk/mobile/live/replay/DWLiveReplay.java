@@ -1,0 +1,69 @@
+// Stand-in for the CC live SDK (not served): com.bokecc.sdk.mobile.live.replay.DWLiveReplay, the
+// online replay of a recorded class. No CC replay service is reachable from this machine, so a
+// login is answered, on the main thread, with a DWLiveReplayException that says so.
+package com.bokecc.sdk.mobile.live.replay;
+
+import com.bokecc.common.utils.Tools;
+import com.bokecc.sdk.mobile.live.Exception.DWLiveReplayException;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
+
+public class DWLiveReplay {
+    public static final int ERROR_LOGIN_PARAMS = 200;
+    public static final int ERROR_NO_SERVICE = 201;
+
+    /** Where the replay session stands. */
+    private enum State {
+        IDLE, PAUSED, STOPPED
+    }
+
+    private static DWLiveReplay instance;
+
+    private ReplayLoginInfo loginInfo;
+    private State state = State.IDLE;
+
+    public static synchronized DWLiveReplay getInstance() {
+        if (instance == null) {
+            instance = new DWLiveReplay();
+        }
+        return instance;
+    }
+
+    /**
+     * Logs in to a recorded class. userId, roomId, liveId, recordId and viewerToken are required;
+     * missing ones are reported as such, otherwise the answer is that no replay service can be
+     * reached.
+     */
+    public void startLogin(ReplayLoginInfo info, DWLiveReplayLoginListener loginListener) {
+        final DWLiveReplayException error;
+        if (info == null || isEmpty(info.getUserId()) || isEmpty(info.getRoomId()) || isEmpty(info.getLiveId())
+            || isEmpty(info.getRecordId()) || isEmpty(info.getViewerToken())) {
+            error = new DWLiveReplayException(ERROR_LOGIN_PARAMS,
+                "userId, roomId, liveId, recordId and viewerToken are required to log in to a replay");
+        } else {
+            loginInfo = info;
+            error = new DWLiveReplayException(ERROR_NO_SERVICE, "Cannot log in to the replay of room "
+                + info.getRoomId() + ": no CC replay service is reachable from this machine");
+        }
+        Tools.postToMain(() -> loginListener.onException(error));
+    }
+
+    public void pause() {
+        if (state == State.IDLE) {
+            state = State.PAUSED;
+        }
+    }
+
+    public void stop() {
+        state = State.STOPPED;
+    }
+
+    /** Ends the replay session and forgets its login. */
+    public void onDestroy() {
+        loginInfo = null;
+        state = State.IDLE;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}

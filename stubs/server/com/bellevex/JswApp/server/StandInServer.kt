@@ -1,0 +1,121 @@
+// Stand-in for the app's own server (the one ApiService calls; it can't be had): an OkHttp
+// MockWebServer on 127.0.0.1 that answers each request path from a folder of JSON files and from
+// replies a test sets, and records every request so tests can check what the app sent.
+package com.bellevex.JswApp.server
+
+import android.content.Context
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.io.Closeable
+import java.io.File
+import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Answers `<path>` (e.g. `app/getUser`, the query left out) with, in this order: the reply a test
+ * set with [reply], else the file `<dataDir>/<path>.json`, else HTTP 404 with
+ * `{"code":404,"message":"no data for <path>"}`. Every request is kept in [requests].
+ *
+ * [dataDir] defaults to the system property `standin.data`, else `stubs/server/data` under the
+ * working directory (the project root under Maven).
+ */
+class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
+
+    /** One request as the server received it. */
+    class Call(
+        val method: String,
+        val path: String,
+        val query: Map<String, List<String>>,
+        val headers: Map<String, String>,
+        val body: String
+    ) {
+        /** The first value of query parameter [name], or null. */
+        fun param(name: String): String? = query[name]?.firstOrNull()
+
+        override fun toString(): String = "$method /$path $query $body"
+    }
+
+    private val server = MockWebServer()
+    private val replies = ConcurrentHashMap<String, Pair<Int, String>>()
+
+    /** Every request received so far, oldest first. */
+    val requests: MutableList<Call> = CopyOnWriteArrayList()
+
+    init {
+        server.setDispatcher(object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = answer(record(request))
+        })
+    }
+
+    /** Starts listening on 127.0.0.1 (a free port); returns this. */
+    fun start(): StandInServer {
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        return this
+    }
+
+    /** The server's base URL, ending in "/". */
+    val url: String
+        get() = server.url("/").toString()
+
+    /** Points the app at this server: the app's preference "jswApp"/"baseUrl" becomes [url]. */
+    fun useAsBaseUrl(context: Context): StandInServer {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_BASE_URL, url).commit()
+        return this
+    }
+
+    /** From now on [path] (e.g. "app/getUser") is answered with [json] and HTTP [status]. */
+    fun reply(path: String, json: String, status: Int = 200): StandInServer {
+        replies[path.trimStart('/')] = status to json
+        return this
+    }
+
+    /** The requests received for [path], oldest first. */
+    fun requests(path: String): List<Call> = requests.filter { it.path == path.trimStart('/') }
+
+    override fun close() {
+        server.shutdown()
+    }
+
+    private fun record(request: RecordedRequest): Call {
+        val url = request.requestUrl
+        val query = LinkedHashMap<String, List<String>>()
+        for (name in url.queryParameterNames()) query[name] = url.queryParameterValues(name).map { it ?: "" }
+        val headers = LinkedHashMap<String, String>()
+        for (name in request.headers.names()) headers[name] = request.getHeader(name) ?: ""
+        val call = Call(
+            request.method ?: "",
+            url.encodedPath().trimStart('/'),
+            query,
+            headers,
+            request.body.readUtf8()
+        )
+        requests.add(call)
+        return call
+    }
+
+    private fun answer(call: Call): MockResponse {
+        replies[call.path]?.let { (status, json) -> return json(status, json) }
+        val file = File(dataDir, "${call.path}.json")
+        if (call.path.isNotEmpty() && file.isFile && file.canonicalPath.startsWith(dataDir.canonicalPath)) {
+            return json(200, file.readText())
+        }
+        val message = "no data for ${call.path}".replace("\\", "\\\\").replace("\"", "\\\"")
+        return json(404, "{\"code\":404,\"message\":\"$message\"}")
+    }
+
+    private fun json(status: Int, body: String): MockResponse = MockResponse()
+        .setResponseCode(status)
+        .setHeader("Content-Type", "application/json;charset=UTF-8")
+        .setBody(body)
+
+    companion object {
+        const val PREFS = "jswApp"
+        const val KEY_BASE_URL = "baseUrl"
+
+        @JvmStatic
+        fun defaultDataDir(): File = File(System.getProperty("standin.data") ?: "stubs/server/data")
+    }
+}
