@@ -54,6 +54,11 @@ def source(path):
     return open(full, encoding="utf-8", errors="replace").read() if os.path.exists(full) else ""
 
 
+def code_only(src):
+    """The source less its comments and string literals."""
+    return re.sub(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"', " ", src, flags=re.S)
+
+
 def declared(path):
     src = source(path)
     return set(re.findall(r"^(?:(?:public|open|abstract|data|sealed|internal|final|enum|annotation)\s+)*"
@@ -80,7 +85,7 @@ def main():
         names = set().union(*(declared(p) for p in new))
         pat = re.compile(r"\b(%s)\b" % "|".join(sorted(names))) if names else None
         for p in everything - pending - new:
-            if pat and pat.search(source(p)):
+            if pat and pat.search(code_only(source(p))):
                 why[p] = "uses a class of a file listed here"
                 new.add(p)
         pending |= new

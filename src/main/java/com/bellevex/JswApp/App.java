@@ -38,7 +38,11 @@ public class App extends Application {
 
     private String token;
     private String ccToken;
-    private RespUserBean.DataBean user;
+    /**
+     * The saved user, read and written as a field: a getUser() getter would clash with
+     * Context.getUser() (a UserHandle) of the platform classes the app runs on.
+     */
+    public RespUserBean.DataBean user;
     private int loginType;
     private long startTime;
     private String devId;
@@ -134,10 +138,6 @@ public class App extends Application {
 
     public String getCacUserId() {
         return getUserId_2();
-    }
-
-    public RespUserBean.DataBean getUser() {
-        return user;
     }
 
     public void setUser(RespUserBean.DataBean user) {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The program's start (README: `mvn -B test -Dtest=AppStart`): Robolectric boots App from the
@@ -48,7 +49,8 @@ class AppStart {
             }
             launch.setClassName(app, info.name)
             val activity = Robolectric.buildActivity(screen, launch).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            // a second passes, as on a device, for what the screen posts with a delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             save(activity)
         }
     }

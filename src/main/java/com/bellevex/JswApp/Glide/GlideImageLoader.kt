@@ -2,6 +2,7 @@ package com.bellevex.JswApp.Glide
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.utils.ToolUtils
@@ -18,6 +19,8 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * The app's image loads. The model is whatever the caller has: a URL or path string, or a
  * drawable/colour resource id. Loads for a closing activity are skipped, as Glide refuses them.
  * It is also a banner's picture loader (pictures cropped to the banner).
+ * The target comes as a View (row holders hand their views over untyped); one that is no
+ * ImageView gets nothing.
  */
 class GlideImageLoader : ImageLoader() {
 
@@ -31,25 +34,25 @@ class GlideImageLoader : ImageLoader() {
         return Glide.with(ctx)
     }
 
-    fun displayImageView(context: Context?, model: Any?, imageView: ImageView?) {
-        if (imageView == null) return
+    fun displayImageView(context: Context?, model: Any?, imageView: View?) {
+        if (imageView !is ImageView) return
         glide(context, imageView)?.load(model)?.into(imageView)
     }
 
     /** Plays an animated GIF resource or URL. */
-    fun displayImageViewAsGif(context: Context?, model: Any?, imageView: ImageView?) {
-        if (imageView == null) return
+    fun displayImageViewAsGif(context: Context?, model: Any?, imageView: View?) {
+        if (imageView !is ImageView) return
         glide(context, imageView)?.asGif()?.load(model)?.into(imageView)
     }
 
-    fun displayCircleCrop(context: Context?, model: Any?, imageView: ImageView?) {
-        if (imageView == null) return
+    fun displayCircleCrop(context: Context?, model: Any?, imageView: View?) {
+        if (imageView !is ImageView) return
         glide(context, imageView)?.load(model)?.transform(CircleCrop())?.into(imageView)
     }
 
     /** A round picture; the default resource shows while loading and when the load fails. */
-    fun displayCircleCropWithDefault(context: Context?, model: Any?, defaultRes: Int, imageView: ImageView?) {
-        if (imageView == null) return
+    fun displayCircleCropWithDefault(context: Context?, model: Any?, defaultRes: Int, imageView: View?) {
+        if (imageView !is ImageView) return
         glide(context, imageView)?.load(model)
             ?.placeholder(defaultRes)?.error(defaultRes)
             ?.transform(CircleCrop())?.into(imageView)
@@ -57,9 +60,9 @@ class GlideImageLoader : ImageLoader() {
 
     /** A round picture with a border of borderDp dp in borderColor. */
     fun displayCropCircleWithBorderTransformation(
-        context: Context?, model: Any?, borderDp: Int, borderColor: Int, imageView: ImageView?
+        context: Context?, model: Any?, borderDp: Int, borderColor: Int, imageView: View?
     ) {
-        if (imageView == null) return
+        if (imageView !is ImageView) return
         val border = ToolUtils.dip2px(context ?: imageView.context, borderDp.toFloat())
         glide(context, imageView)?.load(model)
             ?.transform(CropCircleWithBorderTransformation(border, borderColor))?.into(imageView)
@@ -67,9 +70,9 @@ class GlideImageLoader : ImageLoader() {
 
     /** As displayCropCircleWithBorderTransformation, with the default user avatar when there is none. */
     fun displayCropCircleWithBorderTransformationForUser(
-        context: Context?, model: Any?, borderDp: Int, borderColor: Int, imageView: ImageView?
+        context: Context?, model: Any?, borderDp: Int, borderColor: Int, imageView: View?
     ) {
-        if (imageView == null) return
+        if (imageView !is ImageView) return
         val border = ToolUtils.dip2px(context ?: imageView.context, borderDp.toFloat())
         glide(context, imageView)?.load(model)
             ?.placeholder(R.drawable.icon_user_default)?.error(R.drawable.icon_user_default)
@@ -79,10 +82,10 @@ class GlideImageLoader : ImageLoader() {
 
     /** Cropped to the view, then the chosen corners rounded by radiusDp. */
     fun displayRoundedCornersTransformation(
-        context: Context?, imageView: ImageView?, model: Any?, radiusDp: Float,
+        context: Context?, imageView: View?, model: Any?, radiusDp: Float,
         cornerType: RoundedCornersTransformation.CornerType
     ) {
-        if (imageView == null) return
+        if (imageView !is ImageView) return
         val radius = ToolUtils.dip2px(context ?: imageView.context, radiusDp)
         glide(context, imageView)?.load(model)
             ?.transform(CenterCrop(), RoundedCornersTransformation(radius, 0, cornerType))?.into(imageView)
@@ -90,10 +93,10 @@ class GlideImageLoader : ImageLoader() {
 
     /** The whole picture (not cropped) with the chosen corners rounded by radiusDp. */
     fun displayRoundedTransformation(
-        context: Context?, imageView: ImageView?, model: Any?, radiusDp: Float,
+        context: Context?, imageView: View?, model: Any?, radiusDp: Float,
         cornerType: RoundedCornersTransformation.CornerType
     ) {
-        if (imageView == null) return
+        if (imageView !is ImageView) return
         val radius = ToolUtils.dip2px(context ?: imageView.context, radiusDp)
         glide(context, imageView)?.load(model)
             ?.transform(RoundedCornersTransformation(radius, 0, cornerType))?.into(imageView)
@@ -101,10 +104,10 @@ class GlideImageLoader : ImageLoader() {
 
     /** Cropped, blurred and corner-rounded: the backdrop of a video card. */
     fun displayBlurTransformation(
-        context: Context?, imageView: ImageView?, model: Any?, radiusDp: Float,
+        context: Context?, imageView: View?, model: Any?, radiusDp: Float,
         cornerType: RoundedCornersTransformation.CornerType
     ) {
-        if (imageView == null) return
+        if (imageView !is ImageView) return
         val radius = ToolUtils.dip2px(context ?: imageView.context, radiusDp)
         glide(context, imageView)?.load(model)
             ?.transform(CenterCrop(), BlurTransformation(25, 3), RoundedCornersTransformation(radius, 0, cornerType))

@@ -132,7 +132,7 @@ class AskDetailObserver(private val askActivity: AskQuestionActivity) : BaseObse
                     askActivity.commentBean!!.satisfaction = t.data.satisfaction
                     askActivity.commentBean!!.solve = t.data.isSolve
                     askActivity.commentBean!!.showComment = true
-                    askActivity.qaList!!.add(askActivity.commentBean)
+                    askActivity.qaList!!.add(askActivity.commentBean!!)
                     askActivity.qaAdapter!!.refresh(askActivity.qaList)
                     // The comment row was just added, so it is the last item.
                     askActivity.findViewById<RecyclerView>(R.id.qaDetailRv).scrollToPosition(askActivity.qaList!!.size - 1)

@@ -92,7 +92,7 @@ class ChooseDiscountCouponActivity : BaseActivity() {
     }
 
     private fun getData() {
-        RetrofitFactory.getFactory().createService().chooseCoupon(skuId)
+        RetrofitFactory.getFactory().createService().chooseCouponList(skuId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -213,7 +213,7 @@ class DoCardActivity : BaseActivity(), View.OnClickListener {
                     // A new option adapter is built on every bind, over this question's own option
                     // list.
                     rv.adapter = object : BaseRecyclerAdapter<CardExamBean.DataBean.TopicOptionsBean>(model!!.topicOptions!!, R.layout.item_card_topic_answer, null) {
-                        override fun onBindViewHolder(holder: SmartViewHolder?, modelItem: CardExamBean.DataBean.TopicOptionsBean?, positionItem: Int) {
+                        override fun onBindViewHolder(holder: SmartViewHolder?, modelItem: CardExamBean.DataBean.TopicOptionsBean, positionItem: Int) {
 
                             holder!!.itemView.findViewById<View>(R.id.optionsTv).visibility = View.VISIBLE
                             holder.itemView.findViewById<View>(R.id.optionIv).visibility = View.GONE

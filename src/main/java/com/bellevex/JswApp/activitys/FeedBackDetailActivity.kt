@@ -233,7 +233,7 @@ class FeedBackDetailActivity : BaseActivity(){
 
                     }else{
                         if(!t?.message.isNullOrBlank()){
-                            toast(t?.message)
+                            toast(t?.message!!)
                         }
                     }
                 }

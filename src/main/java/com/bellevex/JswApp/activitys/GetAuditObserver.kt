@@ -7,7 +7,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
 /*
 * 获取审核说明并弹出原因窗口
 * */
-class GetAuditObserver(private val activity:MyOrderListActivity,private val skuId:String?,private val price:String?,private val orderId:String?) : BaseObserver<RespAuditBean>(activity) {
+class GetAuditObserver(private val activity:MyOrderListActivity,private val skuId:String,private val price:String,private val orderId:String) : BaseObserver<RespAuditBean>(activity) {
     /**
      * Passes the audit note to the reason popup together with the caller's skuId, price and
      * orderId.

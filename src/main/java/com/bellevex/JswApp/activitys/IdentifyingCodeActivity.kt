@@ -1,5 +1,14 @@
 package com.bellevex.JswApp.activitys
 
+import com.bellevex.JswApp.App
+import com.bellevex.JswApp.entity.RespSmsLoginBean
+import com.bellevex.JswApp.utils.AppManager
+import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.exception.ApiException
+import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.os.CountDownTimer
 import android.view.View
 
@@ -40,6 +49,7 @@ class IdentifyingCodeActivity : BaseActivity() {
 
     override fun initListener() {
         sendCodeTv.setOnClickListener(this)
+        codeLoginTv.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -55,6 +65,7 @@ class IdentifyingCodeActivity : BaseActivity() {
         ToolUtils.HideKeyboard(v)
         when (v?.id) {
             R.id.sendCodeTv -> requestCode()
+            R.id.codeLoginTv -> if (type == 0) smsLogin(codeEt.text.toString())
         }
     }
 
@@ -64,6 +75,37 @@ class IdentifyingCodeActivity : BaseActivity() {
             .withString("phoneStr", phone)
             .withInt("type", 0)
             .navigation()
+    }
+
+    /**
+     * SMS login: on code 0 the tokens are kept as the other logins keep them, and SmsLoginActivity,
+     * still open below this step, loads the user and routes on.
+     */
+    private fun smsLogin(code: String) {
+        if (code.isBlank()) {
+            toast("请输入验证码")
+            return
+        }
+        RetrofitFactory.getFactory().createService().smsLogin(phone, code)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<RespSmsLoginBean>(this) {
+                override fun onSuccess(t: RespSmsLoginBean?) {
+                    if (t != null && t.code == 0 && t.data != null) {
+                        App.instance.token = t.data.access_token
+                        App.instance.ccToken = t.data.cc_token
+                        SPUtils.setStringPreferences(this@IdentifyingCodeActivity, "jswApp", "ccToken", t.data.cc_token)
+                        SPUtils.setStringPreferences(this@IdentifyingCodeActivity, "jswApp", "refreshToken", t.data.refresh_token)
+                        (AppManager.getInstance().getActivity(SmsLoginActivity::class.java) as SmsLoginActivity?)?.getUserInfo()
+                    } else if (!t?.message.isNullOrEmpty()) {
+                        toast(t!!.message!!)
+                    }
+                }
+
+                override fun onFail(e: ApiException?) {
+                }
+            })
     }
 
     /** A code was sent: resending waits 60 s. */

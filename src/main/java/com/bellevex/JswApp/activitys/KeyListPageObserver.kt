@@ -9,7 +9,7 @@ import com.bellevex.JswApp.utils.ToastUtil
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.exception.ApiException
 
-class KeyListPageObserver(private val activity: OrderDetailActivity, private val spuId:String?, private val keyValJson:String?) : BaseObserver<RespProductBean>(activity) {
+class KeyListPageObserver(private val activity: OrderDetailActivity, private val spuId:String, private val keyValJson:String) : BaseObserver<RespProductBean>(activity) {
 
     override fun onSuccess(t: RespProductBean?) {
         if (t!=null){

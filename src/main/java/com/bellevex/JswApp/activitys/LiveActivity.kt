@@ -2162,7 +2162,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                 2 -> {
                     addUserCourseActionLog(false)
                     duration = 0
-                    handler.sendEmptyMessageDelayed(2, 60000)
+                    sendEmptyMessageDelayed(2, 60000)
                 }
                 3 -> {
                     duration++

@@ -444,10 +444,10 @@ class MockExamReportActivity : BaseActivity(), View.OnClickListener, UMShareList
                             if (baseRespose?.code!! == 0 && baseRespose?.data != null) {
                                 // A missing or empty statistic shows "-". The total count shows a
                                 // bare "/" so the ranking still reads as "n/".
-                                if(baseRespose?.data?.averageScore==null||baseRespose?.data?.averageScore!!.isEmpty()) tvAverageScore.text = "-"else tvAverageScore.text = baseRespose?.data?.averageScore!!
-                                if(baseRespose?.data?.maxScore==null||baseRespose?.data?.maxScore!!.isEmpty()) tvMaxScore.text = "-"else tvMaxScore.text = baseRespose?.data?.maxScore!!
-                                if(baseRespose?.data?.ranking==null||baseRespose?.data?.ranking!!.isEmpty()) tvRanking.text = "-"else tvRanking.text = baseRespose?.data?.ranking!!
-                                if(baseRespose?.data?.totleNum==null||baseRespose?.data?.totleNum!!.isEmpty()) tvTotleNum.text = "/"else tvTotleNum.text = "/"+baseRespose?.data?.totleNum!!
+                                if(baseRespose?.data?.averageScore==null||baseRespose?.data?.averageScore!!.isEmpty()) tvAverageScore.text = "-" else tvAverageScore.text = baseRespose?.data?.averageScore!!
+                                if(baseRespose?.data?.maxScore==null||baseRespose?.data?.maxScore!!.isEmpty()) tvMaxScore.text = "-" else tvMaxScore.text = baseRespose?.data?.maxScore!!
+                                if(baseRespose?.data?.ranking==null||baseRespose?.data?.ranking!!.isEmpty()) tvRanking.text = "-" else tvRanking.text = baseRespose?.data?.ranking!!
+                                if(baseRespose?.data?.totleNum==null||baseRespose?.data?.totleNum!!.isEmpty()) tvTotleNum.text = "/" else tvTotleNum.text = "/"+baseRespose?.data?.totleNum!!
                             }
                         }
                     }

@@ -319,7 +319,7 @@ class MockTakingExamActivity : BaseActivity() {
         }
     }
 
-   private fun initTimer(time:Long) {
+   fun initTimer(time:Long) {
         // CountDownTimer works in milliseconds, while time is in seconds. The timer ticks once a
         // second.
         timer = object : CountDownTimer(time * 1000L, 1000) {

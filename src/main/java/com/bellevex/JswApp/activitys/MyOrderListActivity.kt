@@ -119,7 +119,7 @@ class MyOrderListActivity : BaseActivity() {
 
         // The adapter is handed this same list object, so any change to list is what the adapter
         // refreshes from.
-        adapter = OrderListAdapter(this, list)
+        adapter = MyOrderListAdapter(this, list)
 
         orderRv.adapter = adapter
 

@@ -335,7 +335,7 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
                 // Every item click opens the whole order's detail, not the clicked item. The
                 // tracking map substitutes "" for null ids because its values are non-null
                 // Strings.
-                holder.findViewById<RecyclerView>(R.id.orderItemRv).adapter = OrderItemAdapter(activity, model, activity.list!![position].orderItemList, AdapterView.OnItemClickListener { _, _, i, _ ->
+                holder.findViewById<RecyclerView>(R.id.orderItemRv).adapter = OrderLessonAdapter(activity, model, activity.list!![position].orderItemList, AdapterView.OnItemClickListener { _, _, i, _ ->
                     //商品详情点击数据友盟埋点
                     var map = HashMap<String, String>()
                     map["skuid"] = if (activity.list!![position].productSkuId != null) {

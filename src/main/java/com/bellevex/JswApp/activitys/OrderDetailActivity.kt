@@ -553,7 +553,7 @@ class OrderDetailActivity : BaseActivity() {
             .subscribe(AuditObserver(this,skuId,price,orderId))
     }
 
-    fun showReasonPop(reason: String,skuId: String,price: String,orderId: String) {
+    fun showReasonPop(reason: String?,skuId: String,price: String,orderId: String) {
         reasonPop = ReasonWindow(this, reason
         ) {
             when (it.id) {

@@ -236,7 +236,7 @@ class OrderDetailObserver(private val activity: OrderDetailActivity, private val
                     }
 
                     // setPrice always receives payAmt, whichever price layout was chosen above.
-                    activity.setPrice(it.data.payAmt)
+                    activity.price = it.data.payAmt
                 }
                 if (it.data.spocOrderNumber != null)
                     activity.findViewById<TextView>(R.id.orderNumberTv).text = it.data.spocOrderNumber

@@ -191,7 +191,7 @@ class PasswordLoginActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<RespBaseInfo>(this) {
                     override fun onSuccess(t: RespBaseInfo?) {
-                        t?.let {
+                        t?.also {
                             if (it.code == 0) {
                                 // With code 0 nothing is sent. Only an empty password is reported.
                                 if (psdEt.text.toString().isEmpty()) {

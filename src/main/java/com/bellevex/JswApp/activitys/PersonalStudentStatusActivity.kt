@@ -499,7 +499,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<WorkRespBean?>(this) {
                 override fun onSuccess(t: WorkRespBean?) {
-                    t?.let {
+                    t?.also {
                         if (it.code == 0) {
                             it.data?.let {
                                 if (!it.records.isNullOrEmpty()) {
@@ -609,7 +609,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespStudentStatusBean?>(this) {
                 override fun onSuccess(t: RespStudentStatusBean?) {
-                    t?.let {
+                    t?.also {
                         // A field overwrites the screen and its backing value only when the server
                         // value is non-blank. Otherwise the defaults stay.
                         if (it.code == 0) {

@@ -485,7 +485,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         runOnUiThread {
             if (isFinishing) return@runOnUiThread
             player = DWReplayPlayer(this)
-            player!!.setPlayerEvent(object : PlayerEvent() {
+            player!!.setPlayerEvent(object : PlayerEvent {
                 override fun onPrepared() {
                     super.onPrepared()
                     runOnUiThread {
@@ -1214,7 +1214,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                     // duration is reset after each save, so every record or upload carries only
                     // the seconds since the previous one.
                     duration = 0
-                    handler.sendEmptyMessageDelayed(2, 60000)
+                    sendEmptyMessageDelayed(2, 60000)
                 }
                 3 -> {//播放时长加一秒
                     duration += 1

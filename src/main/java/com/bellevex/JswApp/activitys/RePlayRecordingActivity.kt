@@ -978,7 +978,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                     // is scheduled only from here, so removing message 2 stops the chain.
                     addUserCourseActionLog((actionProgress.toLong() / 1000).toString(), false)
                     duration = 0
-                    handler.sendEmptyMessageDelayed(2, 60 * 1000)
+                    sendEmptyMessageDelayed(2, 60 * 1000)
                 }
                 3 -> { //每秒计时
                     duration++
@@ -1264,7 +1264,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
         val set = AnimatorSet()
         set.play(translate)
         set.duration = 500
-        set.addListener(CardSlideToLeftListener(isHide, this, view))
+        set.addListener(CardSlideToLeftAnimatorListener(isHide, this, view))
         set.start()
     }
 
@@ -1276,7 +1276,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
         val set = AnimatorSet()
         set.duration = 500
         set.play(translate)
-        set.addListener(CardSlideToRightListener(view, this))
+        set.addListener(CardSlideToRightAnimatorListener(view, this))
         set.start()
     }
 

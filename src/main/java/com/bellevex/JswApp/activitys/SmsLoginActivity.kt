@@ -200,9 +200,9 @@ class SmsLoginActivity : BaseActivity() {
                                 // value survives a response without one.
                                 SPUtils.setStringPreferences(this@SmsLoginActivity, "jswApp", "refreshToken", t.data.refresh_token)
                             }
-                            // Called after App.instance.token is set, since getUser persists that
+                            // Called after App.instance.token is set, since getUserInfo persists that
                             // value.
-                            getUser()
+                            getUserInfo()
                         } else if (t.message != null && t.message.length > 0) {
                             toast(t.message)
                         }
@@ -219,7 +219,7 @@ class SmsLoginActivity : BaseActivity() {
      * On code 0, this stores the user and token and then routes the user. Any other code leaves
      * the screen open.
      */
-    internal fun getUser() {
+    internal fun getUserInfo() {
         RetrofitFactory.getFactory().createService().user
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())

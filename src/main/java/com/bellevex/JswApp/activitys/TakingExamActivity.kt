@@ -267,7 +267,7 @@ class TakingExamActivity : BaseActivity() {
                 if (recordsBean[i].childExamTopicVo != null && !recordsBean[i].childExamTopicVo.isEmpty()) {
                     var status = 3
                     for (childExamTopicVoBean in recordsBean[i].childExamTopicVo) {
-                        if (childExamTopicVoBean.userAnswer != null && !childExamTopicVoBean?.userAnswer.isBlank()) {
+                        if (childExamTopicVoBean.userAnswer != null && !childExamTopicVoBean.userAnswer.isBlank()) {
                             status = 1
                         }
                     }
@@ -352,7 +352,7 @@ class TakingExamActivity : BaseActivity() {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ExamPaperInfoObserver(this))
+                .subscribe(TabListObserver(this))
         }else{
             RetrofitFactory.getFactory()
                 .createService()
@@ -361,7 +361,7 @@ class TakingExamActivity : BaseActivity() {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ExercisesListObserver(this))
+                .subscribe(TabLoadObserver(this))
         }
     }
 
@@ -403,7 +403,7 @@ class TakingExamActivity : BaseActivity() {
                 if (recordsBean[i].childExamTopicVo != null && !recordsBean[i].childExamTopicVo.isEmpty()) {
                     var status = 3
                     for (childExamTopicVoBean in recordsBean[i].childExamTopicVo) {
-                        if (childExamTopicVoBean.userAnswer != null && !childExamTopicVoBean?.userAnswer.isBlank()) {
+                        if (childExamTopicVoBean.userAnswer != null && !childExamTopicVoBean.userAnswer.isBlank()) {
                             status =1
                         }
                     }
@@ -537,7 +537,7 @@ class TakingExamActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UserCollectionStatusObserver(this))
+            .subscribe(CollectionStatusObserver(this))
     }
 
     fun userCollect(praise: String) {
@@ -607,7 +607,7 @@ class TakingExamActivity : BaseActivity() {
                             if ( (fragmentList[i] as ExercisesTopicFragment).exam.childExamTopicVo != null ){
                                 var status = 3
                                 for (childExamTopicVoBean in (fragmentList[i] as ExercisesTopicFragment).exam.childExamTopicVo) {
-                                    if (childExamTopicVoBean.userAnswer != null && !childExamTopicVoBean?.userAnswer.isBlank()) {
+                                    if (childExamTopicVoBean.userAnswer != null && !childExamTopicVoBean.userAnswer.isBlank()) {
                                         status =1
                                     }
                                 }
@@ -831,7 +831,7 @@ class TakingExamActivity : BaseActivity() {
             MPermissionUtils.requestPermissionsResult(this, 11,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE),
-                PermissionResultListener(this),
+                SharePermissionListener(this),
                 ll_parent, "示例应用需要申请文件存储权限，以便您能分享")
         }
         collectLl.setOnClickListener {

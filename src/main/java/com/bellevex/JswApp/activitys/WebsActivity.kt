@@ -96,7 +96,7 @@ class WebsActivity : BaseActivity() {
                 openFileChooseProcess()
             }
 
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 uploadFile = uploadMsg
                 openFileChooseProcess()
             }

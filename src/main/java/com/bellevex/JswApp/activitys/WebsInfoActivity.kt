@@ -97,7 +97,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                 openFileChooseProcess()
             }
 
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String,
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String,
                                 capture: String) {
                 uploadFile = uploadMsg
                 openFileChooseProcess()

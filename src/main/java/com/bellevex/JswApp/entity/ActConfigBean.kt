@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class ActConfigBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null,
     val timestamp: String = ""
 ) {
@@ -10,13 +10,17 @@ class ActConfigBean(
     class Data(
         val actEndTime: String = "",
         val actType: Int = 0,
-        var advanceEndTime: String? = null,
+        var advanceEndTime: String = "",
         var advanceStartTime: String? = null,
         val basePayAmt: String = "",
+        val countLimit: Int = 0,
+        val deposit: String = "",
+        val directReduction: String = "",
         val discount: String = "",
-        var paymentEndTime: String? = null,
+        val multiplesFactor: String? = null,
+        var paymentEndTime: String = "",
         var paymentStartTime: String? = null,
-        var paymentTimeStatus: String = "",
+        var paymentTimeStatus: Int = 0,
         val type: Int = 0
     )
 }

@@ -1,12 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class AddressInfo(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: Data = Data()
-) {
-
-    class Data(
-        val id: String = ""
-    )
-}
+    val code: Int = 0,
+    val message: String? = null,
+    /** The address just added (the server answers with the saved record). */
+    val `data`: UserAddressBean = UserAddressBean()
+)

@@ -1,6 +1,10 @@
 package com.bellevex.JswApp.entity
 
-class AlertClassBean {
+class AlertClassBean(
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: DataBean? = null
+) {
 
     class DataBean(
         val lesperiodId: String = "",

@@ -1,6 +1,6 @@
 package com.bellevex.JswApp.entity
 
 class AlertSaveBean(
-    val date: String = "",
+    var date: String = "",
     var ids: MutableList<String> = ArrayList()
 )

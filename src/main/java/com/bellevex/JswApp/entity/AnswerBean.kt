@@ -1,3 +1,7 @@
 package com.bellevex.JswApp.entity
 
-class AnswerBean
+/** One option of a check-in card's question, as getTopic's data array carries it: its letter and its text. */
+class AnswerBean(
+    var optionName: String? = null,
+    var optionDescribe: String? = null
+)

@@ -6,21 +6,21 @@ import android.os.Parcelable
 class AnswerCardItemBean(
     val isTag: Boolean = false,
     val number: Int = 0,
-    val type: String? = null,
+    val type: Int = 0,
     val status: String? = null,
     val score: String? = null
 ) : Parcelable {
     constructor(p: Parcel) : this(
         p.readInt() == 1,
         p.readInt(),
-        p.readString(),
+        p.readInt(),
         p.readString(),
         p.readString()
     )
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(if (isTag) 1 else 0)
         dest.writeInt(number)
-        dest.writeString(type)
+        dest.writeInt(type)
         dest.writeString(status)
         dest.writeString(score)
     }

@@ -1,18 +1,12 @@
 package com.bellevex.JswApp.entity
 
 class AppIntegralDoRespBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: MutableList<Data>? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: MutableList<Record>? = null
 ) {
 
-    class Data(
-        val cycleLimit: Int = 0,
-        val finishNum: Int = 0,
-        val pointNum: String = "",
-        val taskType: Int = 0
-    )
-
+    /** One points task; taskType 1..6 tells which screen does it. */
     class Record(
         val cycleLimit: Int = 0,
         val finishNum: Int = 0,
@@ -21,6 +15,6 @@ class AppIntegralDoRespBean(
         val showImg: String = "",
         val taskExplain: String? = null,
         val taskName: String? = null,
-        val taskType: String = ""
+        val taskType: Int = 0
     )
 }

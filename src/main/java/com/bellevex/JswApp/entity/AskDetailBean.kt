@@ -1,18 +1,18 @@
 package com.bellevex.JswApp.entity
 
 class AskDetailBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
         val answerTime: String = "",
         var answerUserId: String = "",
-        val endType: String = "",
+        val endType: Int = 0,
         var evaluate: String? = null,
         val isSolve: String = "",
         var satisfaction: String = "",
-        val state: String = ""
+        val state: Int = 0
     )
 }

@@ -1,8 +1,15 @@
 package com.bellevex.JswApp.entity
 
-class AskMessageBean {
+class AskMessageBean(
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: Data? = null
+) {
 
-    class Data {
+    /** One page of the ask's messages. */
+    class Data(
+        val records: List<RecordBean>? = null
+    ) {
 
         class RecordBean(
             var showComment: Boolean = false,

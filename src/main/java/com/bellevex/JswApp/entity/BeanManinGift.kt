@@ -1,14 +1,14 @@
 package com.bellevex.JswApp.entity
 
 class BeanManinGift(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
         val id: String = "",
-        val productSkuId: String? = null,
+        val productSkuId: String = "",
         val skuName: String = ""
     )
 }

@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class CheckInRecordBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<DataBean>? = null
 ) {
 
@@ -19,7 +19,7 @@ class CheckInRecordBean(
         var isFuture: String = "",
         var isRight: Int = 0,
         var isToday: String = "",
-        var opinionList: String = "",
+        var opinionList: ArrayList<AnswerBean> = ArrayList(),
         var parsing: String? = null,
         var title: String? = null,
         var topicId: String = "",

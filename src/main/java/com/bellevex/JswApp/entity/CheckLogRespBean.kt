@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class CheckLogRespBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
@@ -10,6 +10,8 @@ class CheckLogRespBean(
         val continuousDay: String? = null,
         val continuousIntegral: String = "",
         val cumulativeDay: String? = null,
-        val isContinuous: String? = null
-    )
+        @JvmField val isContinuous: String? = null
+    ) {
+        fun isContinuous() = isContinuous
+    }
 }

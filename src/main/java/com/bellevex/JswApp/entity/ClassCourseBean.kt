@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class ClassCourseBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null
 ) {
 
@@ -16,7 +16,7 @@ class ClassCourseBean(
             var isExpand: Boolean = false,
             val isHasData: Boolean = false,
             var listLesperiod: MutableList<ListLesperiodBean> = ArrayList(),
-            val name: String? = null,
+            val name: String = "",
             var showTag: String = ""
         )
     }

@@ -1,9 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class ClassCourseItemBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: MutableList<Data>? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: MutableList<ListLesperiodBean>? = null
 ) {
 
     class Data

@@ -1,15 +1,15 @@
 package com.bellevex.JswApp.entity
 
 class ClassDurationBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
         val grossDuration: String? = null,
         val grossDurationMeet: String? = null,
-        var percentage: String? = null,
+        var percentage: String = "",
         val percentageMeet: String? = null
     )
 }

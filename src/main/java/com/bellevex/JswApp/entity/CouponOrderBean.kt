@@ -1,7 +1,16 @@
 package com.bellevex.JswApp.entity
 
 class CouponOrderBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: String? = null
-)
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: Data? = null
+) {
+
+    /** The coupon chosen automatically for the order. */
+    class Data(
+        val couponAmt: String = "",
+        val couponDetailId: String = "",
+        val couponType: String = "",
+        val mutex: String = ""
+    )
+}

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.entity
 
 class CourseDetailNumBean(
-    val `data`: String = ""
+    val `data`: Int = 0,
+    val code: Int = 0
 )

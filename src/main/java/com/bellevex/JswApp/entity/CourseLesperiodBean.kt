@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class CourseLesperiodBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<Data>? = null
 ) {
 
     class Data(
-        val name: String? = null,
-        val url: String? = null
+        val name: String = "",
+        val url: String = ""
     )
 }

@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class DownClassHourBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<DataBean>? = null
 ) {
 
@@ -15,7 +15,7 @@ class DownClassHourBean(
     ) {
 
         class ListLesperiodBean(
-            val down: Int = 0,
+            var down: Int = 0,
             val id: String = "",
             val name: String? = null,
             var type: Int = 0,

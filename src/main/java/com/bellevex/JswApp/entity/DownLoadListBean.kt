@@ -1,9 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class DownLoadListBean(
-    val dataList: MutableList<DataListBean>? = null,
     var isCheck: Boolean = false,
-    var isShow: Boolean = false
+    var isShow: Boolean = false,
+    val dataList: MutableList<DownLoadEntity> = ArrayList()
 ) {
 
     class DataListBean(

@@ -1,21 +1,22 @@
 package com.bellevex.JswApp.entity
 
+/** A row of the download manager lists, copied from a DownLoadEntity; isShow/isCheck are the edit-mode check marks. */
 class DownLoadMangerBean(
-    var classTitle: String = "",
-    var courseId: String = "",
-    var courseTitle: String = "",
-    var downLocation: String = "",
-    var downloadUrl: Boolean = false,
-    var filePath: String = "",
-    var fileSize: String = "",
-    var imageUrl: String = "",
+    var classTitle: String? = null,
+    var courseId: String? = null,
+    var courseTitle: String? = null,
+    var downLocation: Long = 0L,
+    var downloadUrl: String? = null,
+    var filePath: String? = null,
+    var fileSize: Long? = null,
+    var imageUrl: String? = null,
     var isCheck: Boolean = false,
     var isShow: Boolean = false,
-    var keyVal: String = "",
-    var lesperiod: String = "",
+    var keyVal: String? = null,
+    var lesperiod: String? = null,
     var lesperiodName: String? = null,
-    var skuId: String = "",
+    var skuId: String? = null,
     var state: Int = 0,
-    var type: String = "",
-    var userId: String = ""
+    var type: Int = 0,
+    var userId: String? = null
 )

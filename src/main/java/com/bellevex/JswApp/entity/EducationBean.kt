@@ -1,6 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class EducationBean(
-    val getCode: String = "",
-    val getName: String = ""
-)
+    @JvmField val name: String = "",
+    @JvmField val code: String = ""
+) {
+    fun getName() = name
+    fun getCode() = code
+}

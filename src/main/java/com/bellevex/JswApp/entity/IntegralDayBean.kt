@@ -1,6 +1,6 @@
 package com.bellevex.JswApp.entity
 
 class IntegralDayBean(
-    val isDoCard: Boolean = false,
-    val score: String = ""
+    val score: String? = null,
+    val isDoCard: Boolean = false
 )

@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class InterviewClassBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data = Data()
 ) {
 
     class Data(
-        val records: String = "",
+        val records: List<Record> = ArrayList(),
         val total: String = ""
     ) {
 
@@ -18,7 +18,7 @@ class InterviewClassBean(
             val lesperiod: Lesperiod = Lesperiod(),
             val lineFlag: String = "",
             val remainAppointNum: String = "",
-            val tags: String = "",
+            val tags: List<String> = ArrayList(),
             val teacherName: String = "",
             val teacherPhotoUrL: String = ""
         ) {

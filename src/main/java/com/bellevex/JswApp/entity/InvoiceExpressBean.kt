@@ -1,15 +1,15 @@
 package com.bellevex.JswApp.entity
 
 class InvoiceExpressBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean = DataBean()
 ) {
 
     class DataBean(
         val cityName: String? = null,
         val detailAddress: String? = null,
-        val expressDetail: String = "",
+        val expressDetail: MutableList<ExpressDetailBean> = ArrayList(),
         val provinceName: String? = null,
         val regionName: String? = null
     ) {

@@ -1,5 +1,8 @@
 package com.bellevex.JswApp.entity
 
+import android.os.Parcel
+import android.os.Parcelable
+
 class InvoiceHistoryBean {
 
     class DataBean {
@@ -11,12 +14,12 @@ class InvoiceHistoryBean {
             val companyRegAddr: String? = null,
             val detailAddress: String? = null,
             val email: String? = null,
-            val expressNum: String? = null,
-            val id: String? = null,
+            val expressNum: String = "",
+            val id: String = "",
             val invoiceAmt: String? = null,
-            val invoiceCategory: String? = null,
+            val invoiceCategory: String = "",
             val invoiceCustName: String? = null,
-            val invoiceType: String = "",
+            val invoiceType: Int = 0,
             val linkPerson: String? = null,
             val linkPhone: String? = null,
             val openingBank: String? = null,
@@ -25,8 +28,65 @@ class InvoiceHistoryBean {
             val provinceName: String? = null,
             val regionCode: String = "",
             val regionName: String? = null,
-            val status: String = "",
-            val taxpayerNo: String? = null
-        )
+            val status: Int = 0,
+            val taxpayerNo: String? = null,
+            val invoicePdf: String? = null
+        ) : Parcelable {
+            constructor(p: Parcel) : this(
+                p.readString() ?: "",
+                p.readString(),
+                p.readString(),
+                p.readString(),
+                p.readString(),
+                p.readString(),
+                p.readString() ?: "",
+                p.readString() ?: "",
+                p.readString(),
+                p.readString() ?: "",
+                p.readString(),
+                p.readInt(),
+                p.readString(),
+                p.readString(),
+                p.readString(),
+                p.readString(),
+                p.readString() ?: "",
+                p.readString(),
+                p.readString() ?: "",
+                p.readString(),
+                p.readInt(),
+                p.readString(),
+                p.readString()
+            )
+            override fun writeToParcel(dest: Parcel, flags: Int) {
+                dest.writeString(cityCode)
+                dest.writeString(cityName)
+                dest.writeString(companyLinkPhone)
+                dest.writeString(companyRegAddr)
+                dest.writeString(detailAddress)
+                dest.writeString(email)
+                dest.writeString(expressNum)
+                dest.writeString(id)
+                dest.writeString(invoiceAmt)
+                dest.writeString(invoiceCategory)
+                dest.writeString(invoiceCustName)
+                dest.writeInt(invoiceType)
+                dest.writeString(linkPerson)
+                dest.writeString(linkPhone)
+                dest.writeString(openingBank)
+                dest.writeString(openingBankNo)
+                dest.writeString(provinceCode)
+                dest.writeString(provinceName)
+                dest.writeString(regionCode)
+                dest.writeString(regionName)
+                dest.writeInt(status)
+                dest.writeString(taxpayerNo)
+                dest.writeString(invoicePdf)
+            }
+            override fun describeContents() = 0
+            companion object CREATOR : Parcelable.Creator<RecordsBean> {
+                override fun createFromParcel(p: Parcel) = RecordsBean(p)
+                override fun newArray(size: Int) = arrayOfNulls<RecordsBean>(size)
+            }
+        }
     }
 }

@@ -1,3 +1,7 @@
 package com.bellevex.JswApp.entity
 
-class JsBridgeBean
+class JsBridgeBean(
+    val randstr: String = "",
+    val ret: String = "",
+    val ticket: String = ""
+)

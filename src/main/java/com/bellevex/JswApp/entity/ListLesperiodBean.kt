@@ -1,20 +1,20 @@
 package com.bellevex.JswApp.entity
 
 class ListLesperiodBean(
-    val beginDate: BeginDateBean? = null,
+    val beginDate: String? = null,
     val endDate: String? = null,
     var examPaperId: String? = null,
     val id: String = "",
     val isExistDoc: String? = null,
     val name: String = "",
-    val percentage: String? = null,
+    var percentage: String? = null,
     val role: String = "",
-    val showTag: Int = 0,
+    var showTag: Int = 0,
     val status: String = "",
     val teacherId: String? = null,
     val teacherImg: String? = null,
     val teacherName: String? = null,
-    val teacherTagList: String? = null,
+    val teacherTagList: List<TeacherTagListBean>? = null,
     val type: String = "",
     val urlLivePlayback: String? = null,
     val urlLiveStudent: String = "",
@@ -23,9 +23,10 @@ class ListLesperiodBean(
     val urlVideoSource: String? = null,
     var userExamPaperId: String? = null,
     val watchType: String? = null,
-    val workProgress: String? = null,
-    val workStatus: String? = null
+    var workProgress: String? = null,
+    var workStatus: String? = null
 ) {
+    class TeacherTagListBean(val tagText: String? = null)
 
     class BeginDateBean
 }

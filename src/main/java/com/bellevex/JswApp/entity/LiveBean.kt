@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class LiveBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<Data>? = null
 ) {
 
@@ -10,9 +10,9 @@ class LiveBean(
         val appointFlag: String? = null,
         val beginDate: String? = null,
         val lesName: String? = null,
-        val lesperiod: Lesperiod? = null,
+        val lesperiod: Lesperiod = Lesperiod(),
         val lineFlag: String? = null,
-        val tags: String? = null,
+        val tags: MutableList<String>? = null,
         val teacherName: String? = null,
         val teacherPhotoUrL: String = ""
     ) {

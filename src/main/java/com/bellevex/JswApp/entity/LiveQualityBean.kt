@@ -2,6 +2,6 @@ package com.bellevex.JswApp.entity
 
 class LiveQualityBean(
     var desc: String = "",
-    var isCheck: String = "",
+    var isCheck: Boolean = false,
     var quality: String = ""
 )

@@ -1,22 +1,18 @@
 package com.bellevex.JswApp.entity
 
 class MaterialBeans(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: Data = Data()
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: MutableList<Data>? = null
 ) {
 
     class Data(
         var isExpand: Boolean = false,
         val name: String? = null,
-        val skuTeacherMaterialList: MutableList<SkuTeacherMaterialList>? = null
+        val skuTeacherMaterialList: MutableList<SkuTeacherMaterial> = ArrayList()
     ) {
 
         class SkuTeacherMaterial(
-            val name: String = ""
-        )
-
-        class SkuTeacherMaterialList(
             val name: String? = null,
             val url: String? = null
         )

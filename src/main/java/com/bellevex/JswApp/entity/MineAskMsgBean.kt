@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class MineAskMsgBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
-        val records: String? = null
+        val records: List<Record> = ArrayList()
     ) {
 
         class Record(
@@ -21,7 +21,7 @@ class MineAskMsgBean(
             val askPhotoUrl: String? = null,
             val id: String = "",
             val lastUpdateDate: String? = null,
-            val state: String = ""
+            val state: Int = 0
         )
     }
 }

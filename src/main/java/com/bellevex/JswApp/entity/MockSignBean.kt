@@ -1,10 +1,11 @@
 package com.bellevex.JswApp.entity
 
 class MockSignBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null,
-    val errMsg: String = ""
+    val errMsg: String = "",
+    val success: Boolean = false
 ) {
 
     class Data(

@@ -1,9 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class NoticeBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: DataBean? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: List<DataBean>? = null
 ) {
 
     class DataBean(

@@ -1,13 +1,14 @@
 package com.bellevex.JswApp.entity
 
 class OrderDetailBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null,
     val orderStatus: String = "",
     val skuStockVoList: MutableList<SkuStockVoListBean>? = null,
     var timestamp: String = "",
-    val totalExcAmount: String = ""
+    val totalExcAmount: String = "",
+    val id: String? = null
 ) {
 
     class Data(
@@ -16,7 +17,7 @@ class OrderDetailBean(
         val addressId: String? = null,
         val advanceOrder: AdvanceOrder? = null,
         val afterSaleBtnStatus: String? = null,
-        var auditId: String? = null,
+        var auditId: String = "",
         val auditStatus: String = "",
         val chooseGiveaway: String = "",
         val discountAmt: String? = null,
@@ -26,7 +27,7 @@ class OrderDetailBean(
         val orderItemList: MutableList<OrderItemList>? = null,
         val orderModel: String? = null,
         val orderShippingList: MutableList<OrderShippingList>? = null,
-        var orderState: String? = null,
+        var orderState: String = "",
         val paidSum: String? = null,
         val payAmt: String? = null,
         val payStatus: String? = null,
@@ -43,7 +44,7 @@ class OrderDetailBean(
         val receiverRegionName: String? = null,
         val refundCount: String? = null,
         val refundList: MutableList<RefundList>? = null,
-        val remitVoucher: RemitVoucher? = null,
+        val remitVoucher: DataBean.RemitVoucherBean? = null,
         val sarsType: String = "",
         val sendType: String? = null,
         val signType: String? = null,
@@ -80,10 +81,6 @@ class OrderDetailBean(
             val refundOutNum: String? = null,
             val refundTime: String? = null,
             val status: String? = null
-        )
-
-        class RemitVoucher(
-            val remitterVoucher: String? = null
         )
     }
 

@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.entity
 
-class PayResult(
-    val resultStatus: String = ""
-)
+/** The result map the Alipay SDK hands back: resultStatus ("9000" = paid). */
+class PayResult(rawResult: Map<String, String>?) {
+    val resultStatus: String? = rawResult?.get("resultStatus")
+}

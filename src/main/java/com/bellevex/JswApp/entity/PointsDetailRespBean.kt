@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class PointsDetailRespBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
@@ -11,9 +11,9 @@ class PointsDetailRespBean(
         val exchangeIntroduction: String = "",
         val goodsImg: String = "",
         val goodsName: String = "",
-        val goodsType: String = "",
+        val goodsType: Int = 0,
         val id: String = "",
-        val pointNum: String = "",
+        val pointNum: Int = 0,
         val ruleExplain: String = "",
         val stockNum: Int = 0
     )

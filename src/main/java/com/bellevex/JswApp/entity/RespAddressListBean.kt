@@ -1,12 +1,12 @@
 package com.bellevex.JswApp.entity
 
 class RespAddressListBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
-        val records: String? = null
+        val records: MutableList<UserAddressBean>? = null
     )
 }

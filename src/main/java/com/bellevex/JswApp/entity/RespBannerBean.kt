@@ -1,16 +1,17 @@
 package com.bellevex.JswApp.entity
 
 class RespBannerBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<DataBean>? = null,
-    val errMsg: String = ""
+    val errMsg: String = "",
+    val success: Boolean = false
 ) {
 
     class DataBean(
         val imageUrl: String? = null,
         val jumpType: Int = 0,
-        val link: String? = null,
+        val link: String = "",
         val name: String = "",
         val url: String = ""
     )

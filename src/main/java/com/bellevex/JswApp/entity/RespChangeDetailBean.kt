@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespChangeDetailBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
@@ -33,7 +33,7 @@ class RespChangeDetailBean(
                 val productPrice: String? = null,
                 val productSkuPicture: String = "",
                 val skuName: String? = null,
-                val spuType: String? = null,
+                val spuType: String = "",
                 val valText: String? = null
             )
 

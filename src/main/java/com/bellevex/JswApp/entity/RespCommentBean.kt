@@ -1,19 +1,21 @@
 package com.bellevex.JswApp.entity
 
 class RespCommentBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<Data>? = null
 ) {
 
     class Data(
         val evaluateText: String = "",
-        val listEvaluateTag: MutableList<ListEvaluateTag>? = null,
+        val listEvaluateTag: MutableList<ListEvaluateTag> = ArrayList(),
         val star: String = ""
     ) {
 
         class ListEvaluateTag(
-            val star: String = ""
+            val star: String = "",
+            val id: String = "",
+            val tagText: String = ""
         )
     }
 }

@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class RespCommentStarBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
-        val records: MutableList<Record>? = null
+        val records: MutableList<Record> = ArrayList()
     ) {
 
         class Record(

@@ -1,9 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class RespCourseLesperiodBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: Data? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: Data = Data()
 ) {
 
     class Data(

@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class RespCourseTaskBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null
 ) {
 
     class DataBean(
-        val records: String? = null
+        val records: List<RecordsBean>? = null
     ) {
 
         class RecordsBean(

@@ -1,7 +1,7 @@
 package com.bellevex.JswApp.entity
 
 class RespCreateRoomBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val sessionid: String = ""
 )

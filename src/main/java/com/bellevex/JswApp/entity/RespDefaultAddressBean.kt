@@ -1,17 +1,7 @@
 package com.bellevex.JswApp.entity
 
 class RespDefaultAddressBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: Data? = null
-) {
-
-    class Data(
-        val addressMsg: String = "",
-        val areaName: String = "",
-        val cityName: String = "",
-        val name: String = "",
-        val phone: String = "",
-        val provinceName: String = ""
-    )
-}
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: UserAddressBean? = null
+)

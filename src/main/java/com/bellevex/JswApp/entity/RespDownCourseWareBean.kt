@@ -1,9 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class RespDownCourseWareBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: MutableList<DataBean>? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: MutableList<DataBean> = ArrayList()
 ) {
 
     class DataBean(
@@ -15,7 +15,7 @@ class RespDownCourseWareBean(
     ) {
 
         class ListLesperiodDocBean(
-            val down: Int = 0,
+            var down: Int = 0,
             val id: String = "",
             val name: String? = null,
             val url: String = ""

@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespExamHomeEntity(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null
 ) {
 
@@ -14,14 +14,14 @@ class RespExamHomeEntity(
         val examDay: String = "",
         val examMonth: String? = null,
         val hideExamDay: Int = 0,
-        val records: String? = null,
+        val records: MutableList<RecordsBean>? = null,
         val targetScore: String = ""
     ) {
 
         class RecordsBean(
             val buyStatus: String? = null,
-            val catg: String? = null,
-            val catgName: String? = null,
+            val catg: String = "",
+            val catgName: String = "",
             val errorTotal: String = "",
             val hot: Int = 0,
             val isFree: String? = null,

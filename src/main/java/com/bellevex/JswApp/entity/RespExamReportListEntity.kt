@@ -1,23 +1,23 @@
 package com.bellevex.JswApp.entity
 
 class RespExamReportListEntity(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean = DataBean()
 ) {
 
     class DataBean(
-        val records: String? = null
+        val records: MutableList<RecordsBean>? = null
     ) {
 
         class RecordsBean(
             val accuracy: String = "",
             val catg: String? = null,
-            val id: String? = null,
+            val id: String = "",
             val relationId: String? = null,
             val relationType: String? = null,
             val subjectId: String? = null,
-            val subtitle: String? = null,
+            val subtitle: String = "",
             val title: String = ""
         )
     }

@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespExpressBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null
 ) {
 
@@ -10,7 +10,7 @@ class RespExpressBean(
         val expressCode: String? = null,
         val expressType: String? = null,
         val icon: String = "",
-        val list: String? = null,
+        val list: MutableList<ListBean>? = null,
         val state: String? = null
     ) {
 

@@ -1,15 +1,15 @@
 package com.bellevex.JswApp.entity
 
 class RespGetLesperiodBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val beginDate: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
+    val beginDate: Long? = null,
     val ccLiveRecordId: String = "",
-    val ccRoomId: String? = null,
-    val endDate: Int = 0,
+    val ccRoomId: String = "",
+    val endDate: Long = 0L,
     val energyValueType: String = "",
     val id: String = "",
-    val lecturerId: String? = null,
-    val lessonTypeName: String? = null,
+    val lecturerId: String = "",
+    val lessonTypeName: String = "",
     val token: String? = null
 )

@@ -1,10 +1,8 @@
 package com.bellevex.JswApp.entity
 
+/** getKvTexts: the texts of the asked key/values, in order. */
 class RespKeyValBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: MutableList<Data>? = null
-) {
-
-    class Data
-}
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: MutableList<String>? = null
+)

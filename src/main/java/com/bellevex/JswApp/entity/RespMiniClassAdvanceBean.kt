@@ -1,7 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespMiniClassAdvanceBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val errMsg: String = ""
+    val code: Int = 0,
+    val message: String? = null,
+    val errMsg: String = "",
+    val success: Boolean = false
 )

@@ -1,8 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class RespMiniClassPostPayDetailBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: String? = null,
-    val errMsg: String = ""
+    val errMsg: String = "",
+    val success: Boolean = false
 )

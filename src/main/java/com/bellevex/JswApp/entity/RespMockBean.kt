@@ -1,14 +1,15 @@
 package com.bellevex.JswApp.entity
 
 class RespMockBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null,
-    val errMsg: String = ""
+    val errMsg: String = "",
+    val success: Boolean = false
 ) {
 
     class Data(
-        val eIndexActivityList: MutableList<EIndexActivityList>? = null,
+        val eIndexActivityList: MutableList<ActivityAppUrlEntity> = ArrayList(),
         val existExamSkuId: String? = null
     ) {
 

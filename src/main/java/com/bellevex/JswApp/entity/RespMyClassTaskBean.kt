@@ -1,11 +1,11 @@
 package com.bellevex.JswApp.entity
 
 class RespMyClassTaskBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: MutableList<DataBean>? = null,
-    val getCode: String = ""
+    @JvmField val code: Int = 0,
+    val message: String? = null,
+    val `data`: MutableList<DataBean>? = null
 ) {
+    fun getCode() = code
 
     class DataBean(
         var beginDate: String = "",
@@ -32,18 +32,23 @@ class RespMyClassTaskBean(
 
         class ListLesperiodBean(
             val beginDate: String? = null,
-            val check: Boolean = false,
+            val endDate: String? = null,
             val id: String = "",
             val insertDate: String? = null,
             var isCheck: Boolean = false,
-            val name: String? = null,
+            val name: String = "",
             val status: String = "",
             val teacherId: String? = null,
             val type: String = "",
             val urlLivePlayback: String = "",
-            val urlVideoBd: String? = null,
-            val urlVideoHd: String? = null,
-            val urlVideoSource: String? = null
-        )
+            val urlVideoBd: String = "",
+            val urlVideoHd: String = "",
+            val urlVideoSource: String = ""
+        ) {
+            /** The same flag as [isCheck], under the other name that callers use. */
+            var check: Boolean
+                @JvmName("getCheckFlag") get() = isCheck
+                @JvmName("setCheckFlag") set(value) { isCheck = value }
+        }
     }
 }

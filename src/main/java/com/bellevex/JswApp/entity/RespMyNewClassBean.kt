@@ -1,28 +1,32 @@
 package com.bellevex.JswApp.entity
 
 class RespMyNewClassBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null,
-    val records: MutableList<RecordsBean>? = null
+    val records: MutableList<DataBean.RecordsBean>? = null
 ) {
 
     class DataBean(
-        val records: String? = null
+        val records: MutableList<RecordsBean>? = null
     ) {
 
         class RecordsBean(
             val expiryDate: String = "",
-            val getMode: String? = null,
             val id: String = "",
             var isDisabled: Int = 0,
             val isMiNiClass: String = "",
             val limitType: Int = 0,
             val listLesperiod: MutableList<ListLesperiodBean>? = null,
-            val skuName: String? = null,
+            @JvmField val mode: String? = null,
+            val skuName: String = "",
             val spuType: String = "",
-            var timerTips: String = ""
-        )
+            var timerTips: String = "",
+            val getMode: String? = null,
+            var content: String? = null
+        ) {
+            fun getMode() = mode
+        }
     }
 
     class RecordsBean

@@ -1,10 +1,11 @@
 package com.bellevex.JswApp.entity
 
 class RespNavigationBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<DataBean>? = null,
-    val errMsg: String = ""
+    val errMsg: String = "",
+    val success: Boolean = false
 ) {
 
     class DataBean(
@@ -12,7 +13,7 @@ class RespNavigationBean(
         val imageUrl: String = "",
         val link: String = "",
         val name: String? = null,
-        val type: String = "",
-        val unreadCount: String? = null
+        val type: Int = 0,
+        val unreadCount: Int = 0
     )
 }

@@ -1,10 +1,11 @@
 package com.bellevex.JswApp.entity
 
 class RespNewsBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null,
-    val errMsg: String = ""
+    val errMsg: String = "",
+    val success: Boolean = false
 ) {
 
     class DataBean(
@@ -14,18 +15,21 @@ class RespNewsBean(
         class RecordsBean(
             val descIntroduce: String? = null,
             val dzNumber: String? = null,
-            val getId: String = "",
-            val id: Boolean? = null,
+            @JvmField val id: String = "",
             val imgUrl: String? = null,
-            var isPraise: Boolean? = null,
             val picUrl: String = "",
-            var praise: Boolean = false,
-            var praiseTotal: String = "",
+            @JvmField var praise: Boolean = false,
+            var praiseTotal: Int = 0,
             val readTotal: String = "",
             val releaseDate: String? = null,
-            val setPraise: String = "",
             val title: String? = null,
             val virtualReadCount: String? = null
-        )
+        ) {
+            fun getId() = id
+            fun setPraise(value: Boolean) { praise = value }
+            var isPraise: Boolean?
+            get() = praise
+            set(value) { praise = value == true }
+        }
     }
 }

@@ -1,15 +1,15 @@
 package com.bellevex.JswApp.entity
 
 class RespNewsDetailBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
         val descDetail: String = "",
         val lastUpdateDate: String? = null,
-        val praiseTotal: String? = null,
+        val praiseTotal: String = "",
         val readTotal: String? = null,
         val title: String? = null
     )

@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespQuestionBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data = Data()
 ) {
 
@@ -16,6 +16,6 @@ class RespQuestionBean(
         val replyOk: String = "",
         val startOk: String = "",
         val timeQuestionStr: String = "",
-        val type: String = ""
+        val type: Int = 0
     )
 }

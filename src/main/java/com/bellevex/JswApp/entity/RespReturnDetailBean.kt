@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespReturnDetailBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
@@ -12,9 +12,9 @@ class RespReturnDetailBean(
         val companyAddressId: String? = null,
         val description: String? = null,
         val detailAddress: String? = null,
-        val id: Id? = null,
+        val id: String = "",
         val lastUpdateDate: String? = null,
-        val orderItem: OrderItem? = null,
+        val orderItem: OrderItem = OrderItem(),
         val proofPics: String? = null,
         val provinceName: String? = null,
         val reason: String? = null,
@@ -22,8 +22,6 @@ class RespReturnDetailBean(
         val receiverPhone: String? = null,
         val status: String? = null
     ) {
-
-        class Id
 
         class OrderItem(
             val id: String? = null,

@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class RespSayCommentListBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: Data? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: Data = Data()
 ) {
 
     class Data(
-        val records: String? = null,
+        val records: MutableList<Record>? = null,
         val total: String? = null
     ) {
 

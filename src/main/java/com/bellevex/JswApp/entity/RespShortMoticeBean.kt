@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class RespShortMoticeBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null
 ) {
 
     class DataBean(
-        val records: String? = null
+        val records: List<RecordsBean> = ArrayList()
     ) {
 
         class RecordsBean(
@@ -16,11 +16,17 @@ class RespShortMoticeBean(
             var endLesperiod: String = "",
             var isOrderFlag: Boolean = false,
             var isTitle: Boolean = false,
-            val lesperodId: String? = null,
-            var orderFlag: Boolean = false,
+            val lesperodId: String = "",
             val skuId: String = "",
-            var skuName: String = "",
-            var title: Boolean = false
-        )
+            var skuName: String = ""
+        ) {
+            /** The same flags as [isOrderFlag] and [isTitle], under the other names callers use. */
+            var orderFlag: Boolean
+                @JvmName("getOrderFlagValue") get() = isOrderFlag
+                @JvmName("setOrderFlagValue") set(value) { isOrderFlag = value }
+            var title: Boolean
+                @JvmName("getTitleValue") get() = isTitle
+                @JvmName("setTitleValue") set(value) { isTitle = value }
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class RespSignBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
     class Data(
         val contractName: String? = null,
-        val path: String? = null
+        val path: String = ""
     )
 }

@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespSignDetailBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 
@@ -10,8 +10,8 @@ class RespSignDetailBean(
         val id: String? = null,
         val idCard: String = "",
         val name: String = "",
-        val signFilePath: String? = null,
-        var skuId: String? = null,
+        val signFilePath: String = "",
+        var skuId: String = "",
         val type: String? = null
     )
 }

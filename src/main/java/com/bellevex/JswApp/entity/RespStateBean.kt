@@ -1,6 +1,6 @@
 package com.bellevex.JswApp.entity
 
 class RespStateBean(
-    var code: Int = 0,
-    var message: String? = null
+    val code: Int = 0,
+    val message: String? = null
 )

@@ -1,21 +1,21 @@
 package com.bellevex.JswApp.entity
 
 class RespSystemItemBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: MutableList<DataBean>? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: MutableList<DataBean> = ArrayList()
 ) {
 
     class DataBean(
         val id: String = "",
-        val listSkuCategoryKeyVal: MutableList<ListSkuCategoryKeyValBeanX>? = null,
+        val listSkuCategoryKeyVal: MutableList<ListSkuCategoryKeyValBeanX> = ArrayList(),
         val projectName: String = ""
     ) {
 
         class ListSkuCategoryKeyValBeanX(
             val id: String = "",
             val keyName: String = "",
-            val listSkuCategoryKeyVal: MutableList<ListSkuCategoryKeyValBean>? = null
+            val listSkuCategoryKeyVal: MutableList<ListSkuCategoryKeyValBean> = ArrayList()
         ) {
 
             class ListSkuCategoryKeyValBean(

@@ -1,7 +1,15 @@
 package com.bellevex.JswApp.entity
 
 class RespUploadPayBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: String = ""
-)
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: Data? = null
+) {
+
+    /** The account the bank transfer goes to. */
+    class Data(
+        val gatheringName: String? = null,
+        val gatheringNumber: String? = null,
+        val openingBank: String? = null
+    )
+}

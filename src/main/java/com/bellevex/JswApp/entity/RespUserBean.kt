@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class RespUserBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null
 ) {
 
@@ -15,14 +15,15 @@ class RespUserBean(
         val id: String? = null,
         val insertDate: String = "",
         val maritalStatus: String? = null,
-        val nickname: String? = null,
+        var nickname: String? = null,
         val phone: String? = null,
-        val photoUrl: String? = null,
+        var photoUrl: String? = null,
         val realname: String? = null,
         val registerDays: String? = null,
         val sex: String? = null,
-        val tag: String? = null,
+        val tag: String = "",
         val userType: Int = 0,
-        val workStatus: String? = null
+        val workStatus: String? = null,
+        val unionId: String? = null
     )
 }

@@ -1,6 +1,9 @@
 package com.bellevex.JswApp.entity
 
 class SexBean(
-    val getCode: String = "",
-    val getSexName: String = ""
-)
+    @JvmField val sexName: String = "",
+    @JvmField val code: String = ""
+) {
+    fun getSexName() = sexName
+    fun getCode() = code
+}

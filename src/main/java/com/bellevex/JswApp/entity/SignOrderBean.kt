@@ -1,10 +1,11 @@
 package com.bellevex.JswApp.entity
 
 class SignOrderBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: MutableList<DataBean>? = null,
-    val errMsg: String = ""
+    val errMsg: String = "",
+    val success: Boolean = false
 ) {
 
     class DataBean(

@@ -1,9 +1,11 @@
 package com.bellevex.JswApp.entity
 
 class SpeedBean(
-    val getTitle: String = "",
-    var isCheck: String = "",
+    @JvmField var isCheck: Boolean = false,
     val setCheck: String = "",
-    val setTitle: String = "",
-    var title: String = ""
-)
+    @JvmField var title: String = ""
+) {
+    fun getTitle() = title
+    fun setTitle(value: String) { title = value }
+    fun setCheck(value: Boolean) { isCheck = value }
+}

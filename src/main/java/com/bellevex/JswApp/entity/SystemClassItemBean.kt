@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class SystemClassItemBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: DataBean? = null,
     val timestamp: String? = null
 ) {
@@ -20,13 +20,13 @@ class SystemClassItemBean(
             val image: String = "",
             val priceSale: String? = null,
             val priceView: String? = null,
-            val skuName: String? = null,
+            val skuName: String = "",
             val spuType: Int? = null,
             val teacherList: MutableList<TeacherListBean>? = null
         ) {
 
             class TeacherListBean(
-                val photoUrl: String? = null
+                val photoUrl: String = ""
             )
         }
     }

@@ -1,10 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class UserInvoiceNumBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: MutableList<Data>? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: Data? = null
 ) {
 
-    class Data
+    /** How many invoices the user has. */
+    class Data(
+        val count: Int = 0
+    )
 }

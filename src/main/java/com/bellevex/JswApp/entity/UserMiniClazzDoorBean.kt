@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class UserMiniClazzDoorBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val isValidity: Boolean = false,
     val skuId: String = "",
     val spuType: Int = 0

@@ -1,8 +1,8 @@
 package com.bellevex.JswApp.entity
 
 class UserPointRespBean(
-    var code: Int = 0,
-    var message: String? = null,
+    val code: Int = 0,
+    val message: String? = null,
     val `data`: Data? = null
 ) {
 

@@ -1,13 +1,13 @@
 package com.bellevex.JswApp.entity
 
 class WorkRespBean(
-    var code: Int = 0,
-    var message: String? = null,
-    val `data`: Data? = null
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: Data = Data()
 ) {
 
     class Data(
-        val records: MutableList<Record> = ArrayList()
+        val records: MutableList<WorkBean> = ArrayList()
     ) {
 
         class Record(

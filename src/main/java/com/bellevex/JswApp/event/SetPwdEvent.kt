@@ -1,4 +1,4 @@
 package com.bellevex.JswApp.event
 
 /** The captcha result for setting a password. */
-class SetPwdEvent(val randstr: String?, val ticket: String?)
+class SetPwdEvent(val randstr: String, val ticket: String)

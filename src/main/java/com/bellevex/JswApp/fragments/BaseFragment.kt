@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.bellevex.JswApp.views.loadingview.CustomWaitDialog
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.LifecycleTransformer
 import com.trello.rxlifecycle2.RxLifecycle
@@ -33,9 +34,31 @@ abstract class BaseFragment : Fragment(), View.OnClickListener, LifecycleProvide
     protected abstract fun initListener()
     protected abstract fun initData()
 
+    /** Whether this fragment filters its own views; MockExamFragment says it does. */
+    open fun onFilterUIView(): Boolean = false
+
     protected fun setLazyLoad(lazyLoad: Boolean) {
         isLazyLoad = lazyLoad
     }
+
+    /** The wait dialog of setLoading, made on first use. */
+    private var loadingDialog: CustomWaitDialog? = null
+
+    /** Shows (true) or closes (false) a wait dialog over the page while a request runs. */
+    protected fun setLoading(loading: Boolean) {
+        if (loading) {
+            if (loadingDialog == null) loadingDialog = CustomWaitDialog(activity, false)
+            loadingDialog?.show()
+        } else {
+            loadingDialog?.dismiss()
+        }
+    }
+
+    /** The request that setLoading(true) waited for has answered. */
+    protected fun loadSuccess() = setLoading(false)
+
+    /** The request that setLoading(true) waited for has failed. */
+    protected fun loadFail() = setLoading(false)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -31,7 +31,7 @@ abstract class BaseTopicItemFragment : BaseFragment(), AdapterView.OnItemClickLi
     protected var type = 0
     protected var fatherPosition = 0
     protected var review = false
-    private var adapter: BaseRecyclerAdapter<RespExerciseListEntity.DataBean.RecordsBean.ChildExamTopicVo.ExamOptions>? = null
+    private var adapter: BaseRecyclerAdapter<RespExerciseListEntity.DataBean.RecordsBean.ExamOptions>? = null
 
     /** The record is kept in fields, not arguments, as in NewTopicItemFragment. */
     protected fun setRecord(
@@ -64,9 +64,9 @@ abstract class BaseTopicItemFragment : BaseFragment(), AdapterView.OnItemClickLi
         val optionRv = requireView().findViewById<RecyclerView>(R.id.optionRv)
         optionRv.layoutManager = LinearLayoutManager(activity)
         optionRv.isNestedScrollingEnabled = false
-        adapter = object : BaseRecyclerAdapter<RespExerciseListEntity.DataBean.RecordsBean.ChildExamTopicVo.ExamOptions>(
+        adapter = object : BaseRecyclerAdapter<RespExerciseListEntity.DataBean.RecordsBean.ExamOptions>(
             exam.examOptions ?: ArrayList(), R.layout.item_topic_item_option, this) {
-            override fun onBindViewHolder(holder: SmartViewHolder, model: RespExerciseListEntity.DataBean.RecordsBean.ChildExamTopicVo.ExamOptions, position: Int) {
+            override fun onBindViewHolder(holder: SmartViewHolder, model: RespExerciseListEntity.DataBean.RecordsBean.ExamOptions, position: Int) {
                 holder.text(R.id.optionNameTv, model.optionName)
                 holder.text(R.id.optionDescribeTv, ToolUtils.fromHtml(model.optionDescribe))
                 // Review mode marks the right option green and a wrong pick red; otherwise the pick is blue.

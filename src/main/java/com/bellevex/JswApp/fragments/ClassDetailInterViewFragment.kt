@@ -109,14 +109,14 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                 // null statusDay makes the subject false, which equals the false first condition,
                 // so the day renders as expired, the same as the else branch.
                 when (null != model.statusDay) {
-                    model.statusDay == "1" -> {
+                    (model.statusDay == "1") -> {
                         holder.text(R.id.stateTv, "已过期")
                         holder.textColorId(R.id.weekTv, R.color.color_999999)
                         holder.textColorId(R.id.dateTv, R.color.color_1A1A1A)
                         holder.textColorId(R.id.stateTv, R.color.white)
                         holder.backgroundResource(R.id.stateTv, R.drawable.shape_ellipse_solid_e6e6e6_5dp)
                     }
-                    model.statusDay == "2" -> {
+                    (model.statusDay == "2") -> {
                         if (null != model.status && model.status == "1") {
                             holder.text(R.id.stateTv, "无课")
                             holder.textColorId(R.id.stateTv, R.color.color_009cff)
@@ -129,7 +129,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                         holder.textColorId(R.id.weekTv, R.color.color_999999)
                         holder.textColorId(R.id.dateTv, R.color.color_1A1A1A)
                     }
-                    model.statusDay == "3" -> {
+                    (model.statusDay == "3") -> {
                         holder.text(R.id.stateTv, "有剩余")
                         holder.textColorId(R.id.weekTv, R.color.color_999999)
                         holder.textColorId(R.id.dateTv, R.color.color_1A1A1A)

@@ -116,7 +116,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
             }
         }
         writtenRv.adapter = groupAdapter
-        classHourAdapter = ClassHourAdapter(this, hourList)
+        classHourAdapter = ClassDetailMeetAdapter(this, hourList)
 
         loadingLayout.showContent()
     }

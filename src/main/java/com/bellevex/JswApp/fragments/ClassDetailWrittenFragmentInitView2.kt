@@ -21,7 +21,7 @@ import java.math.RoundingMode
     private val fragment: ClassDetailWrittenFragment,
     list: ArrayList<ListLesperiodBean>
 ) :
-    BaseRecyclerAdapter2<ListLesperiodBean?>(
+    BaseRecyclerAdapter2<ListLesperiodBean>(
         list, R.layout.item_myclass_group_list_item, null
     ) {
     override fun onBindViewHolder(
@@ -166,16 +166,16 @@ import java.math.RoundingMode
             }
         }
         // Every click handler passes group 0 and the bound position back to the fragment.
-        val changeClass: LinearLayout = holder[R.id.changeClass] as LinearLayout
+        val changeClass: LinearLayout = holder.get(R.id.changeClass) as LinearLayout
         changeClass.setOnClickListener { fragment.clickMore(0, position) }
 
-        val coursewareLl: LinearLayout = holder[R.id.coursewareLl] as LinearLayout
+        val coursewareLl: LinearLayout = holder.get(R.id.coursewareLl) as LinearLayout
         coursewareLl.setOnClickListener { fragment.clickCourseware(0, position) }
 
-        val homeWorkLl: LinearLayout = holder[R.id.homeWorkLl] as LinearLayout
+        val homeWorkLl: LinearLayout = holder.get(R.id.homeWorkLl) as LinearLayout
         homeWorkLl.setOnClickListener { fragment.clickHomeWork(0, position) }
 
-        val itemLl: ConstraintLayout = holder[R.id.itemLl] as ConstraintLayout
+        val itemLl: ConstraintLayout = holder.get(R.id.itemLl) as ConstraintLayout
         itemLl.setOnClickListener { fragment.clickPlay(0, position) }
     }
 }

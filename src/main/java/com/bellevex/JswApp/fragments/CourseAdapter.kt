@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class CourseAdapter(
     private val fragment: CourseFragment,
-    list: List<RespMyNewClassBean.DataBean.RecordsBean>
+    list: List<RespMyNewClassBean.DataBean.RecordsBean>?
 ) : BaseRecyclerAdapter<RespMyNewClassBean.DataBean.RecordsBean>(
     list,
     R.layout.item_course,

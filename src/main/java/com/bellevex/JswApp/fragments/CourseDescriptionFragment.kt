@@ -185,7 +185,7 @@ class CourseDescriptionFragment : BaseFragment() ,AdapterView.OnItemClickListene
                 val attrs: MutableMap<String,String> = HashMap()
                 attrs["skuid"] = mSkuId
                 MobclickAgent.onEvent(activity,"event033",attrs)
-                (activity as CourseDetailActivity).first = false
+                (activity as CourseDetailActivity).isFirst = false
                 // There are three outcomes. If specs are loaded and some values are sellable, the
                 // window opens. If specs were never loaded, they are fetched again and no window
                 // opens on this tap. If specs are loaded but nothing is sellable, a toast is

@@ -193,7 +193,7 @@ class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
      * gives ' ' - 'A' = -33 and matches no position. With several slots, slot pos holds 'A' + pos
      * when chosen, e.g. slot 2 holds 'C'.
      */
-    private fun isSelected(pos: Int): Boolean {
+    fun isSelected(pos: Int): Boolean {
         return if (userAnswer.size == 1) {
             pos == (userAnswer[0] - 'A')
         } else {

@@ -356,7 +356,7 @@ class LiveCommentFragment : DialogFragment(), LifecycleProvider<FragmentEvent>,
                             if (bean.data[0].listEvaluateTag != null && bean.data[0].listEvaluateTag.isNotEmpty()) {
                                 // These tags are appended to starList without clearing it and are
                                 // all marked checked, so they display as selected.
-                                for (data in bean.data[0]?.listEvaluateTag) {
+                                for (data in bean.data[0].listEvaluateTag) {
                                     val mBean = RespStarTagBean.DataBean()
                                     mBean.isCheck = true
                                     mBean.tagText = if (data != null) data.tagText else ""

@@ -148,10 +148,10 @@ class LiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
     override fun initData() {
         // Nicknames of up to 6 chars are shown whole. An 8-char nickname shows its first 6 chars
         // plus "...".
-        if (App.instance.user_2!!.nickname == null || App.instance.user_2!!.nickname.length <= 6) {
+        if (App.instance.user_2!!.nickname == null || App.instance.user_2!!.nickname!!.length <= 6) {
             loginToLiveTv.text = "欢迎${App.instance.user_2!!.nickname}进入直播间"
         } else {
-            loginToLiveTv.text = "欢迎${App.instance.user_2!!.nickname.substring(0, 6) + "..."}进入直播间"
+            loginToLiveTv.text = "欢迎${App.instance.user_2!!.nickname!!.substring(0, 6) + "..."}进入直播间"
         }
         loginToLiveTv.visibility = View.VISIBLE
         // what=1 is the only code mHandler handles. It hides this welcome banner after 2000 ms and
@@ -249,7 +249,7 @@ class LiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
 
     private fun initRewardLayout() {
-        rewardLayout.setGiftAdapter(object : RewardLayout.GiftAdapter<SendGiftBean> {
+        rewardLayout.setGiftAdapter(object : RewardLayout.GiftAdapter<SendGiftBean>() {
             override fun onInit(view: View, bean: SendGiftBean): View {
                 val iv_gift_img = view.findViewById<View>(R.id.iv_gift_img) as ImageView
                 val tv_gift_amount = view.findViewById<View>(R.id.tv_gift_amount) as TextView

@@ -323,8 +323,8 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 params?.height = ToolUtils.dip2px(activity,((courseList.size-1) *15+ courseList.size*112).toFloat())
                 var speed= ToolUtils.double2Decimal((bean!!.ckTimes ?: 0).toBigDecimal().divide(bean.lessons!!.toBigDecimal(),2).multiply("100".toBigDecimal()))
 
-                holder?.setText(R.id.nameTv,bean.productName).setText( R.id.progressTv,"$speed%").setText(R.id.donwTv,if (speed>=100){"再看一遍"}else{"继续学习"}).setText(R.id.startTv,
-                    ToolUtils.dateToStringMin(Date(bean?.productActivateTime?:"")?.time)).setText(R.id.endTv,ToolUtils.dateToStringMin(Date(bean?.productExpireTime?:"")?.time))
+                holder?.setText(R.id.nameTv,bean.productName)?.setText( R.id.progressTv,"$speed%")?.setText(R.id.donwTv,if (speed>=100){"再看一遍"}else{"继续学习"})?.setText(R.id.startTv,
+                    ToolUtils.dateToStringMin(Date(bean?.productActivateTime?:"")?.time))?.setText(R.id.endTv,ToolUtils.dateToStringMin(Date(bean?.productExpireTime?:"")?.time))
 
                 holder?.getView<ProgressBar>(R.id.courseProgressPb)?.progress=(ToolUtils.stringChangeDoubleMul100(speed)).toInt()
 
@@ -871,7 +871,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             EventBus.getDefault().post(AlertAntiFragmentFinishEvent(false))
         }
 
-        override fun onError(e: Throwable?) {
+        override fun onError(e: Throwable) {
         }
     }
 
@@ -1097,7 +1097,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                     mainFragment.hoverId = respUserBean?.data?.id ?: ""
 
                     mainFragment.requireView().findViewById<RelativeLayout>(R.id.hoverRv).visibility = View.VISIBLE
-                    mainFragment.requireView().findViewById<ImageView>(R.id.hoverIv).setImageURI(respUserBean.data?.imageUrl)
+                    GlideOptionsUtils.loadUrl(mainFragment.activity, respUserBean.data?.imageUrl, mainFragment.requireView().findViewById<ImageView>(R.id.hoverIv))
                 }else{
                     mainFragment.requireView().findViewById<RelativeLayout>(R.id.hoverRv).visibility = View.GONE
                 }

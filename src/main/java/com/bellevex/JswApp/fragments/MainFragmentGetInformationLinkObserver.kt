@@ -25,9 +25,9 @@ class MainFragmentGetInformationLinkObserver : BaseObserver<MainAlertAnitBean> {
             //信息链接
             AlertAntiFragment().newInstance(
                 t.data,
-                !fragment.isMainGuide()
+                !fragment.isMainGuide
             ).show(fragment.childFragmentManager, "AlertAntiFragment")
-        } else if (!fragment.isMainGuide()){
+        } else if (!fragment.isMainGuide){
             if (App.instance.user_2 == null) {
                 return
             }
@@ -39,7 +39,7 @@ class MainFragmentGetInformationLinkObserver : BaseObserver<MainAlertAnitBean> {
      * Failure shows no dialog and applies the same guide and user_2 checks before continuing.
      */
     override fun onFail(e: ApiException) {
-        if (!fragment.isMainGuide()){
+        if (!fragment.isMainGuide){
             if (App.instance.user_2 == null) {
                 return
             }

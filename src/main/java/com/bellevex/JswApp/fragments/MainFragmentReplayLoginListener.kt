@@ -13,7 +13,7 @@ import com.bellevex.JswApp.utils.ToastUtil
   * isPublic is sent as "isPublicClass", the same key the live listener uses.
   */
  class MainFragmentReplayLoginListener(private val fragment: MainFragment, private val teacherId: String, private val isPublic : Boolean,
-                                       private val relationId : String, private val title : String, private val examType : String, private val skuId : String): DWLiveReplayLoginListener() {
+                                       private val relationId : String, private val title : String, private val examType : String, private val skuId : String): DWLiveReplayLoginListener {
 
      override fun onException(exception: DWLiveException) {
          // When the fragment is detached, nothing is shown and the dialog is left alone.

@@ -239,7 +239,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
         adapter = ExamOptionAdapter(
             this,
             curExamOptions,
-            ExamOptionListener(this)
+            MockExamItemClickListener(this)
         )
         requireView().findViewById<RecyclerView>(R.id.answerRv).adapter = adapter
 
@@ -254,7 +254,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
 
         // The same adapter instance backs both picture lists, so both always show the same
         // pictureList contents.
-        pictureAdapter = PictureAdapter(this, pictureList)
+        pictureAdapter = MockExamUploadAdapter(this, pictureList)
         requireView().findViewById<RecyclerView>(R.id.pictureRl).adapter = pictureAdapter
         requireView().findViewById<RecyclerView>(R.id.pictureBottomRl).adapter = pictureAdapter
 
@@ -584,7 +584,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
         if (activity != null){
             // The host activity must be a MockTakingExamActivity. Any other non-null host makes
             // this cast throw.
-            if ((activity as MockTakingExamActivity).isScore()){
+            if ((activity as MockTakingExamActivity).isScore){
                 setMockScore()
             }
         }
@@ -1050,7 +1050,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SendAnswerObserver(
                         this,
-                        result,
+                        result.element,
                         finish,
                         activity
                 ))
@@ -1348,7 +1348,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
                     bucketName,
                     "android/mockExam/" + imgName, filePath)
 
-            oss.asyncPutObject(put, UploadTaskCallback(this, oss, bucketName, filePath))
+            oss.asyncPutObject(put, UploadPhotoCallback(this, Ref.ObjectRef<OSSClient>().also { it.element = oss }, bucketName, filePath))
 
         }
     }
@@ -1591,7 +1591,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
         // applied whatever isVisibleToUser is.
         if (activity != null) {
             val activity = activity as MockTakingExamActivity
-            if (activity.isScore()) setMockScore()
+            if (activity.isScore) setMockScore()
         }
     }
 
@@ -1599,7 +1599,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         if (activity != null) {
             val activity = activity as MockTakingExamActivity
-            if (activity.isScore()) setMockScore()
+            if (activity.isScore) setMockScore()
         }
     }
 

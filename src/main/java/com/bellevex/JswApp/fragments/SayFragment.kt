@@ -137,7 +137,7 @@ class SayFragment : BaseFragment() {
     }
 
 
-    fun getjsList(tagId: String) {
+    fun getjsList(tagId: String?) {
         RetrofitFactory.getFactory().createService().getjsList(SayJsTagBean("1", "-1", tagId, null))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())

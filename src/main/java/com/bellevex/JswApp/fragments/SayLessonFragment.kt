@@ -12,7 +12,7 @@ import com.bellevex.JswApp.views.MultipleStatusView
  */
 class SayLessonFragment : BaseFragment() {
 
-    fun newInstance(id: String, tagId: String): SayLessonFragment {
+    fun newInstance(id: String, tagId: String?): SayLessonFragment {
         val fragment = SayLessonFragment()
         val bundle = Bundle()
         bundle.putString("id", id)

@@ -33,7 +33,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     private List<T> mList;
     private AdapterView.OnItemClickListener mListener;
 
-    public BaseRecyclerAdapter(Collection<T> collection, int layoutId, AdapterView.OnItemClickListener listener) {
+    public BaseRecyclerAdapter(Collection<? extends T> collection, int layoutId, AdapterView.OnItemClickListener listener) {
         mList = asList(collection);
         mLayoutId = layoutId;
         mListener = listener;
@@ -47,7 +47,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> List<T> asList(Collection<T> collection) {
+    private static <T> List<T> asList(Collection<? extends T> collection) {
         if (collection == null) return new ArrayList<>();
         if (collection instanceof List) return (List<T>) collection;
         return new ArrayList<>(collection);
@@ -103,6 +103,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
 
     public List<T> getList() {
         return mList;
+    }
+
+    /** Redraws every row from the list as it is now (after rows' models changed in place). */
+    public void notifyListDataSetChanged() {
+        notifyDataSetChanged();
     }
 
     /** Shows {@code collection} from now on (the caller's list itself when it is a List). */

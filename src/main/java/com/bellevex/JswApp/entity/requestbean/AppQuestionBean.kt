@@ -2,7 +2,7 @@ package com.bellevex.JswApp.entity.requestbean
 
 class AppQuestionBean(
     val id: String? = null,
-    val type: String? = null,
+    val type: Int? = null,
     val content: String? = null,
     val phone: String? = null,
     val picture: String? = null,

@@ -15,6 +15,8 @@ import com.bellevex.JswApp.entity.requestbean.AppQuestionBean
 import com.bellevex.JswApp.entity.requestbean.AppQuestionListBean
 import com.bellevex.JswApp.entity.AskDetailBean
 import com.bellevex.JswApp.entity.AskQuestionBean
+import com.bellevex.JswApp.entity.AskMessageBean
+import com.bellevex.JswApp.entity.AskUserBean
 import com.bellevex.JswApp.entity.BaseEntity
 import com.bellevex.JswApp.entity.BaseResultEntity
 import com.bellevex.JswApp.entity.BeanClassDetail
@@ -25,7 +27,9 @@ import com.bellevex.JswApp.entity.CardExamBean
 import com.bellevex.JswApp.entity.ClassCourseItemBean
 import com.bellevex.JswApp.entity.ClassDurationBean
 import com.bellevex.JswApp.entity.ContinuousBean
+import com.bellevex.JswApp.entity.ChooseDiscountBean
 import com.bellevex.JswApp.entity.CouponOrderBean
+import com.bellevex.JswApp.entity.RespJuChangeClassBean
 import com.bellevex.JswApp.entity.CourseLesperiodBean
 import com.bellevex.JswApp.entity.requestbean.DealJsCommentBean
 import com.bellevex.JswApp.entity.DoCardBean
@@ -304,6 +308,10 @@ interface ApiService : ApiServiceGetters {
     @GET("app/chooseCoupon")
     fun chooseCoupon(@Query("skuId") skuId: String?): Observable<CouponOrderBean>
 
+    /** The coupons usable for buying skuId, listed by the coupon chooser (ChooseDiscountCouponActivity). */
+    @GET("app/chooseCouponList")
+    fun chooseCouponList(@Query("skuId") skuId: String?): Observable<ChooseDiscountBean>
+
     @GET("app/chooseSkuNote")
     fun chooseSkuNote(): Observable<RespMiniClassAdvanceBean>
 
@@ -439,10 +447,10 @@ interface ApiService : ApiServiceGetters {
         @Query("msgType") msgType: String?,
         @Query("type") type: String?,
         @Query("specs") specs: String?
-    ): Observable<RespBaseInfo>
+    ): Observable<AskMessageBean>
 
     @GET("app/getAskUser")
-    fun getAskUser(): Observable<RespBaseInfo>
+    fun getAskUser(): Observable<AskUserBean>
 
     @GET("app/getAudit")
     fun getAudit(@Query("id") id: String?): Observable<RespAuditBean>
@@ -663,7 +671,7 @@ interface ApiService : ApiServiceGetters {
     fun getSpuCategory(@Query("type") type: String?): Observable<RespCategoryTwoBean>
 
     @GET("app/getSystemTime")
-    fun getSystemTime(): Observable<RespBaseInfo>
+    fun getSystemTime(): Observable<RespDataBean>
 
     @GET("app/getTagTreeListById")
     fun getTagTreeListById(@Query("tagId") tagId: String?): Observable<RespMainTagBean>
@@ -775,7 +783,7 @@ interface ApiService : ApiServiceGetters {
     fun jugeChangeClazz(
         @Query("orderId") orderId: String?,
         @Query("skuId") skuId: String?
-    ): Observable<RespBaseInfo>
+    ): Observable<RespJuChangeClassBean>
 
     @GET("app/lastLesperiodRecordByLesperiodId")
     fun lastLesperiodRecordByLesperiodId(
@@ -1005,6 +1013,10 @@ interface ApiService : ApiServiceGetters {
         @Query("randstr") randstr: String?,
         @Query("ticket") ticket: String?
     ): Observable<RespSmsLoginBean>
+
+    /** The code step of SMS login (IdentifyingCodeActivity): answers like phonePwd. */
+    @GET("app/smsLogin")
+    fun smsLogin(@Query("phone") phone: String?, @Query("code") code: String?): Observable<RespSmsLoginBean>
 
     @POST("app/reCheckin")
     fun reCheckin(@Body body: HashMap<String, String>): Observable<DoCardBean>
