@@ -5,10 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import com.bellevex.JswApp.entity.RespUserBean
 import com.bellevex.JswApp.server.StandInServer
+import com.bellevex.JswApp.utils.AppManager
+import com.bellevex.JswApp.utils.ButtonUtils
 import com.google.gson.Gson
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -28,6 +31,13 @@ abstract class JobTest {
 
     @Before
     fun startServer() {
+        // screens left from an earlier test of this JVM leave EventBus and the screen stack clean
+        while (true) {
+            val left = AppManager.getInstance().topActivity ?: break
+            if (EventBus.getDefault().isRegistered(left)) EventBus.getDefault().unregister(left)
+            AppManager.getInstance().finishActivity(left)
+        }
+        forgetLastTap()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = StandInServer().start().useAsBaseUrl(app)
@@ -38,6 +48,12 @@ abstract class JobTest {
         server.close()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
+    }
+
+    /** The app-wide double-tap guard keeps its last tap across tests: start with none. */
+    fun forgetLastTap() {
+        ButtonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        ButtonUtils::class.java.getDeclaredField("lastButtonId").apply { isAccessible = true }.setInt(null, -1)
     }
 
     /** A logged-in session, as a login leaves it. */

@@ -95,6 +95,7 @@ import com.bellevex.JswApp.entity.RespNewExpressBean
 import com.bellevex.JswApp.entity.RespNewsBean
 import com.bellevex.JswApp.entity.RespNewsDetailBean
 import com.bellevex.JswApp.entity.RespNumCourseBean
+import com.bellevex.JswApp.entity.RespOrderListBean
 import com.bellevex.JswApp.entity.RespOrderPayBean
 import com.bellevex.JswApp.entity.RespOrderPcourseBean
 import com.bellevex.JswApp.entity.RespOrderShippingBean
@@ -740,7 +741,7 @@ interface ApiService : ApiServiceGetters {
     fun getUserOrderListPage(
         @Query("pageSize") pageSize: String?,
         @Query("pageNum") pageNum: String?
-    ): Observable<RespMyClassTaskBean>
+    ): Observable<RespOrderListBean>
 
     @GET("app/getUserRobWebResult")
     fun getUserRobWebResult(

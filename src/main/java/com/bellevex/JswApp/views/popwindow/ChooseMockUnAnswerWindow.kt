@@ -9,9 +9,10 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.bellevex.JswApp.R
+import com.bellevex.JswApp.utils.ToolUtils
 
 /**
- * 模考交卷弹框: the tip (e.g. how many questions are unanswered), leftTv (交卷) and rightTv
+ * 模考交卷弹框: the tip (HTML, e.g. the score left unanswered in a coloured font), leftTv (交卷) and rightTv
  * (继续答题) with the caller's texts and colours; clicks go to the listener.
  */
 class ChooseMockUnAnswerWindow(
@@ -23,7 +24,7 @@ class ChooseMockUnAnswerWindow(
 ) {
     init {
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        contentView.requireViewById<TextView>(R.id.contentTv).text = tip
+        contentView.requireViewById<TextView>(R.id.contentTv).text = ToolUtils.fromHtml(tip)
         contentView.requireViewById<TextView>(R.id.leftTv).apply {
             text = leftText
             setTextColor(leftColor)
