@@ -3,6 +3,11 @@ package com.bellevex.JswApp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bellevex.JswApp.entity.RespUserBean
 import com.bellevex.JswApp.server.StandInServer
 import com.bellevex.JswApp.utils.AppManager
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Base of the job tests: App boots from the manifest, the stand-in server answers the app (its
@@ -70,4 +76,36 @@ abstract class JobTest {
 
     /** The next screen the app asked to open, from anywhere in the app. */
     fun nextScreen(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Every screen asked for since the last call, oldest first. */
+    fun startedScreens(): List<Intent> = generateSequence { nextScreen() }.toList()
+
+    /** Runs what the screens posted for the next [millis]. */
+    fun later(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Taps view [id] of [screen] and runs what the tap started. */
+    fun tap(screen: Activity, id: Int) {
+        screen.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** The rows a RecyclerView shows once laid out on a phone-sized screen. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The texts a user sees in [view]. */
+    fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 }

@@ -326,14 +326,6 @@ class LearningJobsTest : JobTest() {
         return repliesAfterSetup { open(MockTakingExamActivity::class.java, nextScreen()!!) }
     }
 
-    /** The texts a user sees in [view]. */
-    private fun shownTexts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun seenGuide(key: String) {
         app.getSharedPreferences("jswApp", 0).edit().putBoolean(key, true).commit()
     }
@@ -355,22 +347,12 @@ class LearningJobsTest : JobTest() {
         return result
     }
 
-    /** Runs what the screens posted for the next [millis]. */
-    private fun later(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun startedScreens(): List<Intent> = generateSequence { nextScreen() }.toList()
-
     private inline fun <reified F> page(screen: FragmentActivity, which: (F) -> Boolean): F =
         screen.supportFragmentManager.fragments.filterIsInstance<F>().first(which)
 
     private fun optionRow(page: androidx.fragment.app.Fragment, index: Int): View {
         val options = page.requireView().findViewById<RecyclerView>(R.id.answerRv)
         return options.findViewHolderForAdapterPosition(index)!!.itemView
-    }
-
-    private fun rows(list: RecyclerView): List<View> {
-        idle()
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     private fun texts(list: RecyclerView, id: Int): List<String> =

@@ -52,11 +52,6 @@ class LoginJobsTest : JobTest() {
         return controller.setup().get().also { idle() }
     }
 
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** Every screen asked for since the last call, oldest first. */
-    private fun opened(): List<Intent> = generateSequence { nextScreen() }.toList()
-
     private fun List<Intent>.names() = map { it.component?.className }
 
     private fun latestPopup(): PopupWindow? = shadowOf(app).latestPopupWindow
@@ -70,9 +65,9 @@ class LoginJobsTest : JobTest() {
     @Test
     fun firstRunAsksConsentThenLoginOpensSmsLogin() {
         val guide = screen(ChooseGuideActivity::class.java)
-        idleFor(450)
+        later(450)
         assertNull("not shown at once", latestPopup())
-        idleFor(50)
+        later(50)
         val consent = latestPopup()
         assertTrue(consent is ChooseServiceWindow && consent.isShowing)
 
@@ -81,25 +76,25 @@ class LoginJobsTest : JobTest() {
         assertFalse(consent.isShowing)
 
         click(guide, R.id.rightTv)
-        assertEquals(listOf(SmsLoginActivity::class.java.name), opened().names())
+        assertEquals(listOf(SmsLoginActivity::class.java.name), startedScreens().names())
     }
 
     @Test
     fun consentIsAskedAgainUntilAgreed() {
         val first = screen(ChooseGuideActivity::class.java)
-        idleFor(500)
+        later(500)
         click(latestPopup()!!, R.id.leftTv)
         assertTrue("declining closes the app", first.isFinishing)
         assertFalse(prefs.contains("isAgree"))
 
         screen(ChooseGuideActivity::class.java)
-        idleFor(500)
+        later(500)
         val asked = latestPopup()!!
         assertTrue(asked.isShowing)
         click(asked, R.id.rightTv)
 
         screen(ChooseGuideActivity::class.java)
-        idleFor(1000)
+        later(1000)
         assertSame("no prompt once agreed", asked, latestPopup())
     }
 
@@ -108,11 +103,11 @@ class LoginJobsTest : JobTest() {
         val guide = screen(ChooseGuideActivity::class.java)
         logIn("""{"id":"u1","tag":"t1"}""")
         click(guide, R.id.rightTv)
-        assertEquals(listOf(MainActivity::class.java.name), opened().names())
+        assertEquals(listOf(MainActivity::class.java.name), startedScreens().names())
 
         logIn("""{"id":"u1","tag":null}""")
         click(guide, R.id.rightTv)
-        val guideOne = opened().single()
+        val guideOne = startedScreens().single()
         assertEquals(GuideOneActivity::class.java.name, guideOne.component?.className)
         assertTrue(guideOne.getBooleanExtra("isLogin", false))
     }
@@ -128,7 +123,7 @@ class LoginJobsTest : JobTest() {
         click(login, R.id.psdLoginTv)
         assertTrue("no request before the captcha", server.requests.isEmpty())
 
-        val captcha = opened().single()
+        val captcha = startedScreens().single()
         assertEquals(JsInvalidActivity::class.java.name, captcha.component?.className)
         val page = screen(JsInvalidActivity::class.java, captcha)
         // the captcha page's script answers through the bridge
@@ -144,7 +139,7 @@ class LoginJobsTest : JobTest() {
         assertEquals("u7", app.user_2?.id)
         assertEquals("at-9", prefs.getString("token", null))
         assertEquals("rt-9", prefs.getString("refreshToken", null))
-        assertEquals(MainActivity::class.java.name, opened().names().distinct().single())
+        assertEquals(MainActivity::class.java.name, startedScreens().names().distinct().single())
         assertTrue(page.isFinishing)
         assertTrue(login.isFinishing)
     }
@@ -166,7 +161,7 @@ class LoginJobsTest : JobTest() {
             click(login, R.id.psdLoginTv)
             assertEquals(wrong, "请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
         }
-        assertTrue(opened().isEmpty())
+        assertTrue(startedScreens().isEmpty())
     }
 
     @Test
@@ -175,7 +170,7 @@ class LoginJobsTest : JobTest() {
         val login = screen(PasswordLoginActivity::class.java, Intent().putExtra("phone", "13912345678"))
         login.findViewById<EditText>(R.id.psdEt).setText("wrong")
         click(login, R.id.psdLoginTv)
-        screen(JsInvalidActivity::class.java, opened().single())
+        screen(JsInvalidActivity::class.java, startedScreens().single())
         JsInvalidActivity.JsBridge().getData("""{"ret":"0","randstr":"rs-1","ticket":"tk-1"}""")
         idle()
 
@@ -199,12 +194,12 @@ class LoginJobsTest : JobTest() {
         assertTrue(next.isEnabled)
         next.performClick()
 
-        val step = opened().single()
+        val step = startedScreens().single()
         assertEquals(IdentifyingCodeActivity::class.java.name, step.component?.className)
         assertEquals("13912345678", step.getStringExtra("phone"))
         assertEquals(0, step.getIntExtra("type", -1))
         val codeScreen = screen(IdentifyingCodeActivity::class.java, step)
-        opened() // the captcha page it asks for to send the code
+        startedScreens() // the captcha page it asks for to send the code
         codeScreen.findViewById<EditText>(R.id.codeEt).setText("246810")
         click(codeScreen, R.id.codeLoginTv)
 
@@ -214,7 +209,7 @@ class LoginJobsTest : JobTest() {
         assertEquals("Bearer at-9", server.requests("app/getUser").single().headers["Authorization"])
         assertEquals("u8", app.user_2?.id)
         assertEquals("at-9", prefs.getString("token", null))
-        val guide = opened().single()
+        val guide = startedScreens().single()
         assertEquals(GuideOneActivity::class.java.name, guide.component?.className)
         assertTrue(guide.getBooleanExtra("isLogin", false))
     }
@@ -254,7 +249,7 @@ class LoginJobsTest : JobTest() {
             assertNull("$status", app.user_2)
             assertEquals("", prefs.getString("token", null))
             assertEquals("", prefs.getString("refreshToken", null))
-            assertEquals(SmsLoginActivity::class.java.name, opened().last().component?.className)
+            assertEquals(SmsLoginActivity::class.java.name, startedScreens().last().component?.className)
         }
     }
 

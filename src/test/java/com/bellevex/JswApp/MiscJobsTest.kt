@@ -43,7 +43,7 @@ class MiscJobsTest : JobTest() {
         logIn()
         servePoints(120, checkedIn = "")
         val screen = open(IntegralCenterActivity::class.java)
-        pass(2000)
+        later(2000)
         assertEquals("120", screen.text(R.id.scoreTv))
         assertEquals("10", screen.text(R.id.daysTv))
         assertEquals("立即签到", screen.text(R.id.doCardTv))
@@ -51,7 +51,7 @@ class MiscJobsTest : JobTest() {
         server.reply("app/addCheckin", """{"code":0,"message":"ok"}""")
         servePoints(125, checkedIn = "1", days = "3")
         screen.click(R.id.doCardTv)
-        pass(2000)
+        later(2000)
 
         assertEquals(1, server.requests("app/addCheckin").size)
         assertEquals("今日已签到", screen.text(R.id.doCardTv))
@@ -285,8 +285,6 @@ class MiscJobsTest : JobTest() {
     }
 
     // ---- helpers ----
-
-    private fun pass(millis: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()

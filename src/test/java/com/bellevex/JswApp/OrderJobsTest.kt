@@ -60,16 +60,6 @@ class OrderJobsTest : JobTest() {
         }
     }
 
-    private fun tap(screen: Activity, id: Int) {
-        screen.findViewById<View>(id).performClick()
-        idle()
-    }
-
-    private fun type(screen: Activity, id: Int, text: String) =
-        screen.findViewById<EditText>(id).setText(text)
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     /** The order screen as the course page opens it (signUp). */
     private fun openOrder(): SubmitOrderActivity {
         val bean = Gson().fromJson(course, RespClassDetailBean.DataBean::class.java)
@@ -83,14 +73,6 @@ class OrderJobsTest : JobTest() {
             .putBoolean("beginners_guide_order", true).commit()
         server.reply("app/getUserOrderListPage", """{"code":0,"data":{"records":$recordsJson}}""")
         return open(MyOrderListActivity::class.java)
-    }
-
-    /** The rows a RecyclerView shows once laid out on a phone-sized screen. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private val item = """[{"itemType":"1","skuName":"Java 入门","productSkuPicture":"https://img.example/c.png"}]"""
