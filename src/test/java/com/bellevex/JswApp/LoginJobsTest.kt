@@ -285,7 +285,7 @@ class LoginJobsTest : JobTest() {
         assertNull(app.user_2)
         assertEquals("", prefs.getString("token", null))
         assertEquals("", prefs.getString("refreshToken", null))
-        assertEquals(1, server.requests("auth/logout/userAuth/token").size)
+        assertEquals("token-1", server.requests("auth/logout/userAuth/token").single().param("token"))
         assertFalse(ask.isShowing)
         assertTrue(setting.isFinishing)
     }

@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils
 
+import com.bellevex.JswApp.App
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.JswApp.adapter.baseAdapter.SmartViewHolder
+import com.bellevex.JswApp.entity.RespBaseInfo
 import com.bellevex.JswApp.entity.RespMainTagBean
 import com.bellevex.JswApp.event.GuideCloseEvent
 import com.bellevex.JswApp.event.LoginSuccessEvent
@@ -18,6 +20,7 @@ import com.bellevex.JswApp.utils.AppManager
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.RetrofitFactory
 import com.bellevex.JswApp.utils.http.exception.ApiException
+import com.google.gson.Gson
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -28,10 +31,10 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * 选择考试 (first run, a login whose user has no tag yet, or MainFragment's change of exam): the
- * exams to follow. Tapping one stores it as "guideId" in the "jswApp" preferences and posts
- * GuideCloseEvent, on which the home and exercise tabs load that exam (ChooseGuideActivity closes
- * on it too). Coming from a login (isLogin) the main screen is made sure of and LoginSuccessEvent
- * is posted, as the login screens do for a user who has a tag.
+ * exams to follow. Tapping one saves it as a logged-in account's tag, stores it as "guideId" in the
+ * "jswApp" preferences and posts GuideCloseEvent, on which the home and exercise tabs load that
+ * exam (ChooseGuideActivity closes on it too). Coming from a login (isLogin) the main screen is
+ * made sure of and LoginSuccessEvent is posted, as the login screens do for a user who has a tag.
  */
 class GuideOneActivity : BaseActivity() {
     var isLogin = false
@@ -86,7 +89,30 @@ class GuideOneActivity : BaseActivity() {
             })
     }
 
+    /** A logged-in user's choice is saved to the account first, so that a later login finds it. */
     private fun chooseTag(tag: RespMainTagBean.DataBean) {
+        val user = App.instance.user_2 ?: return guideChosen(tag)
+        RetrofitFactory.getFactory().createService().updateUserTag(tag.id)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<RespBaseInfo>(this) {
+                override fun onSuccess(t: RespBaseInfo?) {
+                    if (t != null && t.code == 0) {
+                        user.tag = tag.id ?: ""
+                        SPUtils.setStringPreferences(this@GuideOneActivity, "jswApp", "user", Gson().toJson(user))
+                        guideChosen(tag)
+                    } else if (!t?.message.isNullOrEmpty()) {
+                        toast(t!!.message)
+                    }
+                }
+
+                override fun onFail(e: ApiException?) {
+                }
+            })
+    }
+
+    private fun guideChosen(tag: RespMainTagBean.DataBean) {
         SPUtils.setStringPreferences(this, "jswApp", "guideId", tag.id)
         if (isLogin) {
             if (AppManager.getInstance().getActivity(MainActivity::class.java) == null) {

@@ -1,14 +1,18 @@
 package com.bellevex.JswApp.activitys
 
 import com.bellevex.JswApp.App
+import com.bellevex.JswApp.entity.RespBaseInfo
+import com.bellevex.JswApp.entity.RespDataBean
 import com.bellevex.JswApp.entity.RespSmsLoginBean
 import com.bellevex.JswApp.utils.AppManager
 import com.bellevex.JswApp.utils.http.RetrofitFactory
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.exception.ApiException
 import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
 
@@ -16,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.event.LoginSuccessEvent
 import com.bellevex.JswApp.event.SendCodeEvent
+import com.bellevex.JswApp.event.UpdatePhoneEvent
 import com.bellevex.JswApp.utils.ToolUtils
 
 import kotlinx.android.synthetic.main.activity_identifying_code.*
@@ -58,6 +63,7 @@ class IdentifyingCodeActivity : BaseActivity() {
         unionId = intent.getStringExtra("unionId") ?: ""
         oldSign = intent.getStringExtra("oldSign") ?: ""
         phoneTv.text = "验证码将发送至 $phone"
+        codeLoginTv.text = when (type) { 0, 2 -> "登录"; 5 -> "确定"; else -> "下一步" }
         requestCode()
     }
 
@@ -65,7 +71,20 @@ class IdentifyingCodeActivity : BaseActivity() {
         ToolUtils.HideKeyboard(v)
         when (v?.id) {
             R.id.sendCodeTv -> requestCode()
-            R.id.codeLoginTv -> if (type == 0) smsLogin(codeEt.text.toString())
+            R.id.codeLoginTv -> {
+                val code = codeEt.text.toString()
+                if (code.isBlank()) {
+                    toast("请输入验证码")
+                    return
+                }
+                val service = RetrofitFactory.getFactory().createService()
+                when (type) {
+                    0 -> logIn(service.smsLogin(phone, code))
+                    2 -> logIn(service.wechatBindPhone(phone, code, unionId))
+                    5 -> changePhone(code)
+                    else -> checkCode(code)
+                }
+            }
         }
     }
 
@@ -78,16 +97,12 @@ class IdentifyingCodeActivity : BaseActivity() {
     }
 
     /**
-     * SMS login: on code 0 the tokens are kept as the other logins keep them, and SmsLoginActivity,
-     * still open below this step, loads the user and routes on.
+     * SMS login, or binding the phone to a new WeChat account: on code 0 the tokens are kept as the
+     * other logins keep them, and SmsLoginActivity, still open below this step, loads the user and
+     * routes on.
      */
-    private fun smsLogin(code: String) {
-        if (code.isBlank()) {
-            toast("请输入验证码")
-            return
-        }
-        RetrofitFactory.getFactory().createService().smsLogin(phone, code)
-            .compose(bindToLifecycle())
+    private fun logIn(call: Observable<RespSmsLoginBean>) {
+        call.compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespSmsLoginBean>(this) {
@@ -100,6 +115,59 @@ class IdentifyingCodeActivity : BaseActivity() {
                         (AppManager.getInstance().getActivity(SmsLoginActivity::class.java) as SmsLoginActivity?)?.getUserInfo()
                     } else if (!t?.message.isNullOrEmpty()) {
                         toast(t!!.message!!)
+                    }
+                }
+
+                override fun onFail(e: ApiException?) {
+                }
+            })
+    }
+
+    /**
+     * The code of a password setting (types 1 and 3) or of the old phone (4): once the server accepts
+     * it, the next step opens with what the server answered, and this one is done.
+     */
+    private fun checkCode(code: String) {
+        RetrofitFactory.getFactory().createService().checkSmsCode(phone, code, type.toString())
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<RespDataBean>(this) {
+                override fun onSuccess(t: RespDataBean?) {
+                    if (t != null && t.code == 0) {
+                        if (type == 4) {
+                            startActivity(Intent(this@IdentifyingCodeActivity, ChangePhoneActivity::class.java)
+                                .putExtra("oldSign", t.data))
+                        } else {
+                            startActivity(Intent(this@IdentifyingCodeActivity, UpdatePwdActivity::class.java)
+                                .putExtra("phone", phone)
+                                .putExtra("stsToken", t.data))
+                        }
+                        finish()
+                    } else if (!t?.message.isNullOrEmpty()) {
+                        toast(t!!.message!!)
+                    }
+                }
+
+                override fun onFail(e: ApiException?) {
+                }
+            })
+    }
+
+    /** The new phone's code (type 5): the change is made, and the screens showing the phone hear it. */
+    private fun changePhone(code: String) {
+        RetrofitFactory.getFactory().createService().updatePhone(phone, code, oldSign)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<RespBaseInfo>(this) {
+                override fun onSuccess(t: RespBaseInfo?) {
+                    if (t != null && t.code == 0) {
+                        toast("手机号修改成功")
+                        EventBus.getDefault().post(UpdatePhoneEvent())
+                        finish()
+                    } else if (!t?.message.isNullOrEmpty()) {
+                        toast(t!!.message)
                     }
                 }
 

@@ -90,6 +90,7 @@ class PersonalActivity : BaseActivity() {
         phoneRl.setOnClickListener(this)
         updatePsdRl.setOnClickListener(this)
         accountRl.setOnClickListener(this)
+        archivesRl.setOnClickListener(this)
         bindWxRl.setOnClickListener(this)
         loginOutTv.setOnClickListener(this)
         editPhoneRl.setOnClickListener(this)
@@ -166,6 +167,8 @@ class PersonalActivity : BaseActivity() {
             R.id.accountRl -> run {
                 startActivity(Intent(this@PersonalActivity, PersonalStudentStatusActivity::class.java))
             }
+
+            R.id.archivesRl -> startActivity(Intent(this, PersonalArchivesActivity::class.java))
 
             R.id.bindWxRl -> {
                 MobclickAgent.onEvent(this@PersonalActivity, "event296")
@@ -321,11 +324,32 @@ class PersonalActivity : BaseActivity() {
                                     bindWxTv.text = "未绑定"
                                 }
 
+                                isSetPwd(phone)
+
                             }
                         }
 
                     }
 
+                })
+    }
+
+    /** 修改密码 for an account that has a password (isSetPwd answers 0), 设置密码 for one that has none (1000). */
+    private fun isSetPwd(phone: String?) {
+        RetrofitFactory.getFactory().createService().isSetPwd(phone)
+                .compose(this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<RespBaseInfo>(this) {
+                    override fun onSuccess(t: RespBaseInfo?) {
+                        if (t?.code == 0) {
+                            updatePsdTv.text = "修改密码"
+                        } else if (t?.code == 1000) {
+                            updatePsdTv.text = "设置密码"
+                        }
+                    }
+
+                    override fun onFail(e: ApiException?) {}
                 })
     }
 
@@ -564,6 +588,8 @@ class PersonalActivity : BaseActivity() {
                 R.id.rightTv -> {
                     //事件统计
                     MobclickAgent.onEvent(this@PersonalActivity, "event298")
+                    //先通知服务端退出（此时token仍在）
+                    loginOut()
                     //清空token
                     App.getInstance().token = ""
                     App.getInstance().ccToken = ""
@@ -589,7 +615,6 @@ class PersonalActivity : BaseActivity() {
 
                     exitPopWindow?.dismiss()
                     finish()
-                    loginOut()
                 }
                 //取消按钮
                 R.id.leftTv -> {

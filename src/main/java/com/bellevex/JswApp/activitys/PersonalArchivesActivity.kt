@@ -113,7 +113,7 @@ class PersonalArchivesActivity : BaseActivity() {
             R.id.workRl -> showPop(workList, 2)
             R.id.marriageRl -> showPop(maritalList, 3)
             R.id.baseCourseRl -> showPop(courseList, 4)
-            R.id.rightTv -> putData()
+            R.id.tv_right -> putData()
             R.id.addressRl -> showWheelView()
             R.id.addIv -> {
                 MPermissionUtils.requestPermissionsResult(this,

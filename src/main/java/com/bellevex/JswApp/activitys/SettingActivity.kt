@@ -172,8 +172,10 @@ class SettingActivity : BaseActivity() {
                         exitPopWindow?.dismiss()
                     }
                     R.id.rightTv -> {
-                        // The in-memory token, cc token and user are cleared before LoginOutEvent
-                        // is posted, so subscribers that read App state see a logged-out session.
+                        // The server is told first, while the token it ends is still held. Then the
+                        // in-memory token, cc token and user are cleared before LoginOutEvent is
+                        // posted, so subscribers that read App state see a logged-out session.
+                        loginOut()
                         App.getInstance().setToken("")
                         App.getInstance().setCcToken("")
                         App.getInstance().setUser(null)
@@ -197,7 +199,6 @@ class SettingActivity : BaseActivity() {
                         // attached to a finishing activity.
                         exitPopWindow?.dismiss()
                         finish()
-                        loginOut()
                     }
                 }
             })

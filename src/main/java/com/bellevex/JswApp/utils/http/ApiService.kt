@@ -937,6 +937,10 @@ interface ApiService : ApiServiceGetters {
     @GET("auth/logout/userAuth/token")
     fun loginOut(@Query("token") token: String?): Observable<RespBaseInfo>
 
+    /** 注销账号: cancels the logged-in account (AccountCancelActivity). */
+    @GET("app/cancelAccount")
+    fun cancelAccount(): Observable<RespBaseInfo>
+
     @GET("app/lookOrCancel")
     fun lookOrCancel(
         @Query("lesperiodId") lesperiodId: String?,
@@ -1007,6 +1011,14 @@ interface ApiService : ApiServiceGetters {
     @GET("app/phoneIsReg")
     fun phoneIsReg(@Query("phone") phone: String?): Observable<RespBaseInfo>
 
+    /** Changes the account's phone (IdentifyingCodeActivity, type 5): the new phone, its code, oldSign. */
+    @GET("app/updatePhone")
+    fun updatePhone(
+        @Query("phone") phone: String?,
+        @Query("code") code: String?,
+        @Query("oldSign") oldSign: String?
+    ): Observable<RespBaseInfo>
+
     @GET("app/phonePwd")
     fun phonePwd(
         @Query("phone") phone: String?,
@@ -1018,6 +1030,18 @@ interface ApiService : ApiServiceGetters {
     /** The code step of SMS login (IdentifyingCodeActivity): answers like phonePwd. */
     @GET("app/smsLogin")
     fun smsLogin(@Query("phone") phone: String?, @Query("code") code: String?): Observable<RespSmsLoginBean>
+
+    /**
+     * Checks a code sent to the phone for a use other than login (IdentifyingCodeActivity's type:
+     * 1 and 3 set the password, 4 verifies the old phone); data is what the next step sends: the
+     * stsToken of setPwd4NotLogin, or the oldSign of updatePhone.
+     */
+    @GET("app/checkSmsCode")
+    fun checkSmsCode(
+        @Query("phone") phone: String?,
+        @Query("code") code: String?,
+        @Query("type") type: String?
+    ): Observable<RespDataBean>
 
     @POST("app/reCheckin")
     fun reCheckin(@Body body: HashMap<String, String>): Observable<DoCardBean>
@@ -1093,6 +1117,10 @@ interface ApiService : ApiServiceGetters {
         @Query("stsToken") stsToken: String?,
         @Query("type") type: String?
     ): Observable<RespBaseInfo>
+
+    /** 设置密码 of a logged-in account that has none (SetPwdActivity). */
+    @GET("app/setPwd")
+    fun setPwd(@Query("newPwd") newPwd: String?, @Query("confirmPwd") confirmPwd: String?): Observable<RespBaseInfo>
 
     @GET("app/showUserMiniClazzNotice")
     fun showUserMiniClazzNotice(@Query("skuId") skuId: String?): Observable<MiniClazzNoticeBean>
@@ -1248,6 +1276,10 @@ interface ApiService : ApiServiceGetters {
         @Query("workStatus") workStatus: String?
     ): Observable<RespBaseInfo>
 
+    /** Saves the exam the user follows (GuideOneActivity) as the account's tag. */
+    @GET("app/updateUserTag")
+    fun updateUserTag(@Query("tag") tag: String?): Observable<RespBaseInfo>
+
     @GET("app/updatExamDay")
     fun updatExamDay(@Query("examDay") examDay: String?): Observable<RespDataBean>
 
@@ -1279,6 +1311,14 @@ interface ApiService : ApiServiceGetters {
 
     @GET("app/wechatLogin")
     fun wechatLogin(@Query("code") code: String?): Observable<RespWeChatCodeBean>
+
+    /** Binds a phone to a new WeChat account (wechatLogin's 62002 and unionId); answers like smsLogin. */
+    @GET("app/wechatBindPhone")
+    fun wechatBindPhone(
+        @Query("phone") phone: String?,
+        @Query("code") code: String?,
+        @Query("unionId") unionId: String?
+    ): Observable<RespSmsLoginBean>
 
     @GET("app/wholeUrl")
     fun wholeUrl(@Query("fileName") fileName: String?): Observable<RespQrCodeBean>
