@@ -127,8 +127,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.lang.ref.WeakReference
+import java.math.RoundingMode
 import java.util.Calendar
 import java.util.Date
+import kotlin.jvm.internal.Ref
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -321,7 +323,12 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 holder?.setIsRecyclable(false)
                 var params = holder?.getView<RelativeLayout>(R.id.courseRl)?.layoutParams
                 params?.height = ToolUtils.dip2px(activity,((courseList.size-1) *15+ courseList.size*112).toFloat())
-                var speed= ToolUtils.double2Decimal((bean!!.ckTimes ?: 0).toBigDecimal().divide(bean.lessons!!.toBigDecimal(),2).multiply("100".toBigDecimal()))
+                if (bean?.code=="SP_TP_PUBLIC_CLASS_ID"){//公共课入口：没有课时和有效期
+                    holder?.setText(R.id.nameTv,bean.productName)
+                    holder?.getView<RelativeLayout>(R.id.progressRl)?.visibility=View.GONE
+                    return
+                }
+                var speed= ToolUtils.double2Decimal((bean!!.ckTimes ?: 0).toBigDecimal().divide(bean.lessons!!.toBigDecimal(),2,RoundingMode.HALF_UP).multiply("100".toBigDecimal()))
 
                 holder?.setText(R.id.nameTv,bean.productName)?.setText( R.id.progressTv,"$speed%")?.setText(R.id.donwTv,if (speed>=100){"再看一遍"}else{"继续学习"})?.setText(R.id.startTv,
                     ToolUtils.dateToStringMin(Date(bean?.productActivateTime?:"")?.time))?.setText(R.id.endTv,ToolUtils.dateToStringMin(Date(bean?.productExpireTime?:"")?.time))
@@ -797,7 +804,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(NavigationListObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.NavigationListObserver(this@MainFragment,activity!!))
 
     }
     class NavigationListObserver(private val mainFragment: MainFragment, private val activity: Activity?):Observer<RespNavigationBean>{
@@ -941,7 +948,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 mainFragment.courseList[0].productName="华政公共课"
                 mainFragment.courseList[0].cover="https://files.example/public-class-cover.png"
 
-                for (i in 0 until  mainFragment.courseList.size){
+                for (i in 0 until  respMainCourseBean.data!!.size){
                     if (respMainCourseBean.data!![i].desc!=null){
                         mainFragment.courseList[i]?.addNum=(respMainCourseBean.data!![i].desc?.length?:0)/20+1
                     }
@@ -1070,7 +1077,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             RetrofitFactory.getFactory().createService().getPopupForHover().compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(UserPopListObserver(isShowPop,this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.UserPopListObserver(isShowPop,this@MainFragment,activity!!))
     }
     class UserPopListObserver(private val isShowPop: Boolean,private val mainFragment: MainFragment, private val activity: Activity?):Observer<RespHoverBean>{
         override fun onComplete() {
@@ -1240,7 +1247,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             RetrofitFactory.getFactory().createService().listUserLesperiodByDayTime(ToolUtils.dateToStrLong(Date(App.instance.startTime))).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(TodayListObserver(this@MainFragment,calendar,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.TodayListObserver(this@MainFragment,Ref.ObjectRef<Calendar>().apply { element=calendar },activity!!))
     }
 
     class TodayListObserver(private val mainFragment: MainFragment,private val calendar: Calendar, private val activity: Activity?):Observer<RespTodayCourseBean>{
@@ -1401,7 +1408,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             RetrofitFactory.getFactory().createService().getUserNotPayActivityTailList().compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(UserNotPayActivityTailObserver(this@MainFragment,activity))
+        observable.subscribe(ActivityTailObserver(this@MainFragment,activity!!))
     }
     class UserNotPayActivityTailObserver(private val mainFragment: MainFragment,private val activity: Activity?):Observer<RespMiniClassPostPayDetailBean>{
         override fun onComplete() {
@@ -1416,7 +1423,6 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 ToastUtil.showShort(activity,beanSign.errMsg)
                 return
             }
-            mainFragment.initAlertTimer()
             if (beanSign?.data!=null&&!beanSign?.data!!.isEmpty()){
                 mainFragment.showPayPop()
             }
