@@ -1,22 +1,34 @@
 package com.bellevex.JswApp.activitys
 
+import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.JswApp.adapter.baseAdapter.SmartViewHolder
+import com.bellevex.JswApp.entity.BaseEntity
 import com.bellevex.JswApp.entity.RefreshState
 import com.bellevex.JswApp.entity.RespExecBankPaperBean
+import com.bellevex.JswApp.event.ExercisesRefreshEvent
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.decoration.LinearDividerDecoration
 import com.bellevex.JswApp.views.smartRefreshLayout.api.RefreshLayout
 import com.bellevex.JswApp.views.smartRefreshLayout.listener.OnRefreshLoadMoreListener
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import kotlinx.android.synthetic.main.activity_module_connection_details.*
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Lists entries for the execBankId passed in the intent. Pull-to-refresh reloads the list, and
@@ -92,7 +104,30 @@ class JobListActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * @param boolean 判断上啦还是下拉
      */
     private fun getData(boolean: RefreshState) {
+        RetrofitFactory.getFactory().createService().listExecBankPaper(execBankId)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseEntity<RespExecBankPaperBean>>(this) {
+                override fun onSuccess(t: BaseEntity<RespExecBankPaperBean>?) {
+                    refreshLayout.finishRefresh()
+                    list.clear()
+                    if (t != null && t.code == 0) t.data?.list?.let { list.addAll(it) }
+                    adapter?.refresh(list)
+                    if (list.isEmpty()) loadingLayout.showEmpty() else loadingLayout.showContent()
+                }
 
+                override fun onFail(e: ApiException?) {
+                    refreshLayout.finishRefresh(false)
+                    loadingLayout.showNoNetwork { getData(boolean) }
+                }
+            })
+    }
+
+    /** A paper handed in changes its answered count. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onExercisesRefreshEvent(event: ExercisesRefreshEvent) {
+        getData(RefreshState.REFRESH)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -100,6 +135,10 @@ class JobListActivity : BaseActivity(), AdapterView.OnItemClickListener {
         if (list[position].examPaperStatus == 1) {
             return
         }
+        startActivity(Intent(this, TakingExamActivity::class.java)
+            .putExtra("relationId", list[position].examPaperId).putExtra("id", list[position].examPaperId)
+            .putExtra("subjectId", SPUtils.getStringPreference(this, "jswApp", "exam_subject_id", "").toString())
+            .putExtra("relationType", "2").putExtra("title", list[position].examName ?: ""))
     }
 
     override fun onDestroy() {

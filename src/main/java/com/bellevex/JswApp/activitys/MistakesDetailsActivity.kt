@@ -5,9 +5,17 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import classcool_enterprise.zhixing.com.classcool_enterprise.adapter.PagerFragmentAdapter
 import com.bellevex.JswApp.R
+import com.bellevex.JswApp.entity.BaseEntity
 import com.bellevex.JswApp.entity.RespExamDetailBean
+import com.bellevex.JswApp.fragments.MistakesDetailsFragment
 import com.bellevex.JswApp.utils.ToolUtils
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.exception.ApiException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_module_details.*
 
 class MistakesDetailsActivity : BaseActivity(), AdapterView.OnItemClickListener {
@@ -102,6 +110,28 @@ class MistakesDetailsActivity : BaseActivity(), AdapterView.OnItemClickListener 
     }
 
     private fun getData(){
+        RetrofitFactory.getFactory().createService().getErrorExamPaper(examPaperId)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseEntity<RespExamDetailBean>>(this) {
+                override fun onSuccess(t: BaseEntity<RespExamDetailBean>?) {
+                    modelList.clear()
+                    if (t != null && t.code == 0) t.data?.respExamPaperVo?.listRespExerciseVo?.let { modelList.addAll(it) }
+                    list = modelList.map { MistakesDetailsFragment.newInstance(it) }
+                    vp_module.adapter = PagerFragmentAdapter(supportFragmentManager, list, null)
+                    if (modelList.isEmpty()) {
+                        loadingLayout.showEmpty()
+                    } else {
+                        loadingLayout.showContent()
+                        index = 0
+                        headerData()
+                    }
+                }
 
+                override fun onFail(e: ApiException?) {
+                    loadingLayout.showNoNetwork { getData() }
+                }
+            })
     }
 }

@@ -7,12 +7,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.JswApp.adapter.baseAdapter.SmartViewHolder
+import com.bellevex.JswApp.entity.BaseEntity
 import com.bellevex.JswApp.entity.MistakesItemBeam
 import com.bellevex.JswApp.entity.RefreshState
+import com.bellevex.JswApp.event.ExercisesRefreshEvent
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.smartRefreshLayout.api.RefreshLayout
 import com.bellevex.JswApp.views.smartRefreshLayout.listener.OnRefreshLoadMoreListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_mistakes.*
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class MistakesItemActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private var list: MutableList<MistakesItemBeam.ListBean> = ArrayList()
@@ -99,7 +108,26 @@ class MistakesItemActivity : BaseActivity(), AdapterView.OnItemClickListener {
             "execBankId" to execBankId,
             "pageSize" to "10"
         )
+        RetrofitFactory.getFactory().createService().listErrorExamPaper(map)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseEntity<MistakesItemBeam>>(this) {
+                override fun onSuccess(t: BaseEntity<MistakesItemBeam>?) {
+                    success(requestState, (if (t != null && t.code == 0) t.data?.list else null) ?: ArrayList())
+                }
 
+                override fun onFail(e: ApiException?) {
+                    refreshLayout.finishRefresh(false)
+                    refreshLayout.finishLoadMore()
+                }
+            })
+    }
+
+    /** A paper handed in can change the wrong questions. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onExercisesRefreshEvent(event: ExercisesRefreshEvent) {
+        getData(RefreshState.REFRESH)
     }
 
     private fun success(requestState: RefreshState, data: List<MistakesItemBeam.ListBean>) {

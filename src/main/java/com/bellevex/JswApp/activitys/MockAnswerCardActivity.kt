@@ -11,6 +11,7 @@ import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.JswApp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.JswApp.entity.AnswerCardItemBean
 import com.bellevex.JswApp.event.MockAnswerCardSelectEvent
+import com.bellevex.JswApp.event.SendMockEvent
 
 import kotlinx.android.synthetic.main.activity_acts_list.*
 
@@ -20,7 +21,8 @@ import org.greenrobot.eventbus.EventBus
  * 答题卡 of a mock exam (MockTakingExamActivity): one cell per numbered question of answerList.
  * Tapping a cell posts MockAnswerCardSelectEvent with its 1-based number, which moves the exam to
  * that question, and closes the card. isScore, mockType and topicPosition (the question being
- * answered) come with it.
+ * answered) come with it. While scoring (isScore) the exam has no hand-in button of its own, so
+ * the card's 交卷 hands the paper in (SendMockEvent).
  */
 @Route(path = "/app/exam/mock/MockAnswerCardActivity")
 class MockAnswerCardActivity : BaseActivity() {
@@ -40,6 +42,7 @@ class MockAnswerCardActivity : BaseActivity() {
     }
 
     override fun initListener() {
+        actsBottomTv.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -59,8 +62,16 @@ class MockAnswerCardActivity : BaseActivity() {
             }
         }
         if (answerList.isEmpty()) loadingLayout.showEmpty() else loadingLayout.showContent()
+        actsBottomTv.text = "交卷"
+        actsBottomTv.visibility = if (isScore) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.actsBottomTv -> {
+                EventBus.getDefault().post(SendMockEvent())
+                finish()
+            }
+        }
     }
 }

@@ -10,7 +10,10 @@ import com.bellevex.JswApp.R
 import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.JswApp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.JswApp.entity.MockSubjectBean.DataBean.MockExampapersBean
+import com.bellevex.JswApp.entity.RespBaseInfo
+import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.smartRefreshLayout.api.RefreshLayout
 import com.bellevex.JswApp.views.smartRefreshLayout.listener.OnRefreshLoadMoreListener
 
@@ -82,11 +85,34 @@ class MockExamSignActivity : LessonEntryActivity() {
             .subscribe(MockExamSignObserver(this))
     }
 
+    /** 报名, then the page is read again to show the new state. */
+    private fun signUpMock() {
+        RetrofitFactory.getFactory().createService()
+            .signUpMock(mockId)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<RespBaseInfo>(this) {
+                override fun onSuccess(t: RespBaseInfo?) {
+                    if (t != null && t.code == 0) {
+                        toast("报名成功")
+                        getMock()
+                    } else if (t != null) {
+                        toast(t.message)
+                    }
+                }
+
+                override fun onFail(e: ApiException?) {
+                }
+            })
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.signTv -> {
                 val paper = subjectList?.getOrNull(signPosition)
                 when (signType) {
+                    0 -> signUpMock()
                     // 开始考试 / 继续考试: the contest mode (1) of the mock exam.
                     2, 3 -> if (paper != null) {
                         ARouter.getInstance().build("/app/exam/mock/TakingMockExamActivity")

@@ -1,6 +1,7 @@
 package com.bellevex.JswApp.entity
 
-class MistakesItemBeam {
+/** The data of listErrorExamPaper: one page of papers, each with its number of wrong questions. */
+class MistakesItemBeam(val list: MutableList<ListBean>? = null) {
 
     class ListBean(
         val examName: String? = null,

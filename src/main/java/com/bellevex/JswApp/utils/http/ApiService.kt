@@ -23,7 +23,6 @@ import com.bellevex.JswApp.entity.BeanClassDetail
 import com.bellevex.JswApp.entity.BeanSeconds
 import com.bellevex.JswApp.entity.CaptchaBean
 import com.bellevex.JswApp.entity.CheckInRecordBean
-import com.bellevex.JswApp.entity.CardExamBean
 import com.bellevex.JswApp.entity.ClassCourseItemBean
 import com.bellevex.JswApp.entity.ClassDurationBean
 import com.bellevex.JswApp.entity.ContinuousBean
@@ -44,6 +43,7 @@ import com.bellevex.JswApp.entity.MaterialBeans
 import com.bellevex.JswApp.entity.MineAskMsgBean
 import com.bellevex.JswApp.entity.MiniClassAlertBean
 import com.bellevex.JswApp.entity.MiniClazzNoticeBean
+import com.bellevex.JswApp.entity.MistakesItemBeam
 import com.bellevex.JswApp.entity.MockSignBean
 import com.bellevex.JswApp.entity.NoticeBean
 import com.bellevex.JswApp.entity.OrderAddressAlrtInfo
@@ -70,10 +70,13 @@ import com.bellevex.JswApp.entity.RespDataBean
 import com.bellevex.JswApp.entity.RespDateBean
 import com.bellevex.JswApp.entity.RespDefaultAddressBean
 import com.bellevex.JswApp.entity.RespDownCourseWareBean
+import com.bellevex.JswApp.entity.RespErrorExecBankBean
+import com.bellevex.JswApp.entity.RespExamDetailBean
 import com.bellevex.JswApp.entity.RespExamHomeEntity
 import com.bellevex.JswApp.entity.RespExamPaperBean
 import com.bellevex.JswApp.entity.RespExamReportBean
 import com.bellevex.JswApp.entity.RespExamReportListEntity
+import com.bellevex.JswApp.entity.RespExecBankPaperBean
 import com.bellevex.JswApp.entity.RespExpressBean
 import com.bellevex.JswApp.entity.RespGetGiveawayOptionalBean
 import com.bellevex.JswApp.entity.RespHoverBean
@@ -493,6 +496,10 @@ interface ApiService : ApiServiceGetters {
         @Query("subjectId") subjectId: String?
     ): Observable<RespExamHomeEntity>
 
+    /** The wrong questions of the paper examPaperId, one page each (MistakesDetailsActivity). */
+    @GET("app/getErrorExamPaper")
+    fun getErrorExamPaper(@Query("examPaperId") examPaperId: String?): Observable<BaseEntity<RespExamDetailBean>>
+
     @GET("app/getExamPaperTopicAgain")
     fun getExamPaperTopicAgain(
         @Query("examPaperId") examPaperId: String?,
@@ -592,6 +599,10 @@ interface ApiService : ApiServiceGetters {
     @GET("app/getMock")
     fun getMock(@Query("mockId") mockId: String?): Observable<MockSignBean>
 
+    /** 报名 of the mock exam mockId (MockExamSignActivity). */
+    @GET("app/signUpMock")
+    fun signUpMock(@Query("mockId") mockId: String?): Observable<RespBaseInfo>
+
     @GET("app/getMockExamPaperForApp")
     fun getMockExamPaperForApp(@Query("id") id: String?): Observable<RespExamPaperBean>
 
@@ -683,8 +694,13 @@ interface ApiService : ApiServiceGetters {
     @GET("app/getTeacherInfoById")
     fun getTeacherInfoById(@Query("teacherId") teacherId: String?): Observable<RespTeacherBean>
 
+    /**
+     * A check-in card's question. Read as its own bean by each screen: DoCardActivity reads data as
+     * the question (CardExamBean), CardListActivity reads data as the array of its options; so it is
+     * declared as the plain envelope, which either reply parses into.
+     */
     @GET("app/getTopic")
-    fun getTopic(@Query("topicId") topicId: String?): Observable<CardExamBean>
+    fun getTopic(@Query("topicId") topicId: String?): Observable<RespBaseInfo>
 
     @GET("app/getUserCollectionStatus")
     fun getUserCollectionStatus(@Query("examId") examId: String?): Observable<RespBaseInfo>
@@ -855,6 +871,14 @@ interface ApiService : ApiServiceGetters {
     @GET("app/listExamDateByTagId")
     fun listExamDateByTagId(): Observable<RespCategoryTwoBean>
 
+    /** The exercise banks and papers of the category catg of a subject (ExercisesListActivity). */
+    @GET("app/listCatgExercises")
+    fun listCatgExercises(
+        @Query("subjectId") subjectId: String?,
+        @Query("catg") catg: String?,
+        @Query("type") type: String?
+    ): Observable<BaseEntity<RespExecBankPaperBean>>
+
     @GET("app/listExercises")
     fun listExercises(
         @Query("relationId") relationId: String?,
@@ -863,6 +887,21 @@ interface ApiService : ApiServiceGetters {
         @Query("chapterId") chapterId: String?,
         @Query("lessonExerciseIds") lessonExerciseIds: String?
     ): Observable<RespBaseInfo>
+
+    /** The papers of the exercise bank execBankId (JobListActivity). */
+    @GET("app/listExecBankPaper")
+    fun listExecBankPaper(@Query("execBankId") execBankId: String?): Observable<BaseEntity<RespExecBankPaperBean>>
+
+    /** The exercise banks of a subject, of one category or all (catg empty), where the user has wrong questions (MistakesActivity). */
+    @GET("app/listErrorExecBank")
+    fun listErrorExecBank(
+        @Query("subjectId") subjectId: String?,
+        @Query("catg") catg: String?
+    ): Observable<RespErrorExecBankBean>
+
+    /** One page (currPage, pageSize) of the papers of the bank execBankId holding wrong questions (MistakesItemActivity). */
+    @POST("app/listErrorExamPaper")
+    fun listErrorExamPaper(@Body body: Map<String, String>): Observable<BaseEntity<MistakesItemBeam>>
 
     @GET("app/listLesperiodBySkuIdAndUserId")
     fun listLesperiodBySkuIdAndUserId(
