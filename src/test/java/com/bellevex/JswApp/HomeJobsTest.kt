@@ -39,8 +39,9 @@ class HomeJobsTest : JobTest() {
         val home = openHome()
 
         val icons = rows(home.findViewById<RecyclerView>(R.id.navigationRl))
-        assertEquals(listOf("智能题库", "系统课", "学习卡"), icons.map { text(it, R.id.nameTv) })
-        assertEquals("3", text(icons[2], R.id.countTv))
+        // the home's title reads 教师资格证, under which the Q&A entry (type 6) is kept
+        assertEquals(listOf("智能题库", "系统课", "问答", "学习卡"), icons.map { text(it, R.id.nameTv) })
+        assertEquals("3", text(icons[3], R.id.countTv))
 
         shadowOf(app).clearNextStartedActivities()
         icons[0].performClick()
@@ -50,7 +51,7 @@ class HomeJobsTest : JobTest() {
         assertEquals("智能题库", exam.getStringExtra("title"))
         icons[1].performClick()
         assertEquals(SystemClassActivity::class.java.name, nextScreen()?.component?.className)
-        icons[2].performClick()
+        icons[3].performClick()
         assertEquals(CardCenterActivity::class.java.name, nextScreen()?.component?.className)
     }
 
