@@ -1,17 +1,31 @@
 package com.bellevex.JswApp.activitys
 
+import android.content.Intent
 import android.view.View
 import com.bellevex.JswApp.R
+import com.bellevex.JswApp.adapter.PlainListAdapter
+import com.bellevex.JswApp.entity.SystemClassItemBean
+import com.bellevex.JswApp.utils.http.BaseObserver
+import com.bellevex.JswApp.utils.http.RetrofitFactory
+import com.bellevex.JswApp.utils.http.exception.ApiException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
- * 我的收藏 (MineFragment's myCollectRl).
+ * 我的收藏 (MineFragment's myCollectRl): the courses the user collected; one opens its course
+ * page.
  */
 class CollectionClassActivity : BaseActivity() {
 
-    override fun getContentView(): Int = R.layout.activity_acts_plain
+    private var adapter: PlainListAdapter<SystemClassItemBean.DataBean.RecordsBean>? = null
+
+    override fun getContentView(): Int = R.layout.activity_plain_list
 
     override fun initView() {
         isVisibleBack(true)
+        adapter = PlainListAdapter(window.decorView, { it.skuName to "￥${it.priceSale ?: ""}" }) {
+            startActivity(Intent(this, CourseDetailActivity::class.java).putExtra("skuId", it.id))
+        }
     }
 
     override fun initListener() {
@@ -19,6 +33,19 @@ class CollectionClassActivity : BaseActivity() {
 
     override fun initData() {
         setTitle("我的收藏")
+        RetrofitFactory.getFactory().createService().listUserCollectClass()
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<SystemClassItemBean>(this) {
+                override fun onSuccess(t: SystemClassItemBean?) {
+                    adapter?.show(if (t?.code == 0) t.data?.records else null)
+                }
+
+                override fun onFail(e: ApiException?) {
+                    adapter?.show(null)
+                }
+            })
     }
 
     override fun onClick(v: View?) {

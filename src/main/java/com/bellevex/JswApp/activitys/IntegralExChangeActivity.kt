@@ -109,7 +109,7 @@ class IntegralExChangeActivity : BaseActivity() {
             return
         }
         when (v.id) {
-            R.id.defineTv -> {
+            R.id.tv_right -> {
                 ARouter.getInstance().build("/app/integral/IntegralMineActivity").navigation()
             }
         }

@@ -4,11 +4,11 @@ import android.view.View
 import com.bellevex.JswApp.R
 
 /**
- * 支付成功 page of the one course GetUserOrderObserver sends here.
+ * 支付成功 page of the one course GetUserOrderObserver sends here: says the course is bought.
  */
 class SlkbPaySuccessActivity : BaseActivity() {
 
-    override fun getContentView(): Int = R.layout.activity_acts_plain
+    override fun getContentView(): Int = R.layout.activity_slkb_pay_success
 
     override fun initView() {
         isVisibleBack(true)

@@ -4,11 +4,12 @@ import android.view.View
 import com.bellevex.JswApp.R
 
 /**
- * 微信学习 / 关注我们 (MineFragment's wxRl, SettingActivity's followRl).
+ * 微信学习 / 关注我们 (MineFragment's wxRl, SettingActivity's followRl): the official account's QR
+ * code (a placeholder) and what following it brings.
  */
 class WechatLearningActivity : BaseActivity() {
 
-    override fun getContentView(): Int = R.layout.activity_acts_plain
+    override fun getContentView(): Int = R.layout.activity_wechat_learning
 
     override fun initView() {
         isVisibleBack(true)

@@ -6,8 +6,10 @@ import com.bellevex.JswApp.entity.requestbean.AddJsUserCommentBean
 import com.bellevex.JswApp.entity.AddressInfo
 import com.bellevex.JswApp.entity.AgentProtocolBean
 import com.bellevex.JswApp.entity.AppDrawRespBean
+import com.bellevex.JswApp.entity.AppDrawPrizeRespBean
 import com.bellevex.JswApp.entity.AppIntegralDoRespBean
 import com.bellevex.JswApp.entity.AppIntegralExchangeRespBean
+import com.bellevex.JswApp.entity.AppIntegralRecordRespBean
 import com.bellevex.JswApp.entity.requestbean.AppJsCommentListBean
 import com.bellevex.JswApp.entity.requestbean.AppJsContentBean
 import com.bellevex.JswApp.entity.requestbean.AppJsContentPraiseBean
@@ -29,6 +31,7 @@ import com.bellevex.JswApp.entity.ClassDurationBean
 import com.bellevex.JswApp.entity.ContinuousBean
 import com.bellevex.JswApp.entity.ChooseDiscountBean
 import com.bellevex.JswApp.entity.CouponOrderBean
+import com.bellevex.JswApp.entity.CouponBean
 import com.bellevex.JswApp.entity.RespJuChangeClassBean
 import com.bellevex.JswApp.entity.CourseLesperiodBean
 import com.bellevex.JswApp.entity.requestbean.DealJsCommentBean
@@ -78,6 +81,7 @@ import com.bellevex.JswApp.entity.RespExpressBean
 import com.bellevex.JswApp.entity.RespGetGiveawayOptionalBean
 import com.bellevex.JswApp.entity.RespHoverBean
 import com.bellevex.JswApp.entity.RespJsContentDetailBean
+import com.bellevex.JswApp.entity.RespJsContentListBean
 import com.bellevex.JswApp.entity.RespKeyValBean
 import com.bellevex.JswApp.entity.RespListMock
 import com.bellevex.JswApp.entity.RespListUserMiniClazzByUserIdBean
@@ -313,6 +317,10 @@ interface ApiService : ApiServiceGetters {
     @GET("app/chooseCouponList")
     fun chooseCouponList(@Query("skuId") skuId: String?): Observable<ChooseDiscountBean>
 
+    /** The user's own coupons (MyDiscountCouponActivity). */
+    @GET("app/getUserCouponList")
+    fun getUserCouponList(): Observable<CouponBean>
+
     @GET("app/chooseSkuNote")
     fun chooseSkuNote(): Observable<RespMiniClassAdvanceBean>
 
@@ -366,6 +374,10 @@ interface ApiService : ApiServiceGetters {
     @GET("app/exitNewMsgInbox")
     fun exitNewMsgInbox(): Observable<BeanSeconds>
 
+    /** The messages of the user's inbox (MessageActivity). */
+    @GET("app/getMsgInboxList")
+    fun getMsgInboxList(): Observable<NoticeBean>
+
     @GET("app/expressDetailsByCode")
     fun expressDetailsByCode(
         @Query("expressCode") expressCode: String?,
@@ -416,11 +428,23 @@ interface ApiService : ApiServiceGetters {
     @POST("app/getAppDrawActivity")
     fun getAppDrawActivity(@Body body: RequestBody): Observable<AppDrawRespBean>
 
+    /** Draws once in the points draw; the answer names the prize won (IntegralLuckDrawActivity). */
+    @POST("app/getAppDrawPrize")
+    fun getAppDrawPrize(@Body body: RequestBody): Observable<AppDrawPrizeRespBean>
+
     @POST("app/getAppPointGoodsInfo")
     fun getAppPointGoodsInfo(@Body body: RequestBody): Observable<PointsDetailRespBean>
 
     @POST("app/getAppPointGoodsPageList")
     fun getAppPointGoodsPageList(@Body body: RequestBody): Observable<AppIntegralExchangeRespBean>
+
+    /** A page of the goods the user exchanged points for (IntegralMineFragment). */
+    @POST("app/getAppPointExchangePageList")
+    fun getAppPointExchangePageList(@Body body: RequestBody): Observable<AppIntegralExchangeRespBean>
+
+    /** A page of the user's points records (IntegralGetFragment). */
+    @POST("app/getAppPointRecordPageList")
+    fun getAppPointRecordPageList(@Body body: RequestBody): Observable<AppIntegralRecordRespBean>
 
     @POST("app/getAppPointTaskList")
     fun getAppPointTaskList(@Body body: RequestBody): Observable<AppIntegralDoRespBean>
@@ -439,6 +463,10 @@ interface ApiService : ApiServiceGetters {
     @GET("app/getAskDetail")
     fun getAskDetail(@Query("askId") askId: String?): Observable<AskDetailBean>
 
+    /** The students' questions that wait for a teacher (AskStudentHallActivity). */
+    @GET("app/getAskHallList")
+    fun getAskHallList(): Observable<MineAskMsgBean>
+
     @GET("app/getAskMegList")
     fun getAskMegList(
         @Query("pageSize") pageSize: String?,
@@ -452,6 +480,10 @@ interface ApiService : ApiServiceGetters {
 
     @GET("app/getAskUser")
     fun getAskUser(): Observable<AskUserBean>
+
+    /** The Q&A packages on sale (AskBuyFragment). */
+    @GET("app/getAskSkuList")
+    fun getAskSkuList(): Observable<SystemClassItemBean>
 
     @GET("app/getAudit")
     fun getAudit(@Query("id") id: String?): Observable<RespAuditBean>
@@ -547,6 +579,17 @@ interface ApiService : ApiServiceGetters {
 
     @POST("app/getJssContent")
     fun getJssContent(@Body body: AppJsContentBean): Observable<RespJsContentDetailBean>
+
+    /** The posts of column columnId ("-1": every column) under tag tagId (SayLessonFragment). */
+    @GET("app/getJssContentList")
+    fun getJssContentList(
+        @Query("columnId") columnId: String?,
+        @Query("tagId") tagId: String?
+    ): Observable<RespJsContentListBean>
+
+    /** The posts the user collected with addJssUserCollection (SayCollectActivity). */
+    @GET("app/getJssUserCollectionList")
+    fun getJssUserCollectionList(): Observable<RespJsContentListBean>
 
     @GET("app/getKeyListPage")
     fun getKeyListPage(@Query("spuId") spuId: String?): Observable<RespProductBean>
@@ -922,6 +965,10 @@ interface ApiService : ApiServiceGetters {
         @Query("dayTime") dayTime: String?
     ): Observable<RespTodayCourseBean>
 
+    /** The lessons the user watched, latest first (ViewRecordActivity). */
+    @GET("app/listUserWatchRecord")
+    fun listUserWatchRecord(): Observable<RespTodayCourseBean>
+
     @GET("app/listUserMiniClazzByUserId")
     fun listUserMiniClazzByUserId(): Observable<RespListUserMiniClazzByUserIdBean>
 
@@ -1273,6 +1320,10 @@ interface ApiService : ApiServiceGetters {
         @Query("relationType") relationType: String?,
         @Query("spuType") spuType: String?
     ): Observable<RespBaseInfo>
+
+    /** The courses the user collected with userCollectClass (CollectionClassActivity). */
+    @GET("app/listUserCollectClass")
+    fun listUserCollectClass(): Observable<SystemClassItemBean>
 
     @GET("app/userRobWheat")
     fun userRobWheat(@Query("lesperiodId") lesperiodId: String?): Observable<RespBaseInfo>
