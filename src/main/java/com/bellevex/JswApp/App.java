@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.arialyy.aria.core.Aria;
 import com.bellevex.JswApp.activitys.AlertActivity;
 import com.bellevex.JswApp.activitys.SmsLoginActivity;
 import com.bellevex.JswApp.entity.RespTodayCourseBean;
@@ -14,6 +15,7 @@ import com.bellevex.JswApp.event.LoginOutEvent;
 import com.bellevex.JswApp.greenDao.DaoMaster;
 import com.bellevex.JswApp.greenDao.DaoSession;
 import com.bellevex.JswApp.utils.AppManager;
+import com.bellevex.JswApp.utils.DownLoadListener;
 import com.bokecc.sdk.mobile.live.DWLiveEngine;
 import com.google.gson.Gson;
 import com.umeng.commonsdk.UMConfigure;
@@ -64,6 +66,8 @@ public class App extends Application {
         startTime = System.currentTimeMillis();
         singleThreadExecutor = Executors.newSingleThreadExecutor();
         ARouter.init(this);
+        Aria.init(this);
+        Aria.download(DownLoadListener.INSTANCE).register();
         daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "download.db").getWritableDb()).newSession();
         progressDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "progress.db").getWritableDb()).newSession();
         token = SPUtils.getStringPreference(this, "jswApp", "token", "");

@@ -1,6 +1,7 @@
 // Stand-in for the app's own server (the one ApiService calls; it can't be had): an OkHttp
 // MockWebServer on 127.0.0.1 that answers each request path from a folder of JSON files and from
-// replies a test sets, and records every request so tests can check what the app sent.
+// replies a test sets, serves files (lessons to download) whole or by byte range, and records
+// every request so tests can check what the app sent.
 package com.bellevex.JswApp.server
 
 import android.content.Context
@@ -8,6 +9,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
@@ -15,8 +17,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Answers `<path>` (e.g. `app/getUser`, the query left out) with, in this order: the reply a test
- * set with [reply], else the file `<dataDir>/<path>.json`, else HTTP 404 with
+ * Answers `<path>` (e.g. `app/getUser`, the query left out) with, in this order: the file a test
+ * set with [file], the reply a test set with [reply], else the file `<dataDir>/<path>.json`, else
+ * HTTP 404 with
  * `{"code":404,"message":"no data for <path>"}`. Every request is kept in [requests].
  *
  * [dataDir] defaults to the system property `standin.data`, else `stubs/server/data` under the
@@ -40,6 +43,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
 
     private val server = MockWebServer()
     private val replies = ConcurrentHashMap<String, Pair<Int, String>>()
+    private val files = ConcurrentHashMap<String, ByteArray>()
 
     /** Every request received so far, oldest first. */
     val requests: MutableList<Call> = CopyOnWriteArrayList()
@@ -72,6 +76,15 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
         return this
     }
 
+    /**
+     * From now on [path] (e.g. "v/les-1.m3u8") is a file of [bytes], served as a file server does:
+     * whole, or the part a `Range: bytes=<first>-[<last>]` header asks for (HTTP 206).
+     */
+    fun file(path: String, bytes: ByteArray): StandInServer {
+        files[path.trimStart('/')] = bytes
+        return this
+    }
+
     /** The requests received for [path], oldest first. */
     fun requests(path: String): List<Call> = requests.filter { it.path == path.trimStart('/') }
 
@@ -97,6 +110,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
     }
 
     private fun answer(call: Call): MockResponse {
+        files[call.path]?.let { bytes -> return part(bytes, call.headers.entries.firstOrNull { it.key.equals("Range", true) }?.value) }
         replies[call.path]?.let { (status, json) -> return json(status, json) }
         val file = File(dataDir, "${call.path}.json")
         if (call.path.isNotEmpty() && file.isFile && file.canonicalPath.startsWith(dataDir.canonicalPath)) {
@@ -104,6 +118,17 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
         }
         val message = "no data for ${call.path}".replace("\\", "\\\\").replace("\"", "\\\"")
         return json(404, "{\"code\":404,\"message\":\"$message\"}")
+    }
+
+    private fun part(bytes: ByteArray, range: String?): MockResponse {
+        val response = MockResponse().setHeader("Content-Type", "application/octet-stream").setHeader("Accept-Ranges", "bytes")
+        val asked = range?.let { Regex("bytes=(\\d+)-(\\d*)").matchEntire(it.trim()) }
+            ?: return response.setResponseCode(200).setBody(Buffer().write(bytes))
+        val first = asked.groupValues[1].toLong()
+        val last = minOf(asked.groupValues[2].toLongOrNull() ?: Long.MAX_VALUE, bytes.size - 1L)
+        if (first > last) return response.setResponseCode(416).setHeader("Content-Range", "bytes */${bytes.size}")
+        return response.setResponseCode(206).setHeader("Content-Range", "bytes $first-$last/${bytes.size}")
+            .setBody(Buffer().write(bytes, first.toInt(), (last - first + 1).toInt()))
     }
 
     private fun json(status: Int, body: String): MockResponse = MockResponse()

@@ -81,6 +81,7 @@ class MyClassDetailActivity : LessonEntryActivity() {
     override fun initListener() {
         latelyCourseLl.setOnClickListener(this)
         wechatQueenLl.setOnClickListener(this)
+        noticeLl.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -102,6 +103,9 @@ class MyClassDetailActivity : LessonEntryActivity() {
             R.id.latelyCourseLl -> {
                 startActivity(Intent(this, LiveListActivity::class.java).putExtra("skuId", skuId))
             }
+            R.id.noticeLl -> {
+                startActivity(Intent(this, ClassNoticeActivity::class.java).putExtra("skuId", skuId))
+            }
             R.id.wechatQueenLl -> {
                 if (qrImageUrl.isNotEmpty()) {
                     qrSureWindow = QrSureWindow(this, qrImageUrl, View.OnLongClickListener { false })
@@ -121,12 +125,14 @@ class MyClassDetailActivity : LessonEntryActivity() {
             .subscribe(DetailObserver(this))
     }
 
-    /**
-     * 最近直播: the row stays hidden. Its count comes from a server call ApiService does not hold
-     * (LatelyCourseObserver reads it as CourseDetailNumBean).
-     */
+    /** 最近直播: LatelyCourseObserver shows the row with the count of coming live lessons. */
     fun getAppDayLesListInfo3() {
-        latelyCourseLl.visibility = View.GONE
+        RetrofitFactory.getFactory().createService()
+            .getAppDayLesListInfo3(skuId)
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LatelyCourseObserver(this))
     }
 
     /** 本周可约: DateObserver posts InterViewRobTagEvent when a day can be booked. */

@@ -135,7 +135,7 @@ class MySpecialClassDetailActivity : BaseActivity(), AdapterView.OnItemClickList
                 //最近听课的播放
                 if (lesperiodBean != null) getLesperiod(lesperiodBean!!.id, skuId)
             }
-            rightLayout.id -> {
+            rightLayout.id, R.id.ll_right -> {  // the title bar's download button
 
 
                 // Request code 18 is for the courseware download. The QR save uses 19, and

@@ -209,7 +209,10 @@ class RePlayActivity : BaseActivity() {
         seekProgress = progress.toLongOrNull() ?: 0L
     }
 
-    /** Plays the replay the login prepared, from the saved position. */
+    /**
+     * Hands the player to the replay the login prepared and starts it; once prepared it plays from
+     * the saved position.
+     */
     fun initPlayer() {
         player?.setPlayerEvent(object : PlayerEvent {
             override fun onPrepared() {
@@ -227,10 +230,8 @@ class RePlayActivity : BaseActivity() {
                 }
             }
         })
-        if (surface != null) player?.updateSurface(surface)
-        if (seekProgress > 0) player?.seekTo(seekProgress)
-        player?.start()
-        replayStartIv.isSelected = player?.isPlaying == true
+        dwLive?.setReplayParams(player)
+        dwLive?.start(surface)
     }
 
     /**

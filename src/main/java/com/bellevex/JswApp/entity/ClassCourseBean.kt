@@ -14,10 +14,12 @@ class ClassCourseBean(
             var hasData: Boolean = false,
             val id: String = "",
             var isExpand: Boolean = false,
-            val isHasData: Boolean = false,
             var listLesperiod: MutableList<ListLesperiodBean> = ArrayList(),
             val name: String = "",
             var showTag: String = ""
-        )
+        ) {
+            /** The group's lessons are loaded (set as hasData by the lesson observers). */
+            val isHasData: Boolean get() = hasData
+        }
     }
 }

@@ -38,6 +38,7 @@ import com.bellevex.JswApp.activitys.DownLoadActivity
 import com.bellevex.JswApp.activitys.GuideMyClassActivity
 import com.bellevex.JswApp.activitys.LiveActivity
 import com.bellevex.JswApp.activitys.MyClassDetailActivity
+import com.bellevex.JswApp.activitys.MySpecialClassDetailActivity
 import com.bellevex.JswApp.activitys.PayActivity
 import com.bellevex.JswApp.activitys.RePlayActivity
 import com.bellevex.JswApp.activitys.TodayCourseActivity
@@ -206,13 +207,17 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 if (list!![position]!!.isDisabled == 1) {
                     getListBySkuIdAndUserId(list!![position]!!.id, position, true)
                 } else {
-                    startActivity(Intent(activity, MyClassDetailActivity::class.java).putExtra("title", list!![position]!!.skuName)
+                    startActivity(Intent(activity, detailScreen(list!![position]!!.spuType)).putExtra("title", list!![position]!!.skuName)
                             .putExtra("spuType", list!![position]!!.spuType.toString())
                             .putExtra("skuId", list!![position]!!.id))
                 }
             }
         }
     }
+
+    /** A 专题课 (spuType 2) opens in its own detail screen, every other class in MyClassDetailActivity. */
+    private fun detailScreen(spuType: String) =
+            if (spuType == "2") MySpecialClassDetailActivity::class.java else MyClassDetailActivity::class.java
 
     var adapter: BaseRecyclerAdapter<RespMyNewClassBean.DataBean.RecordsBean>? = null
 
@@ -525,7 +530,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                 list!![position]!!.isDisabled = 22
                                 adapter!!.notifyDataSetChanged()
                                 if (goToDetail) {
-                                    startActivity(Intent(activity, MyClassDetailActivity::class.java)
+                                    startActivity(Intent(activity, detailScreen(list!![position]!!.spuType))
                                             .putExtra("title", list!![position]!!.skuName)
                                             .putExtra("spuType", list!![position]!!.spuType.toString())
                                             .putExtra("skuId", list!![position]!!.id))
@@ -757,10 +762,10 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                             // second.
                                             bean.timerTips = (timeL - allTime - 1000).toString()
                                         } else {
-                                            if (bean.timerTips.toLong() - 1000 <= 0) {
+                                            if (bean.timerTips!!.toLong() - 1000 <= 0) {
                                                 bean.timerTips = "0"
                                             } else {
-                                                bean.timerTips = (bean.timerTips.toLong() - 1000).toString()
+                                                bean.timerTips = (bean.timerTips!!.toLong() - 1000).toString()
                                             }
                                         }
                                         // noOver stays true while at least one class is still

@@ -22,9 +22,9 @@ open class SmartViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById(id)
             ?: throw IllegalArgumentException("row has no view " + itemView.resources.getResourceEntryName(id))
 
-    /** A null text shows an empty string. */
+    /** A null text shows an empty string; a view that shows no text (an image) is left as it is. */
     fun text(id: Int, text: CharSequence?): SmartViewHolder {
-        viewOf<TextView>(id).text = text ?: ""
+        (viewOf<View>(id) as? TextView)?.text = text ?: ""
         return this
     }
 

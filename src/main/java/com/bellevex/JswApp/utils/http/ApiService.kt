@@ -30,6 +30,7 @@ import com.bellevex.JswApp.entity.ContinuousBean
 import com.bellevex.JswApp.entity.ChooseDiscountBean
 import com.bellevex.JswApp.entity.CouponOrderBean
 import com.bellevex.JswApp.entity.RespJuChangeClassBean
+import com.bellevex.JswApp.entity.CourseDetailNumBean
 import com.bellevex.JswApp.entity.CourseLesperiodBean
 import com.bellevex.JswApp.entity.requestbean.DealJsCommentBean
 import com.bellevex.JswApp.entity.DoCardBean
@@ -412,6 +413,10 @@ interface ApiService : ApiServiceGetters {
         @Query("subscribeAlready") subscribeAlready: String?,
         @Query("subscribeCan") subscribeCan: String?
     ): Observable<InterviewClassBean>
+
+    /** 最近直播: how many live lessons of the class (skuId) are coming up. */
+    @GET("app/getAppDayLesListInfo3")
+    fun getAppDayLesListInfo3(@Query("skuId") skuId: String?): Observable<CourseDetailNumBean>
 
     @POST("app/getAppDrawActivity")
     fun getAppDrawActivity(@Body body: RequestBody): Observable<AppDrawRespBean>

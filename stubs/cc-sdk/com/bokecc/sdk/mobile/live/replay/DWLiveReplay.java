@@ -1,15 +1,20 @@
 // Stand-in for the CC live SDK (not served): com.bokecc.sdk.mobile.live.replay.DWLiveReplay, the
 // online replay of a recorded class. No CC replay service is reachable from this machine, so a
-// login is answered, on the main thread, with a DWLiveReplayException that says so.
+// login, and a start of the replay, are answered on the main thread with a DWLiveReplayException
+// that says so.
 package com.bokecc.sdk.mobile.live.replay;
+
+import android.view.Surface;
 
 import com.bokecc.common.utils.Tools;
 import com.bokecc.sdk.mobile.live.Exception.DWLiveReplayException;
+import com.bokecc.sdk.mobile.live.player.PlayerEvent;
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
 
 public class DWLiveReplay {
     public static final int ERROR_LOGIN_PARAMS = 200;
     public static final int ERROR_NO_SERVICE = 201;
+    public static final int ERROR_NO_MEDIA = 202;
 
     /** Where the replay session stands. */
     private enum State {
@@ -19,6 +24,7 @@ public class DWLiveReplay {
     private static DWLiveReplay instance;
 
     private ReplayLoginInfo loginInfo;
+    private DWReplayPlayer player;
     private State state = State.IDLE;
 
     public static synchronized DWLiveReplay getInstance() {
@@ -47,6 +53,29 @@ public class DWLiveReplay {
         Tools.postToMain(() -> loginListener.onException(error));
     }
 
+    /** player draws the replay; its event listener hears how playing goes. */
+    public void setReplayParams(DWReplayPlayer player) {
+        this.player = player;
+    }
+
+    /**
+     * Plays the replay on surface. No replay media can be had from this machine, so the player's
+     * event listener hears that instead.
+     */
+    public void start(Surface surface) {
+        if (player != null && surface != null) {
+            player.updateSurface(surface);
+        }
+        final DWLiveReplayException error = new DWLiveReplayException(ERROR_NO_MEDIA,
+            "The replay cannot be played: no CC replay service is reachable from this machine");
+        final PlayerEvent event = player != null ? player.getPlayerEvent() : null;
+        Tools.postToMain(() -> {
+            if (event != null) {
+                event.onError(error.getCode(), error);
+            }
+        });
+    }
+
     public void pause() {
         if (state == State.IDLE) {
             state = State.PAUSED;
@@ -57,9 +86,10 @@ public class DWLiveReplay {
         state = State.STOPPED;
     }
 
-    /** Ends the replay session and forgets its login. */
+    /** Ends the replay session and forgets its login and player. */
     public void onDestroy() {
         loginInfo = null;
+        player = null;
         state = State.IDLE;
     }
 
