@@ -257,7 +257,7 @@ class SayQaPointsJobsTest : JobTest() {
     fun homeHoverCoursePageShowsTheCourseAndOrdersIt() {
         logIn()
         server.reply("app/getPopupForHover",
-            """{"code":0,"success":true,"data":{"name":"试听课包","jumpType":"1","jumpUrl":"JswApp://slkb?skuId=s9"}}""")
+            """{"code":0,"data":{"name":"试听课包","jumpType":"1","url":"JswApp://slkb?skuId=s9","hoverButtonState":"1"}}""")
         server.reply("app/getAppSkuDetail", """{"code":0,"data":{"id":"s9","skuName":"试听课包","priceSale":"9.9","addressRequiredFlag":"2"}}""")
         val screen = tapToOpen(open(MainActivity::class.java), R.id.hoverRv, SlkbActivity::class.java)
         assertEquals("s9", server.requests("app/getAppSkuDetail").single().param("skuId"))
