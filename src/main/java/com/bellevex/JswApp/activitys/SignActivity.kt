@@ -40,7 +40,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
  * then sends the uploaded object key to the server. If the "workDataId" extra is present, the
  * refund flow is used; otherwise the contract flow is used.
  */
-class SignActivity : BaseActivity() {
+open class SignActivity : BaseActivity() {
 
     /**
      * The non-private fields are read or written by the observer classes in this package.
@@ -68,6 +68,7 @@ class SignActivity : BaseActivity() {
     override fun initListener() {
         findViewById<TextView>(R.id.tv_sure).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_complete).setOnClickListener(this)
     }
 
     /**
