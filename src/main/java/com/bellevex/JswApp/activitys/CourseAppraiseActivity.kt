@@ -144,7 +144,7 @@ class CourseAppraiseActivity : BaseActivity(), AdapterView.OnItemClickListener {
     var hasCommentTag=false
     override fun onClick(v: View?) {
        when(v?.id){
-           R.id.bt_submit->{
+           R.id.tv_submit->{
                    val event= HashMap<String,String>()
                    event.put("skuid",skuId)
                    MobclickAgent.onEvent(this,"event162",event)
