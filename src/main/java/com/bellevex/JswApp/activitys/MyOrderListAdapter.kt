@@ -346,7 +346,7 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
                     } else ""
                     MobclickAgent.onEvent(activity, "event249", map)
 
-                    activity.startActivity(Intent(activity, OrderDetailActivity::class.java).putExtra("orderId", model.id))
+                    activity.startActivity(Intent(activity, detailScreen(model)).putExtra("orderId", model.id))
                 })
             }
         } else {
@@ -606,7 +606,7 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
             } else ""
             MobclickAgent.onEvent(activity, "event249", map)
 
-            activity.startActivity(Intent(activity, OrderDetailActivity::class.java).putExtra("orderId", model.id))
+            activity.startActivity(Intent(activity, detailScreen(model)).putExtra("orderId", model.id))
         }
         //订单详情
         holder.findViewById<View>(R.id.detailTv).setOnClickListener {
@@ -620,7 +620,7 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
             } else ""
             MobclickAgent.onEvent(activity, "event249", map)
 
-            activity.startActivity(Intent(activity, OrderDetailActivity::class.java).putExtra("orderId", model.id))
+            activity.startActivity(Intent(activity, detailScreen(model)).putExtra("orderId", model.id))
         }
         //取消订单
         holder.findViewById<View>(R.id.cancelOrderTv).setOnClickListener {
@@ -698,5 +698,9 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
             }
         }
     }
+
+    /** A refunded order ("7") opens its refund detail; every other order its order detail. */
+    private fun detailScreen(model: RespOrderListBean.DataBean.RecordsBean) =
+            if (model.orderState == "7") OrderReturnDetailActivity::class.java else OrderDetailActivity::class.java
 
 }

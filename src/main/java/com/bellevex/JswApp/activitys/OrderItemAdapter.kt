@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import com.bellevex.JswApp.Glide.GlideImageLoader
@@ -14,7 +15,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * shows the "已选：" line, later rows the order-number title). An item with no sku chosen yet shows
  * the subject picker; tapping it remembers the item for the spec window (orderImg, orderTitle,
  * orderPrice) and asks the activity to confirm a (re)choice. An item marked hide (no specs to
- * choose from) never shows the picker.
+ * choose from) never shows the picker. An item with a reissue request shows 补发详情.
  */
 class OrderItemAdapter(
     private val activity: OrderDetailActivity,
@@ -52,7 +53,12 @@ class OrderItemAdapter(
             activity.orderPrice = bean.data?.payAmt ?: ""
             activity.showSelectChangePop()
         }
-        holder.findViewById<View>(R.id.reSendTv).visibility = View.GONE
+        // An item with a reissue request opens that request's detail.
+        holder.text(R.id.reSendTv, "补发详情")
+        holder.findViewById<View>(R.id.reSendTv).visibility = if (model.returnApplyStatus.isNullOrEmpty()) View.GONE else View.VISIBLE
+        holder.findViewById<View>(R.id.reSendTv).setOnClickListener {
+            activity.startActivity(Intent(activity, SupplyAgainDetailDetailActivity::class.java).putExtra("orderItemId", model.id))
+        }
         holder.findViewById<View>(R.id.courierIv).visibility = View.GONE
     }
 }

@@ -57,10 +57,13 @@ class OrderDetailBean(
             val payType: String? = null
         )
 
+        /** returnApplyStatus: the item's reissue request (教材补发), absent while none was made. */
         class OrderItemList(
             var hide: Boolean = false,
+            val id: String = "",
             val keyValJson: String = "",
             val productSkuPicture: String = "",
+            val returnApplyStatus: String? = null,
             val skuName: String? = null,
             val valText: String? = null
         )
