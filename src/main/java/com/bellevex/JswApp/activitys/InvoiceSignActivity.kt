@@ -1,48 +1,22 @@
 package com.bellevex.JswApp.activitys
 
-import android.os.Parcelable
-import android.view.View
-
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bellevex.JswApp.R
+import com.bellevex.JswApp.entity.InvoiceBeforInfo
 
 /**
  * 手写签名 of the invoice agreement (InvoiceAgreementActivity): the signer's name, card type and
- * number, the agreement's signId, and the invoice being applied for (invoiceCategory, orderIds,
- * selectPrice) with the orders still unsigned (notSignOrderList).
+ * number and the agreement's signId, as SignActivity takes them, for the first order still
+ * unsigned (notSignOrderList); with no signId yet, the sign record is made for that order. Its
+ * SignSuccessEvent closes InvoiceAgreementActivity.
  */
 @Route(path = "/app/invoice/InvoiceSignActivity")
-class InvoiceSignActivity : BaseActivity() {
-    var name = ""
-    var signId = ""
-    var number = ""
-    var cardType = ""
-    var invoiceCategory = ""
-    var orderIds = ""
-    var selectPrice = ""
-    var notSignOrderList: ArrayList<Parcelable> = ArrayList()
-
-    override fun getContentView(): Int = R.layout.activity_acts_plain
-
-    override fun initView() {
-        isVisibleBack(true)
-    }
-
-    override fun initListener() {
-    }
+class InvoiceSignActivity : SignActivity() {
 
     override fun initData() {
-        name = intent.getStringExtra("name") ?: ""
-        signId = intent.getStringExtra("signId") ?: ""
-        number = intent.getStringExtra("number") ?: ""
-        cardType = intent.getStringExtra("cardType") ?: ""
-        invoiceCategory = intent.getStringExtra("invoiceCategory") ?: ""
-        orderIds = intent.getStringExtra("orderIds") ?: ""
-        selectPrice = intent.getStringExtra("selectPrice") ?: ""
-        intent.getParcelableArrayListExtra<Parcelable>("notSignOrderList")?.let { notSignOrderList.addAll(it) }
-        setTitle("手写签名")
-    }
-
-    override fun onClick(v: View?) {
+        super.initData()
+        intent.getParcelableArrayListExtra<InvoiceBeforInfo.DataBean.NotSignOrderListBean>("notSignOrderList")?.firstOrNull()?.let {
+            orderId = it.id
+            skuId = it.productSkuId
+        }
     }
 }

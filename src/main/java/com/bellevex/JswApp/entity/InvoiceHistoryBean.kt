@@ -3,9 +3,16 @@ package com.bellevex.JswApp.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-class InvoiceHistoryBean {
+/** One page of the user's invoices (InvoiceHistoryActivity). */
+class InvoiceHistoryBean(
+    val code: Int = 0,
+    val message: String? = null,
+    val `data`: DataBean? = null
+) {
 
-    class DataBean {
+    class DataBean(
+        val records: MutableList<RecordsBean>? = null
+    ) {
 
         class RecordsBean(
             val cityCode: String = "",

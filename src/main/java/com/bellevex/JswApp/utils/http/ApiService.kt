@@ -36,7 +36,9 @@ import com.bellevex.JswApp.entity.DoCardBean
 import com.bellevex.JswApp.entity.DownClassHourBean
 import com.bellevex.JswApp.entity.InterveiwDetailBean
 import com.bellevex.JswApp.entity.InterviewClassBean
+import com.bellevex.JswApp.entity.InvoiceBeforInfo
 import com.bellevex.JswApp.entity.InvoiceExpressBean
+import com.bellevex.JswApp.entity.InvoiceHistoryBean
 import com.bellevex.JswApp.entity.JsSayTagRespBean
 import com.bellevex.JswApp.entity.KnowledgesBean
 import com.bellevex.JswApp.entity.LiveBean
@@ -701,8 +703,17 @@ interface ApiService : ApiServiceGetters {
     @GET("app/getUserInteractNumber")
     fun getUserInteractNumber(@Query("skuId") skuId: String?): Observable<MiniClazzNoticeBean>
 
+    @GET("app/getUserInvoiceListPage")
+    fun getUserInvoiceListPage(
+        @Query("pageSize") pageSize: String?,
+        @Query("pageNum") pageNum: String?
+    ): Observable<InvoiceHistoryBean>
+
     @GET("app/getUserInvoiceNum")
     fun getUserInvoiceNum(): Observable<UserInvoiceNumBean>
+
+    @GET("app/getUserInvoiceOrderList")
+    fun getUserInvoiceOrderList(): Observable<InvoiceBeforInfo>
 
     @GET("app/getUserIsInvoice")
     fun getUserIsInvoice(): Observable<UserIsInvoiceBean>
