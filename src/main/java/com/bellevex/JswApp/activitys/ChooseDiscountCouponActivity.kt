@@ -23,7 +23,8 @@ import kotlinx.android.synthetic.main.activity_acts_list.*
 /**
  * 选择优惠券 for buying skuId (SubmitOrderActivity, request 103): the coupons usable for it
  * (ChooseDiscountCouponDataObserver), with the ones in selectList already checked. Tapping a coupon
- * checks or unchecks it; 确定 returns the checked ones as result 104 with "coupon".
+ * checks or unchecks it, keeping a mutex coupon alone; 确定 returns the checked ones as result 104
+ * with "coupon".
  */
 class ChooseDiscountCouponActivity : BaseActivity() {
     var skuId = ""
@@ -43,11 +44,17 @@ class ChooseDiscountCouponActivity : BaseActivity() {
         actsRv.layoutManager = LinearLayoutManager(this)
         adapter = object : BaseRecyclerAdapter<ChooseDiscountBean.DataBean>(list, R.layout.item_acts_text,
             AdapterView.OnItemClickListener { _, _, position, _ ->
-                list[position].isCheck = !list[position].isCheck
-                adapter?.notifyItemChanged(position)
+                val chosen = list[position]
+                chosen.isCheck = !chosen.isCheck
+                // A coupon whose mutex is "1" is used alone: checking it unchecks the others, and
+                // checking another unchecks it.
+                if (chosen.isCheck) list.filter { it !== chosen && (chosen.coupon?.mutex == "1" || it.coupon?.mutex == "1") }
+                    .forEach { it.isCheck = false }
+                adapter?.notifyDataSetChanged()
             }) {
             override fun onBindViewHolder(holder: SmartViewHolder, model: ChooseDiscountBean.DataBean?, position: Int) {
-                holder.text(R.id.actsItemTitleTv, "¥${model?.couponAmt ?: ""}")
+                // couponType "2" is a discount in tenths (8.5折); "1" and "3" are amounts off.
+                holder.text(R.id.actsItemTitleTv, if (model?.couponType == "2") "${model.couponAmt}折" else "¥${model?.couponAmt ?: ""}")
                 holder.textColorId(R.id.actsItemTitleTv, if (model?.isCheck == true) R.color.color_FF4E00 else R.color.color_1A1A1A)
                 holder.text(R.id.actsItemInfoTv, if (model?.isCheck == true) "已选择" else "")
             }

@@ -46,6 +46,7 @@ class ChooseDiscountBean(
             override fun newArray(size: Int) = arrayOfNulls<DataBean>(size)
         }
 
+        /** mutex "1": the coupon is used alone, never with another. */
         class CouponBean(
             var mutex: String = ""
         )
