@@ -47,31 +47,12 @@ import java.net.URL
 @Config(qualifiers = "w360dp-h3000dp")
 class ClassJobsTest : JobTest() {
 
-    /** Screens opened in this test; EventBus is process-wide and would keep them past it. */
-    private val screens = mutableListOf<Activity>()
-
     @Before
-    fun trackScreens() {
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, state: Bundle?) { screens.add(activity) }
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
+    fun loggedInWithTheGuidesSeen() {
         logIn()
         for (guide in listOf("beginners_guide_myclass", "beginners_guide_myclass_detail", "beginners_guide_recording")) {
             app.getSharedPreferences("jswApp", 0).edit().putBoolean(guide, true).commit()
         }
-    }
-
-    @After
-    fun releaseScreens() {
-        val bus = EventBus.getDefault()
-        val subscribers = screens + screens.filterIsInstance<FragmentActivity>().flatMap { it.supportFragmentManager.fragments }
-        subscribers.filter { bus.isRegistered(it) }.forEach { bus.unregister(it) }
     }
 
     @Test

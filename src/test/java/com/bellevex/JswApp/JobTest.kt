@@ -1,12 +1,15 @@
 package com.bellevex.JswApp
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevex.JswApp.entity.RespUserBean
 import com.bellevex.JswApp.server.StandInServer
@@ -35,6 +38,9 @@ abstract class JobTest {
     lateinit var server: StandInServer
     val app: App get() = App.instance
 
+    /** Screens opened in this test; EventBus is process-wide and would keep them past it. */
+    private val screens = mutableListOf<Activity>()
+
     @Before
     fun startServer() {
         // screens left from an earlier test of this JVM leave EventBus and the screen stack clean
@@ -47,10 +53,23 @@ abstract class JobTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = StandInServer().start().useAsBaseUrl(app)
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { screens.add(activity) }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
+    /** Unsubscribes this test's screens and their pages, so a later test's events don't reach them. */
     @After
     fun stopServer() {
+        val bus = EventBus.getDefault()
+        val subscribers = screens + screens.filterIsInstance<FragmentActivity>().flatMap { it.supportFragmentManager.fragments }
+        subscribers.filter { bus.isRegistered(it) }.forEach { bus.unregister(it) }
         server.close()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()

@@ -58,29 +58,6 @@ class LearningJobsTest : JobTest() {
         {"id":"q1","type":1,"title":"1+1=?","answer":"B","score":"5","examOptions":[{"optionName":"A","optionDescribe":"1"},{"optionName":"B","optionDescribe":"2"}]},
         {"id":"q2","type":1,"title":"2+2=?","answer":"A","score":"5","examOptions":[{"optionName":"A","optionDescribe":"4"},{"optionName":"B","optionDescribe":"5"}]}]}}"""
 
-    /** Screens opened in this test; EventBus is process-wide and would keep them past it. */
-    private val screens = mutableListOf<Activity>()
-
-    @Before
-    fun trackScreens() {
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, state: Bundle?) { screens.add(activity) }
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
-    }
-
-    /** Unsubscribes this test's screens and their pages, so a later test's events don't reach them. */
-    @After
-    fun releaseScreens() {
-        val bus = EventBus.getDefault()
-        val subscribers = screens + screens.filterIsInstance<FragmentActivity>().flatMap { it.supportFragmentManager.fragments }
-        subscribers.filter { bus.isRegistered(it) }.forEach { bus.unregister(it) }
-    }
 
     @Test
     fun exercisePaperIsAnsweredAndHandedInThenItsReportOpens() {
