@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -27,8 +28,8 @@ import com.bellevex.JswApp.activitys.MockExamReportActivity
 import com.bellevex.JswApp.activitys.MockExamSignActivity
 import com.bellevex.JswApp.activitys.MockTakingExamActivity
 import com.bellevex.JswApp.activitys.TakingExamActivity
-import com.bellevex.JswApp.entity.AnswerCardItemBean
 import com.bellevex.JswApp.fragments.MistakesDetailsFragment
+import com.bellevex.JswApp.fragments.MockExamFragment
 import com.google.gson.JsonParser
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -36,7 +37,6 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -302,20 +302,37 @@ class ExamJobsTest : JobTest() {
     // ---- the answer card of a self-scored mock exam ----
 
     @Test
-    fun theAnswerCardHandsInOnlyWhileScoring() {
-        val plain = open(MockAnswerCardActivity::class.java, answerCard(isScore = false))
+    fun aSelfScoredPaperIsHandedInFromTheAnswerCard() {
+        val exam = openMockExam()
+        val page = exam.supportFragmentManager.fragments.filterIsInstance<MockExamFragment>().single().requireView()
+        tap(exam, R.id.cardIv)   // while answering, the card has no 交卷
+        val plain = open(MockAnswerCardActivity::class.java, nextScreen()!!)
         assertEquals(View.GONE, plain.findViewById<View>(R.id.actsBottomTv).visibility)
+        plain.finish()
+
+        page.findViewById<EditText>(R.id.answerEt).setText("因材施教")
+        tap(exam, R.id.ivSend)   // a subjective question: the user scores himself first
+        assertTrue(exam.isScore)
+        page.findViewById<View>(R.id.saveScoreTv).performClick()
+        val score = shadowOf(app).latestPopupWindow!!
+        score.contentView.findViewById<EditText>(R.id.scoreEt).setText("8")
+        score.contentView.findViewById<View>(R.id.sureTv).performClick()
+        later(300)
+        assertEquals("8", server.requests("app/saveUserExamTopic").last().param("score"))
 
         server.reply("app/saveUserExamPaper", """{"code":0,"data":"rep-7"}""")
-        val exam = openMockExam()
-        assertFalse(exam.isFinishing)
-        val card = open(MockAnswerCardActivity::class.java, answerCard(isScore = true))
+        val card = open(MockAnswerCardActivity::class.java, nextScreen()!!)
         assertEquals("交卷", card.text(R.id.actsBottomTv))
         tap(card, R.id.actsBottomTv)
         assertTrue(card.isFinishing)
         val paper = server.requests("app/saveUserExamPaper").single()
         assertEquals("m-3", paper.param("examPaperLogId"))
         assertEquals("p-3", paper.param("relationId"))
+        assertEquals("8.0", paper.param("answerType"))   // the self-given total, as putAnswer sends it
+        val report = nextScreen()!!
+        assertEquals(MockExamReportActivity::class.java.name, report.component?.className)
+        assertEquals("rep-7", report.getStringExtra("id"))
+        assertTrue(exam.isFinishing)
     }
 
     // ---- helpers ----
@@ -339,20 +356,11 @@ class ExamJobsTest : JobTest() {
              "userExamId":"ue-1","startTime":"2024-05-02 09:00:00","endTime":"2024-05-02 11:00:00"$lesperiod}]}}"""
     }
 
-    /** The answer card as the exam opens it. */
-    private fun answerCard(isScore: Boolean): Intent {
-        ARouter.getInstance().build("/app/exam/mock/MockAnswerCardActivity")
-            .withBoolean("isScore", isScore).withInt("topicPosition", 1).withInt("mockType", 0)
-            .withParcelableArrayList("answerList", arrayListOf(AnswerCardItemBean(false, 1, 1, "3", "2")))
-            .navigation()
-        return nextScreen()!!
-    }
-
-    /** A normal mock exam (mode 0) of one question, open behind its answer card. */
+    /** A normal mock exam (mode 0) of one 简答题, which the user scores himself. */
     private fun openMockExam(): MockTakingExamActivity {
         logIn()
         server.reply("app/pageExamPaperTopic", """{"code":"0","data":{"records":[
-            {"id":"m1","type":1,"title":"3+4=?","answer":"C","score":"2","examOptions":[{"optionName":"C","optionDescribe":"7"}]}]}}""")
+            {"id":"m1","type":5,"title":"简述教学原则","answer":"略","score":"10"}]}}""")
         server.reply("app/saveUserExamTopic", """{"code":0,"data":""}""")
         server.reply("app/gainAppMockPoint", """{"code":0}""")
         ARouter.getInstance().build("/app/exam/mock/TakingMockExamActivity")
