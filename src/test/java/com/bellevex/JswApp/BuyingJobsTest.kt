@@ -26,19 +26,18 @@ import com.bellevex.JswApp.activitys.OrderPayActivity
 import com.bellevex.JswApp.activitys.OrderReturnDetailActivity
 import com.bellevex.JswApp.activitys.PaySuccessAgreementActivity
 import com.bellevex.JswApp.activitys.SignActivity
+import com.bellevex.JswApp.activitys.SignSuccessActivity
 import com.bellevex.JswApp.activitys.SubmitOrderActivity
 import com.bellevex.JswApp.activitys.SupplyAgainDetailDetailActivity
 import com.bellevex.JswApp.entity.InvoiceBeforInfo
 import com.bellevex.JswApp.entity.InvoiceHistoryBean
 import com.bellevex.JswApp.entity.RespClassDetailBean
-import com.bellevex.JswApp.event.SignSuccessEvent
 import com.bellevex.JswApp.utils.ToolUtils
 import com.bellevex.JswApp.wxapi.WXPayEntryActivity
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,6 +87,25 @@ class BuyingJobsTest : JobTest() {
     private fun drawOn(pad: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
         .forEachIndexed { i, action -> pad.dispatchTouchEvent(MotionEvent.obtain(0L, i * 10L, action, 20f + 40f * i, 60f, 0)) }
 
+    /** Uploads go to the stand-in server, with the STS token that the app asks for first. */
+    private fun serveUploads() {
+        app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit().putString("ossEndpoint", server.url.trimEnd('/')).commit()
+        server.reply("app/ossTokenGet", """{"code":0,"data":{"accessKeyId":"ak1","accessKeySecret":"sk1",
+            "securityToken":"st1","bucketName":"jsw-files"}}""")
+        server.reply("app/modifyContractSign", """{"code":0}""")
+    }
+
+    /** Runs the main looper until [done] holds, while the upload runs on the OSS SDK's threads. */
+    private fun awaitMain(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            idle()
+        }
+        idle()
+    }
+
     /** WeChat's answer as it reaches the app: the SDK's own sender builds the call-back intent. */
     private fun weChatCallBack(resp: BaseResp): Intent {
         val bundle = Bundle().also { resp.toBundle(it) }
@@ -131,7 +149,7 @@ class BuyingJobsTest : JobTest() {
     fun theSignatureIsDrawnOnThePadAndSentUp() {
         logIn()
         allowStorage()
-        server.reply("app/ossTokenGet", """{"code":500,"message":"busy"}""", 500)
+        serveUploads()
         val sign = open(SignActivity::class.java, Intent().putExtra("orderId", "o9").putExtra("skuId", "s1")
             .putExtra("signId", "g1").putExtra("name", "李雷").putExtra("number", "11010519491231002X")
             .putExtra("cardType", "1"))
@@ -144,9 +162,24 @@ class BuyingJobsTest : JobTest() {
         drawOn(sign.findViewById(R.id.tv_sign))
         forgetLastTap()
         tap(sign, R.id.tv_complete)
+        awaitMain { sign.isFinishing }
 
         assertEquals("1", server.requests("app/ossTokenGet").single().param("type"))
-        assertTrue(File(ToolUtils.getDir(sign), sign.imgPath).length() > 0)
+        // the saved picture went up under its object key, path-style as the SDK addresses an IP host
+        val name = sign.imgPath.substringAfterLast('/')
+        val put = server.requests.single { it.method == "PUT" }
+        assertEquals("jsw-files/android/sign/$name", put.path)
+        assertEquals("st1", put.headers["x-oss-security-token"])
+        val png = File(ToolUtils.getDir(sign), name)
+        assertTrue(png.length() > 0)
+        assertEquals(png.length().toString(), put.headers["Content-Length"])
+        // then the signer and the object key go to the app's server, and the success page opens
+        val sent = server.requests("app/modifyContractSign").single()
+        assertEquals(listOf("11010519491231002X", "李雷", "1", "g1", "android/sign/$name"),
+            listOf("number", "name", "cardType", "signId", "imgPath").map { sent.param(it) })
+        val next = nextScreen()!!
+        assertEquals(SignSuccessActivity::class.java.name, next.component!!.className)
+        assertEquals("o9", next.getStringExtra("orderId"))
     }
 
     @Test
@@ -365,15 +398,15 @@ class BuyingJobsTest : JobTest() {
 
         // no sign record yet: the pad's 提交 makes it for the unsigned order, then sends the picture up
         server.reply("app/ContractSign", """{"code":0,"data":{"id":"g7","skuId":"s2"}}""")
-        server.reply("app/ossTokenGet", """{"code":500,"message":"busy"}""", 500)
+        serveUploads()
         val sign = open(InvoiceSignActivity::class.java, signIntent)
         drawOn(sign.findViewById(R.id.tv_sign))
         tap(sign, R.id.tv_complete)
+        awaitMain { sign.isFinishing }
         assertEquals(listOf("o2", "o2"), server.requests("app/ContractSign").map { it.param("orderId") })
-        assertEquals(1, server.requests("app/ossTokenGet").size)
+        assertEquals("g7", server.requests("app/modifyContractSign").single().param("signId"))
 
         // the upload's end (ModifyContractSignObserver) closes the agreement and reloads the orders
-        EventBus.getDefault().post(SignSuccessEvent())
         assertTrue(agreement.isFinishing)
         assertEquals(2, server.requests("app/getUserInvoiceOrderList").size)
     }

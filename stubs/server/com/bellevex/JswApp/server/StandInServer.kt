@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (the one ApiService calls; it can't be had): an OkHttp
 // MockWebServer on 127.0.0.1 that answers each request path from a folder of JSON files and from
-// replies a test sets, serves files (lessons to download) whole or by byte range, and records
-// every request so tests can check what the app sent.
+// replies a test sets, serves files (lessons to download) whole or by byte range, takes uploads
+// (PUT) as an object store does, and records every request so tests can check what the app sent.
 package com.bellevex.JswApp.server
 
 import android.content.Context
@@ -13,6 +13,7 @@ import okio.Buffer
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -20,7 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Answers `<path>` (e.g. `app/getUser`, the query left out) with, in this order: the file a test
  * set with [file], the reply a test set with [reply], else the file `<dataDir>/<path>.json`, else
  * HTTP 404 with
- * `{"code":404,"message":"no data for <path>"}`. Every request is kept in [requests].
+ * `{"code":404,"message":"no data for <path>"}`. A PUT (an upload, as OSS takes it with the
+ * endpoint set to this server: `<bucket>/<object key>`) keeps its body as the file at its path,
+ * answered with HTTP 200 and the body's MD5 as ETag. Every request is kept in [requests].
  *
  * [dataDir] defaults to the system property `standin.data`, else `stubs/server/data` under the
  * working directory (the project root under Maven).
@@ -50,7 +53,11 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
 
     init {
         server.setDispatcher(object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = answer(record(request))
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val bytes = request.body.clone().readByteArray()
+                val call = record(request)
+                return if (call.method == "PUT") keep(call.path, bytes) else answer(call)
+            }
         })
     }
 
@@ -118,6 +125,12 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
         }
         val message = "no data for ${call.path}".replace("\\", "\\\\").replace("\"", "\\\"")
         return json(404, "{\"code\":404,\"message\":\"$message\"}")
+    }
+
+    private fun keep(path: String, bytes: ByteArray): MockResponse {
+        files[path] = bytes
+        val md5 = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) }
+        return MockResponse().setResponseCode(200).setHeader("ETag", "\"$md5\"")
     }
 
     private fun part(bytes: ByteArray, range: String?): MockResponse {

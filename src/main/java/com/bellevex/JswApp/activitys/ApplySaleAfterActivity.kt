@@ -459,7 +459,7 @@ class ApplySaleAfterActivity : BaseActivity() {
             conf.maxErrorRetry = 2
             OSSLog.enableLog()
             val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
-            val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+            val endpoint = RetrofitFactory.ossEndpoint()
             val ossClient = OSSClient(activity.applicationContext, endpoint, credentialProvider, conf)
             val get = filePath.substring(filePath.lastIndexOf("/") + 1)
             val fileUrl = "android/feedback/$get"

@@ -377,7 +377,7 @@ class AskQuestionActivity : BaseActivity() {
             conf.maxErrorRetry = 2
             OSSLog.enableLog()
             val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
-            val oss = OSSClient(applicationContext, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+            val oss = OSSClient(applicationContext, RetrofitFactory.ossEndpoint(), credentialProvider, conf)
             // Example: "/storage/x/IMG_1.png" becomes object key "android/ask/IMG_1.png". A path
             // without "/" gives lastIndexOf -1, so the whole path is used as the file name.
             fileName = filePath.substring(filePath.lastIndexOf("/") + 1)

@@ -420,7 +420,7 @@ class FeedBackWriteActivity : BaseActivity() {
             OSSLog.enableLog()
 
             val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
-            val client = OSSClient(applicationContext, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+            val client = OSSClient(applicationContext, RetrofitFactory.ossEndpoint(), credentialProvider, conf)
 
             val objectKey = filePath.substring(filePath.lastIndexOf("/") + 1)
 

@@ -394,7 +394,7 @@ class PersonalActivity : BaseActivity() {
 
             OSSLog.enableLog() // 开启OSS日志
             val credentialProvider: OSSCredentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
-            var oss: OSSClient = OSSClient(applicationContext, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+            var oss: OSSClient = OSSClient(applicationContext, RetrofitFactory.ossEndpoint(), credentialProvider, conf)
 
             // 构造上传请求
             val fileName = filePath.substring(filePath.lastIndexOf("/") + 1)

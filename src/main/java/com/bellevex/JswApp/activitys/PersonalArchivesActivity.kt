@@ -537,7 +537,7 @@ class PersonalArchivesActivity : BaseActivity() {
             val credentialProvider =
                 OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
             val oss = OSSClient(
-                applicationContext, "https://oss-cn-beijing.aliyuncs.com",
+                applicationContext, RetrofitFactory.ossEndpoint(),
                 credentialProvider, conf
             )
             val objectKey = filePath.substring(filePath.lastIndexOf("/") + 1)

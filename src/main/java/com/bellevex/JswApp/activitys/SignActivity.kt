@@ -253,7 +253,7 @@ open class SignActivity : BaseActivity() {
             conf.maxErrorRetry = 2
             OSSLog.enableLog()
             //获取oss保存照片的固定地址endPoint
-            val endPoint = "https://oss-cn-beijing.aliyuncs.com"
+            val endPoint = RetrofitFactory.ossEndpoint()
             val credentialProvider = OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken)
             val oss = OSSClient(applicationContext, endPoint, credentialProvider, conf)
             val imgName = filePath.substring(filePath.lastIndexOf("/") + 1)

@@ -483,7 +483,7 @@ class SupplyAgainActivity : BaseActivity() {
             conf.maxErrorRetry = 2 // 失败后最大重试次数
             OSSLog.enableLog()
             val credentialProvider = OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken)
-            val oss = OSSClient(applicationContext, "http://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+            val oss = OSSClient(applicationContext, RetrofitFactory.ossEndpoint(), credentialProvider, conf)
             //上传网络路径
             val substring = filePath.substring(filePath.lastIndexOf("/") + 1)
             val objectKey = "android/supplyAgain/$substring"

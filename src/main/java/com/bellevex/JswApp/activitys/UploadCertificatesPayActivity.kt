@@ -431,7 +431,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
             OSSLog.enableLog()
             // 使用STS临时凭证
             val credentialProvider = OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken)
-            val oss: OSS = OSSClient(applicationContext, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+            val oss: OSS = OSSClient(applicationContext, RetrofitFactory.ossEndpoint(), credentialProvider, conf)
             //构造上传请求
             val fileName = filePath.substring(filePath.lastIndexOf("/") + 1)
             val userId = App.instance.getToken()

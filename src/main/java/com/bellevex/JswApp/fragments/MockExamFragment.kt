@@ -1339,7 +1339,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
             OSSLog.enableLog()
             // STS credentials need all three values: key id, secret and security token.
             var credentialProvider = OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken)
-            var oss = OSSClient(activity, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+            var oss = OSSClient(activity, RetrofitFactory.ossEndpoint(), credentialProvider, conf);
             // The object key uses only the last path segment. For example "/sdcard/a/b.jpg"
             // becomes "android/mockExam/b.jpg".
             var imgName = filePath.substring(filePath.lastIndexOf("/") + 1);

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit
  * The server's base URL is a setting: the app's preferences "jswApp", key "baseUrl", defaulting
  * to [DEFAULT_BASE_URL]. It is read on every createService(), and the client is rebuilt when it
  * has changed, so a run or a test can point the app at another server (the stand-in server).
+ * Uploads go to the OSS endpoint [ossEndpoint], the setting "ossEndpoint" of the same preferences.
  */
 class RetrofitFactory private constructor() {
 
@@ -35,6 +36,8 @@ class RetrofitFactory private constructor() {
         const val PREFS = "jswApp"
         const val KEY_BASE_URL = "baseUrl"
         const val DEFAULT_BASE_URL = "https://api.app.example/"
+        const val KEY_OSS_ENDPOINT = "ossEndpoint"
+        const val DEFAULT_OSS_ENDPOINT = "https://oss-cn-beijing.aliyuncs.com"
 
         private val JSON: MediaType = MediaType.get("application/json; charset=UTF-8")
         private val gson = Gson()
@@ -59,6 +62,13 @@ class RetrofitFactory private constructor() {
                 ?: DEFAULT_BASE_URL
             return if (url.endsWith("/")) url else "$url/"
         }
+
+        /** The OSS endpoint the screens upload files to, as set now. */
+        @JvmStatic
+        fun ossEndpoint(): String = App.instance?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+            ?.getString(KEY_OSS_ENDPOINT, null)
+            ?.takeIf { it.isNotBlank() }
+            ?: DEFAULT_OSS_ENDPOINT
 
         @Synchronized
         private fun retrofit(baseUrl: String): Retrofit {
