@@ -133,7 +133,7 @@ class AgreePdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                 EventBus.getDefault().post(AgreePdfEvent(tvSubmit.isEnabled, isFirst))
                 finish()
             }
-            R.id.head_left -> {
+            R.id.ll_back -> {
                 EventBus.getDefault().post(AgreePdfEvent(false, isFirst))
                 finish()
             }

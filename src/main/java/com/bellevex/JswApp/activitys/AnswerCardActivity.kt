@@ -79,7 +79,7 @@ class AnswerCardActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.head_left -> {
+            R.id.ll_back -> {
                 MobclickAgent.onEvent(this, "event110")
                 setResult(-2, Intent())
                 finish()

@@ -186,6 +186,14 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener, Lifecycl
         }
     }
 
+    /**
+     * The activity's own title (`title = "…"`) shows in the title bar as well.
+     */
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
+        if (findViewById<View>(R.id.tv_title) is TextView) setTitle(title?.toString() ?: "")
+    }
+
     fun toast(text: String) {
         // Empty text shows no toast.
         if (!TextUtils.isEmpty(text)) {

@@ -73,7 +73,7 @@ class ChangePhoneActivity: BaseActivity() {
                 ToolUtils.HideKeyboard(v)
                 checkNewPhone()
             }
-            R.id.backIv -> {
+            R.id.ll_back -> {
                 ToolUtils.HideKeyboard(v)
                 finish()
             }

@@ -117,7 +117,7 @@ class ChooseExamFractionActivity : BaseActivity(),View.OnClickListener {
 
     override fun onClick(p0: View?) {
         when (p0?.id) {
-            R.id.back -> {
+            R.id.ll_back -> {
                 //1.点击返回按钮
                 MobclickAgent.onEvent(this, "event091")
                 finish()

@@ -200,7 +200,7 @@ class ChooseExamTimeActivity: BaseActivity(), AdapterView.OnItemClickListener{
     }
     override fun onClick(p0: View?) {
         when (p0?.id) {
-            R.id.retreatIc->{
+            R.id.ll_back->{
                 MobclickAgent.onEvent(this, "event094")
                 finish()
             }

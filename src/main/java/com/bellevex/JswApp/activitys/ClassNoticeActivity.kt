@@ -82,7 +82,7 @@ class ClassNoticeActivity:BaseActivity() {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.iv_back ->{
+            R.id.ll_back ->{
                 MobclickAgent.onEvent(this,"event309")
                 finish()
             }

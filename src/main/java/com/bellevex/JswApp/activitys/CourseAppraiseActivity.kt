@@ -151,7 +151,7 @@ class CourseAppraiseActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
                    saveComment()
            }
-           R.id.tv_title_back->{
+           R.id.ll_back->{
                val event= HashMap<String,String>()
                event.put("skuid",skuId)
                MobclickAgent.onEvent(this,"event159",event)

@@ -138,7 +138,7 @@ class ExamReportActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(p0: View?) {
         when (p0?.id) {
-            R.id.iv_right -> {
+            R.id.ll_back -> {
                 MobclickAgent.onEvent(
                     this@ExamReportActivity, "event115")
                 finish()

@@ -29,7 +29,7 @@ class MistakesDetailsActivity : BaseActivity(), AdapterView.OnItemClickListener 
     override fun initView() {
         iv_light.visibility = View.GONE
         iv_check.visibility = View.VISIBLE
-        isVisibleBack(true, R.drawable.icon_back2,this)
+        isVisibleBack(true, R.drawable.icon_back2)
         loadingLayout.showContent()
     }
 

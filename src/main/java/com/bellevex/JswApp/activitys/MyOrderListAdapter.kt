@@ -282,7 +282,7 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
                         1 -> {
                             // toLong() throws if userPayEndTime is not numeric. A null end time
                             // shows the countdown prefix with no time after it.
-                            val payEndTime = if (model.userPayEndTime != null) TimeUtil.strForTime(model.userPayEndTime.toLong()) else ""
+                            val payEndTime = if (model.userPayEndTime != null) TimeUtil.strForTime(model.userPayEndTime!!.toLong()) else ""
                             holder.text(R.id.actTimeTv, "距离结束仅剩 $payEndTime")
                             holder.findViewById<View>(R.id.actTimeTv).visibility = View.VISIBLE
                         }
@@ -544,7 +544,7 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
         holder.findViewById<View>(R.id.reUploadHintTv).setOnClickListener {
             // Fetches the rejection reasons for the voucher audit. Amount, SKU and order id are
             // passed so the activity can continue to re-upload.
-            activity.getAudit(model.auditId, model.productSkuId, model.payAmt, model.id)
+            activity.getAudit(model.auditId, model.productSkuId, model.payAmt ?: "", model.id)
         }
         //变更详情
         holder.findViewById<View>(R.id.changeDetailTv).setOnClickListener {

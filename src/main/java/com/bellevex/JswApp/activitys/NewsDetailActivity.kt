@@ -154,7 +154,7 @@ class NewsDetailActivity : BaseActivity(), AdapterView.OnItemClickListener, UMSh
                             // Later taps count up from this server total. For example, a
                             // praiseTotal of "12" becomes 12, and one tap then shows 13 and
                             // "13点赞".
-                            praiseNum = data.data.praiseTotal.toInt()
+                            praiseNum = data.data.praiseTotal?.toInt() ?: 0
                             titleTv.text = data.data.title ?: ""
                             timeTv.text = data.data.lastUpdateDate ?: ""
                             readTv.text = if (data.data.readTotal != null) "${data.data.readTotal}人阅读" else "0人阅读"

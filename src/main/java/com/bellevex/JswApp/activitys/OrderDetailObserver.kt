@@ -32,13 +32,13 @@ class OrderDetailObserver(private val activity: OrderDetailActivity, private val
                 activity.findViewById<LinearLayout>(R.id.layoutOrderaSSY).visibility = View.GONE
 
                 // A missing timestamp is stored as 0.
-                activity.timestamp = if(it.timestamp!=null){ it.timestamp.toLong() }else{0L}
+                activity.timestamp = if(it.timestamp!=null){ it.timestamp!!.toLong() }else{0L}
 
                 activity.skuId = it.data.productSkuId
                 // auditId defaults to "" and orderState to "0", so the activity always holds
                 // non-null values after a successful load.
                 activity.auditId = if(it.data.auditId != null) it.data.auditId else ""
-                activity.orderState = if(it.data.orderState != null) it.data.orderState else "0"
+                activity.orderState = if(it.data.orderState != null) it.data.orderState!! else "0"
 
                 // The item list and adapter are replaced only when the response has items. An
                 // empty or null list leaves the previous list and adapter in place.
@@ -117,7 +117,7 @@ class OrderDetailObserver(private val activity: OrderDetailActivity, private val
                         //活动订单解析
                         if(it.data.orderModel != null && it.data.orderModel == "4"){
                             // A missing actType is stored as 0.
-                            activity.actType = if(it.data.actType != null) it.data.actType.toInt() else 0
+                            activity.actType = if(it.data.actType != null) it.data.actType!!.toInt() else 0
                             if(it.data.actType != null && it.data.actType == "1"){
                                 activity.findViewById<TextView>(R.id.payTv).setBackgroundResource(R.drawable.icon_act_pay_bg)
                                 activity.findViewById<LinearLayout>(R.id.noActLl).visibility = View.GONE

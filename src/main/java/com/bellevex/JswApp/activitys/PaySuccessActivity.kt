@@ -133,7 +133,7 @@ class PaySuccessActivity : BaseActivity() {
         // Rapid repeat taps are dropped so a screen cannot be opened twice.
         if(ButtonUtils.isFastDoubleClick())return
         when (v?.id) {
-            R.id.iv_back -> {
+            R.id.ll_back -> {
                 MobclickAgent.onEvent(this, "event052")
                 finish()
             }

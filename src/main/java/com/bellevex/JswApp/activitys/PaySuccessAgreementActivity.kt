@@ -156,7 +156,7 @@ class PaySuccessAgreementActivity : BaseActivity() {
                     showWheelView()
                 }, 200)
             }
-            R.id.iv_back -> {
+            R.id.ll_back -> {
                 ToolUtils.HideKeyboard(p0)
                 MobclickAgent.onEvent(this,"event049")
                 finish()

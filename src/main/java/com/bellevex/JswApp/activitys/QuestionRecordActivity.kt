@@ -62,7 +62,7 @@ class QuestionRecordActivity : BaseActivity(),  AdapterView.OnItemClickListener 
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.titleContext ->{
+            R.id.ll_back ->{
                 MobclickAgent.onEvent(this@QuestionRecordActivity,"event133")
                 finish()
             }

@@ -61,7 +61,7 @@ class SignActivity : BaseActivity() {
 
     override fun initView() {
         setTitle("手写签名")
-        isVisibleBack(true, 0, this)
+        isVisibleBack(true, 0)
         customeDialog = CustomWaitDialog(this)
     }
 

@@ -131,7 +131,7 @@ class SignSuccessActivity : BaseActivity(), View.OnClickListener {
             return
         }
         when (v?.id) {
-            R.id.iv_back -> {
+            R.id.ll_back -> {
                 MobclickAgent.onEvent(this, "event060")
                 finish()
             }
@@ -175,8 +175,8 @@ class SignSuccessActivity : BaseActivity(), View.OnClickListener {
                                     // A path that already starts with the fixed image host is a
                                     // full URL and opens directly. Any other path is treated as a
                                     // file name, and wholeUrl resolves it first.
-                                    if (!it.data!!.signFilePath.startsWith("https://img.vendor.example")) {
-                                        wholeUrl(it.data!!.signFilePath)
+                                    if (!it.data!!.signFilePath!!.startsWith("https://img.vendor.example")) {
+                                        wholeUrl(it.data!!.signFilePath!!)
                                     } else {
                                         //跳转到协议界面
                                         this@SignSuccessActivity.startActivity(Intent(this@SignSuccessActivity, PdfActivity::class.java).putExtra("url_path", it.data!!.signFilePath).putExtra("title", "协议详情"))

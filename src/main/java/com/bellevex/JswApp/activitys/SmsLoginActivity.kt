@@ -239,7 +239,7 @@ class SmsLoginActivity : BaseActivity() {
                         ToolUtils.HideKeyboard(phoneEt)
                         // A null or empty tag sends the user to the guide screen, and
                         // LoginSuccessEvent is not posted.
-                        if (App.instance.user!!.tag == null || App.instance.user!!.tag.length <= 0) {
+                        if (App.instance.user!!.tag == null || App.instance.user!!.tag!!.length <= 0) {
                             startActivity(Intent(this@SmsLoginActivity, GuideOneActivity::class.java).putExtra("isLogin", true))
                         } else {
                             if (App.instance.loginType == 0) {

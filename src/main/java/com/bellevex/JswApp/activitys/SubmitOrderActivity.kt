@@ -201,7 +201,7 @@ class SubmitOrderActivity : BaseActivity() {
                     )
                 }
             }
-            R.id.backFl -> {
+            R.id.ll_back -> {
                 MobclickAgent.onEvent(this, "event041")
                 finish()
             }
@@ -266,7 +266,7 @@ class SubmitOrderActivity : BaseActivity() {
                 // onActivityResult always has two operands.
                 if (courseBean!!.priceMin == null) courseBean!!.priceMin = "0"
                 if (courseBean!!.keyValJson != null) {
-                    getKvTexts(courseBean!!.keyValJson)
+                    getKvTexts(courseBean!!.keyValJson!!)
                 }
             }
             // For upgrades, tv_price shows the price extra. The bottom total is overwritten once
@@ -320,7 +320,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.tv_realPriceBottom).text = "￥" + courseBean?.priceSale
                                 if (courseBean!!.priceMin == null)  courseBean!!.priceMin = "0"
                                 if (courseBean!!.keyValJson != null) {
-                                    getKvTexts(courseBean!!.keyValJson)
+                                    getKvTexts(courseBean!!.keyValJson!!)
                                 }
                             }
                             // For upgrades, getDiscount runs only here, after priceSale has been
@@ -625,8 +625,8 @@ class SubmitOrderActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_coupon).text = "-￥" + BigDecimalUtils.sub(courseBean!!.priceSale, totalAmt,2)
                         findViewById<TextView>(R.id.tv_hint).text = "￥" + BigDecimalUtils.sub(courseBean!!.priceSale, totalAmt,2)
                     } else {
-                        if (courseBean!!.priceMin != null && courseBean!!.priceMin.isNotEmpty()
-                                        && courseBean!!.priceMin.toDouble() > 0.01) {
+                        if (courseBean!!.priceMin != null && courseBean!!.priceMin!!.isNotEmpty()
+                                        && courseBean!!.priceMin!!.toDouble() > 0.01) {
                             findViewById<TextView>(R.id.tv_realPriceBottom).text = "￥" + courseBean!!.priceMin
                             findViewById<TextView>(R.id.tv_coupon).text = "-￥" + BigDecimalUtils.sub(courseBean!!.priceSale,
                                     courseBean!!.priceMin,2)
@@ -710,7 +710,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.tv_coupon).text = "-￥" + BigDecimalUtils.sub(courseBean!!.priceSale, totalAmt,2)
                                 findViewById<TextView>(R.id.tv_hint).text = "￥" + BigDecimalUtils.sub(courseBean!!.priceSale, totalAmt,2)
                             } else {
-                                if (courseBean!!.priceMin != null && courseBean!!.priceMin.isNotEmpty() && courseBean!!.priceMin.toDouble() > 0.01) {
+                                if (courseBean!!.priceMin != null && courseBean!!.priceMin!!.isNotEmpty() && courseBean!!.priceMin!!.toDouble() > 0.01) {
                                     findViewById<TextView>(R.id.tv_realPriceBottom).text = "￥" + courseBean!!.priceMin
                                     findViewById<TextView>(R.id.tv_coupon).text = "-￥" + BigDecimalUtils.sub(courseBean!!.priceSale, courseBean!!.priceMin,2)
                                     findViewById<TextView>(R.id.tv_hint).text = "￥" + BigDecimalUtils.sub(courseBean!!.priceSale, courseBean!!.priceMin,2)

@@ -315,7 +315,7 @@ class SystemItemClassActivity : BaseActivity(),AdapterView.OnItemClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.backLayout -> {
+            R.id.ll_back -> {
                 MobclickAgent.onEvent(this, "event070")
                 finish()
             }

@@ -9,7 +9,7 @@ class ClassDurationBean(
     class Data(
         val grossDuration: String? = null,
         val grossDurationMeet: String? = null,
-        var percentage: String = "",
+        var percentage: String? = null,
         val percentageMeet: String? = null
     )
 }

@@ -13,7 +13,7 @@ class InterviewClassBean(
 
         class Record(
             val appointFlag: String = "",
-            val beginDate: String = "",
+            val beginDate: String? = null,
             val lesName: String = "",
             val lesperiod: Lesperiod = Lesperiod(),
             val lineFlag: String = "",

@@ -6,14 +6,14 @@ class OrderDetailBean(
     val `data`: Data? = null,
     val orderStatus: String = "",
     val skuStockVoList: MutableList<SkuStockVoListBean>? = null,
-    var timestamp: String = "",
+    var timestamp: String? = null,
     val totalExcAmount: String = "",
     val id: String? = null
 ) {
 
     class Data(
         val actId: String = "",
-        var actType: String = "",
+        var actType: String? = null,
         val addressId: String? = null,
         val advanceOrder: AdvanceOrder? = null,
         val afterSaleBtnStatus: String? = null,
@@ -27,7 +27,7 @@ class OrderDetailBean(
         val orderItemList: MutableList<OrderItemList>? = null,
         val orderModel: String? = null,
         val orderShippingList: MutableList<OrderShippingList>? = null,
-        var orderState: String = "",
+        var orderState: String? = null,
         val paidSum: String? = null,
         val payAmt: String? = null,
         val payStatus: String? = null,

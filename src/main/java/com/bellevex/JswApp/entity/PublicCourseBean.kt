@@ -9,13 +9,13 @@ class PublicCourseBean(
 ) {
 
     class DataBean(
-        val beginLesperiod: String = "",
+        val beginLesperiod: String? = null,
         val bgImages: String = "",
         val buyers: String = "",
         val classType: Int = 0,
         val courseName: String = "",
         val isOrderFlag: Boolean = false,
-        val lesperodId: String = "",
+        val lesperodId: String? = null,
         val lesperoidType: Int = 0,
         val publicDesc: String = "",
         val recommendSortNum: String = "",

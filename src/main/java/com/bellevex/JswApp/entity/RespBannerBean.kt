@@ -11,7 +11,7 @@ class RespBannerBean(
     class DataBean(
         val imageUrl: String? = null,
         val jumpType: Int = 0,
-        val link: String = "",
+        val link: String? = null,
         val name: String = "",
         val url: String = ""
     )

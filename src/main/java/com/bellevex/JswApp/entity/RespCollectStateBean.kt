@@ -1,7 +1,9 @@
 package com.bellevex.JswApp.entity
 
+import com.google.gson.annotations.SerializedName
+
 class RespCollectStateBean(
     val code: Int = 0,
     val message: String? = null,
-    val isData: Boolean = false
+    @SerializedName("data") val isData: Boolean = false
 )

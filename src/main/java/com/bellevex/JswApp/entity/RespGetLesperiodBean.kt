@@ -10,6 +10,6 @@ class RespGetLesperiodBean(
     val energyValueType: String = "",
     val id: String = "",
     val lecturerId: String = "",
-    val lessonTypeName: String = "",
+    val lessonTypeName: String? = null,
     val token: String? = null
 )

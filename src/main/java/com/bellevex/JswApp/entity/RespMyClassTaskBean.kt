@@ -40,7 +40,7 @@ class RespMyClassTaskBean(
             val status: String = "",
             val teacherId: String? = null,
             val type: String = "",
-            val urlLivePlayback: String = "",
+            val urlLivePlayback: String? = null,
             val urlVideoBd: String = "",
             val urlVideoHd: String = "",
             val urlVideoSource: String = ""

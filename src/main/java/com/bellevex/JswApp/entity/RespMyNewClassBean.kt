@@ -21,7 +21,7 @@ class RespMyNewClassBean(
             @JvmField val mode: String? = null,
             val skuName: String = "",
             val spuType: String = "",
-            var timerTips: String = "",
+            var timerTips: String? = null,
             val getMode: String? = null,
             var content: String? = null
         ) {

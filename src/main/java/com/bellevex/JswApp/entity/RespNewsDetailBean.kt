@@ -9,7 +9,7 @@ class RespNewsDetailBean(
     class Data(
         val descDetail: String = "",
         val lastUpdateDate: String? = null,
-        val praiseTotal: String = "",
+        val praiseTotal: String? = null,
         val readTotal: String? = null,
         val title: String? = null
     )

@@ -34,7 +34,7 @@ class RespOrderListBean(
             val orderModel: String = "",
             var orderState: String? = null,
             val paidSum: String? = null,
-            val payAmt: String = "",
+            val payAmt: String? = null,
             val payType: String = "",
             var paymentEndTime: String = "",
             var paymentStartTime: String? = null,
@@ -48,7 +48,7 @@ class RespOrderListBean(
             val sendType: String = "",
             val signType: String = "",
             val spocOrderNumber: String? = null,
-            var userPayEndTime: String = ""
+            var userPayEndTime: String? = null
         ) {
 
             class AdvanceOrder(

@@ -1,5 +1,7 @@
 package com.bellevex.JswApp.entity
 
+import com.google.gson.annotations.SerializedName
+
 class RespOrderPayBean(
     val code: Int = 0,
     val message: String? = null,
@@ -11,7 +13,7 @@ class RespOrderPayBean(
         val merchant: String? = null,
         val noncestr: String? = null,
         val orderId: String? = null,
-        val packageX: String? = null,
+        @SerializedName("package") val packageX: String? = null,
         val partnerid: String? = null,
         val payInfo: String? = null,
         val prepayid: String? = null,

@@ -16,7 +16,7 @@ class RespShortMoticeBean(
             var endLesperiod: String = "",
             var isOrderFlag: Boolean = false,
             var isTitle: Boolean = false,
-            val lesperodId: String = "",
+            val lesperodId: String? = null,
             val skuId: String = "",
             var skuName: String = ""
         ) {

@@ -10,7 +10,7 @@ class RespSignDetailBean(
         val id: String? = null,
         val idCard: String = "",
         val name: String = "",
-        val signFilePath: String = "",
+        val signFilePath: String? = null,
         var skuId: String = "",
         val type: String? = null
     )

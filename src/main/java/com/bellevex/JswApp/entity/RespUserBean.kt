@@ -21,7 +21,7 @@ class RespUserBean(
         val realname: String? = null,
         val registerDays: String? = null,
         val sex: String? = null,
-        val tag: String = "",
+        val tag: String? = null,
         val userType: Int = 0,
         val workStatus: String? = null,
         val unionId: String? = null

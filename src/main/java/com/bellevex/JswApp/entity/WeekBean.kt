@@ -7,10 +7,10 @@ class WeekBean(
 ) {
 
     class DataBean(
-        val day: String = "",
+        val day: String? = null,
         var isCheck: Boolean = false,
         val status: String = "",
-        val statusDay: String = "",
+        val statusDay: String? = null,
         val week: String = ""
     )
 }

@@ -381,7 +381,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
         for (i in 0 until dateList.size) {
             if (i == position) {
                 if (!dateList[i].isCheck) {
-                    dayStr = dateList[i].day
+                    dayStr = dateList[i].day ?: ""
                     getDayLesListInfo(RefreshState.REFRESH)
                     dateList[i].isCheck = true
                 }
@@ -501,7 +501,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                         }
                         dateList[position].isCheck = true
                         // dayStr always names the checked day before the list is requested.
-                        dayStr = dateList[position].day
+                        dayStr = dateList[position].day ?: ""
                         getDayLesListInfo(RefreshState.REFRESH)
                         dateAdapter?.refresh(dateList)
                         cardRv.scrollToPosition(position)

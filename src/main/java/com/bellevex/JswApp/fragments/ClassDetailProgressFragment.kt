@@ -68,8 +68,8 @@ class ClassDetailProgressFragment : BaseFragment(), AdapterView.OnItemClickListe
                         // percentage is a fraction string, shown times 100 at two places with
                         // HALF_UP, e.g. "0.5" gives "50.00%"; null, zero or negative shows
                         // "0.00%".
-                        model?.percentage != null && model.percentage.toDouble() > 0 -> "${
-                            BigDecimal(model.percentage.toDouble() * 100).setScale(2, RoundingMode.HALF_UP)
+                        model?.percentage != null && model.percentage!!.toDouble() > 0 -> "${
+                            BigDecimal(model.percentage!!.toDouble() * 100).setScale(2, RoundingMode.HALF_UP)
                         }%"
                         else -> "0.00%"
                     }
@@ -79,8 +79,8 @@ class ClassDetailProgressFragment : BaseFragment(), AdapterView.OnItemClickListe
                     R.id.studyTimeTv,
                     "${BigDecimalUtils.div(model?.duration, "3600", 2)}小时"
                 )
-                (we?.findViewById(R.id.progressBar) as ProgressBar).progress = if (model?.percentage != null && model.percentage.toDouble() > 0) {
-                    (model.percentage.toDouble() * 100).toInt()
+                (we?.findViewById(R.id.progressBar) as ProgressBar).progress = if (model?.percentage != null && model.percentage!!.toDouble() > 0) {
+                    (model.percentage!!.toDouble() * 100).toInt()
                 } else {
                     // The bar truncates the scaled value (0.1299 gives 12) and stays empty
                     // whenever the label shows "0.00%".

@@ -211,9 +211,9 @@ class CourseAdapter(
                 // example, 125000 ms gives 2 and 5, shown as "02:05".
                 if (model.timerTips != null) {
                     // timerTips 为毫秒，换算为分和秒
-                    val hour = model.timerTips.toLong() / 1000 / 60
+                    val hour = model.timerTips!!.toLong() / 1000 / 60
 
-                    val minute = model.timerTips.toLong() / 1000 - hour * 60
+                    val minute = model.timerTips!!.toLong() / 1000 - hour * 60
 
                     holder.text(
                         R.id.lper,

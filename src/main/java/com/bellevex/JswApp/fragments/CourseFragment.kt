@@ -757,10 +757,10 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                             // second.
                                             bean.timerTips = (timeL - allTime - 1000).toString()
                                         } else {
-                                            if (bean.timerTips.toLong() - 1000 <= 0) {
+                                            if (bean.timerTips!!.toLong() - 1000 <= 0) {
                                                 bean.timerTips = "0"
                                             } else {
-                                                bean.timerTips = (bean.timerTips.toLong() - 1000).toString()
+                                                bean.timerTips = (bean.timerTips!!.toLong() - 1000).toString()
                                             }
                                         }
                                         // noOver stays true while at least one class is still

@@ -70,6 +70,7 @@ import com.bellevex.JswApp.entity.RespBannerBean
 import com.bellevex.JswApp.entity.RespGetGiveawayOptionalBean
 import com.bellevex.JswApp.entity.RespHoverBean
 import com.bellevex.JswApp.entity.RespListMock
+import com.bellevex.JswApp.entity.RespAddressListBean
 import com.bellevex.JswApp.entity.RespListUserMiniClazzByUserIdBean
 import com.bellevex.JswApp.entity.RespMainCourseBean
 import com.bellevex.JswApp.entity.RespMainTagBean
@@ -539,10 +540,10 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                         .putExtra("title", bannerList[position].name).putExtra("webUrl", url))
                 }
                 4->{
-                    if (bannerList[position].link.contains("JswApp://classDetail?")){
+                    if (bannerList[position].link!!.contains("JswApp://classDetail?")){
                         startActivity(Intent(activity,CourseDetailActivity::class.java)
                             .putExtra("skuId", ToolUtils.getUrlPramNameAndValue(bannerList[position].link).get("skuId")))
-                    }else if (bannerList[position].link.contains("JswApp://reserveAudition")){
+                    }else if (bannerList[position].link!!.contains("JswApp://reserveAudition")){
 
                     }
 
@@ -550,7 +551,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 7->{
                     isMainGuide = true
                     var dialog = AlertAntiFragment()
-                    dialog.newInstance(bannerList[position].link,!isMainGuide).show(childFragmentManager, "AlertAntiFragment")
+                    dialog.newInstance(bannerList[position].link!!,!isMainGuide).show(childFragmentManager, "AlertAntiFragment")
                 }
             }
         }
@@ -1669,7 +1670,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
         observable.subscribe(AddressListObserver(this@MainFragment,id,activity))
     }
 
-    class AddressListObserver(private val mainFragment: MainFragment,private val id:String, private val activity: Activity?):Observer<RespListUserMiniClazzByUserIdBean>{
+    class AddressListObserver(private val mainFragment: MainFragment,private val id:String, private val activity: Activity?):Observer<RespAddressListBean>{
         override fun onComplete() {
 
         }
@@ -1677,13 +1678,13 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
         override fun onSubscribe(d: Disposable) {
         }
 
-        override fun onNext(beanSign: RespListUserMiniClazzByUserIdBean) {
+        override fun onNext(beanSign: RespAddressListBean) {
 
-            if (!beanSign.success){
-               ToastUtil.showShort(activity,beanSign.errMsg)
+            if (beanSign.code != 0){
+               ToastUtil.showShort(activity,beanSign.message)
                 return
             }
-            if (beanSign.data.isNullOrEmpty()){
+            if (beanSign.data?.records.isNullOrEmpty()){
                ARouter.getInstance().build("/app/address/AddAddressActivity").withString("userName",App.instance.user?.nickname ?:"学员").withString("orderId",App.instance.user?.nickname ?:"").navigation()
                 return
             }

@@ -91,7 +91,7 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
     override fun clickListener(v: View?, position: Int) {
 
         var map = HashMap<String, String>()
-        map.put("lesperodId", list.get(position).lesperodId)
+        map.put("lesperodId", list.get(position).lesperodId ?: "")
         map.put("name", list.get(position).skuName)
         MobclickAgent.onEvent(requireActivity(), "event066", map)
 

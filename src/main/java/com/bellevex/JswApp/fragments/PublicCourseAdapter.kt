@@ -167,7 +167,7 @@ class PublicCourseAdapter(
             // These values are read from the fragment's publicList at the bound position, so that
             // list must be in the same order as this adapter's list.
             map["name"] = mainFragment.publicList!![position].skuName
-            map["mid"] = mainFragment.publicList!![position].lesperodId
+            map["mid"] = mainFragment.publicList!![position].lesperodId ?: ""
             MobclickAgent.onEvent(
                 mainFragment.activity,
                 "event021", map
@@ -187,11 +187,11 @@ class PublicCourseAdapter(
             if (holder.findViewById<TextView>(R.id.btnTv).text == "预约") {
                 mainFragment.orderPcourse(
                     model.skuId,
-                    model.beginLesperiod,
+                    model.beginLesperiod ?: "",
                     position
                 )
             } else if (holder.findViewById<TextView>(R.id.btnTv).text == "已预约") {
-                val fragment = PublicToastFragment().newInstance(model.beginLesperiod)
+                val fragment = PublicToastFragment().newInstance(model.beginLesperiod ?: "")
                 fragment.show(mainFragment.childFragmentManager, "PublicToastFragment")
             } else {
                 // This toast appears when the lesson has no id, and the lesson is not opened.
@@ -209,7 +209,7 @@ class PublicCourseAdapter(
                     )
                 }
                 mainFragment.getLesperiod(
-                    mainFragment.publicList!![position].lesperodId,
+                    mainFragment.publicList!![position].lesperodId!!,
                     mainFragment.publicList!![position].skuId,
                     true
                 )

@@ -72,7 +72,7 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
 
     override fun clickListener(v: View, position: Int) {
         val map = HashMap<String, String>()
-        map["lesperodId"] = list[position].lesperodId
+        map["lesperodId"] = list[position].lesperodId ?: ""
         map["name"] = list[position].skuName
         MobclickAgent.onEvent(activity!!, "event066",map)
         // The analytics event is sent even when no user is logged in. Without a user, the login

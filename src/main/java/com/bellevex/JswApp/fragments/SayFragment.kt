@@ -68,7 +68,7 @@ class SayFragment : BaseFragment() {
         // The user's tag wins and is saved under "guideId" in "jswApp", so a later resume without
         // a user still finds it; with neither, the id is empty and nothing loads.
         var guideId = if (App.instance.user_2 != null && App.instance.user_2!!.tag != null) {
-            val userTag = App.instance.user_2!!.tag
+            val userTag = App.instance.user_2!!.tag!!
             SPUtils.setStringPreferences(requireActivity(), "jswApp", "guideId", App.instance.user_2!!.tag)
             userTag
         } else {

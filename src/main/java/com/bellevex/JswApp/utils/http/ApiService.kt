@@ -80,6 +80,7 @@ import com.bellevex.JswApp.entity.RespHoverBean
 import com.bellevex.JswApp.entity.RespJsContentDetailBean
 import com.bellevex.JswApp.entity.RespKeyValBean
 import com.bellevex.JswApp.entity.RespListMock
+import com.bellevex.JswApp.entity.RespAddressListBean
 import com.bellevex.JswApp.entity.RespListUserMiniClazzByUserIdBean
 import com.bellevex.JswApp.entity.RespLogisticsListBean
 import com.bellevex.JswApp.entity.RespMainCourseBean
@@ -398,7 +399,7 @@ interface ApiService : ApiServiceGetters {
     fun getAddressList(
         @Query("pageSize") pageSize: String?,
         @Query("pageNum") pageNum: String?
-    ): Observable<RespListUserMiniClazzByUserIdBean>
+    ): Observable<RespAddressListBean>
 
     @GET("app/getAfterSaleShowMsg")
     fun getAfterSaleShowMsg(@Query("orderId") orderId: String?): Observable<RespSaleAfterStateInfo>
