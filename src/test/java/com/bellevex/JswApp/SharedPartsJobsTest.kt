@@ -1,0 +1,128 @@
+package com.bellevex.JswApp
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.bellevex.JswApp.activitys.ChooseOrderAddressActivity
+import com.bellevex.JswApp.activitys.CourseDetailActivity
+import com.bellevex.JswApp.activitys.OrderDetailActivity
+import com.bellevex.JswApp.activitys.PaySuccessActivity
+import com.bellevex.JswApp.activitys.SubmitOrderActivity
+import com.bellevex.JswApp.activitys.SystemClassActivity
+import com.bellevex.JswApp.activitys.SystemItemClassActivity
+import com.bellevex.JswApp.activitys.TakingExamActivity
+import com.bellevex.JswApp.entity.RespClassDetailBean
+import com.google.gson.Gson
+import io.reactivex.Scheduler
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.util.concurrent.TimeUnit
+
+/** What many screens share: the title bar's back and title, ids the code names by number, the beans of the replies. */
+class SharedPartsJobsTest : JobTest() {
+
+    private val course = """{"id":"s1","skuName":"Java 入门","priceSale":"199.00","spuType":"1","spuId":"p1"}"""
+
+    @Test
+    fun backInTheTitleBarClosesTheScreen() {
+        server.reply("app/getImgBySkuId", """{"code":0,"data":null}""")
+        val screen = open(PaySuccessActivity::class.java, Intent().putExtra("skuId", "s1").putExtra("orderId", "o1"))
+
+        tap(screen, R.id.ll_back)
+
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun reviewingAnAnsweredPaperShowsItsTitle() {
+        logIn()
+        server.reply("app/getUserExamPaperInfo", """{"code":0,"data":{"records":[{"id":"q1","type":1,"title":"1+1=?","answer":"B",
+            "userAnswer":"B","examOptions":[{"optionName":"A","optionDescribe":"1"},{"optionName":"B","optionDescribe":"2"}]}]}}""")
+        val screen = open(TakingExamActivity::class.java, Intent().putExtra("reportId", "r-1").putExtra("tips", "1")
+            .putExtra("title", "课后作业").putExtra("id", "p-9"))
+
+        assertEquals("r-1", server.requests("app/getUserExamPaperInfo").single().param("reportId"))
+        assertEquals("查看解析", text(screen.window.decorView, R.id.tv_title))
+    }
+
+    @Test
+    fun courseClassesShowTheirTitleAndTheFilterOpensTheChosenProject() {
+        server.reply("app/listSkuProject", """{"code":0,"data":[{"id":"pj1","projectName":"会计"},{"id":"pj2","projectName":"金融"}]}""")
+        val screen = open(SystemClassActivity::class.java)
+        assertEquals("课程班级", text(screen.window.decorView, R.id.tv_title))
+
+        tap(screen, R.id.ll_right)
+
+        val next = nextScreen()!!
+        assertEquals(SystemItemClassActivity::class.java.name, next.component!!.className)
+        assertEquals("pj1", next.getStringExtra("projectId"))
+        assertEquals("会计", next.getStringExtra("projectTitle"))
+    }
+
+    @Test
+    fun anOrderWithoutATimestampOpens() {
+        logIn()
+        server.reply("app/getUserOrder", """{"code":0,"data":{"orderState":"1","productSkuId":"s1","payAmt":"199"}}""")
+        val screen = open(OrderDetailActivity::class.java, Intent().putExtra("orderId", "o1"))
+
+        assertEquals("o1", server.requests("app/getUserOrder").single().param("orderId"))
+        assertEquals("未支付", text(screen.window.decorView, R.id.payTypeTopTv))
+        assertEquals(0L, screen.timestamp)
+    }
+
+    @Test
+    fun aBoughtAndCollectedCourseShowsAsSuch() {
+        logIn()
+        server.reply("app/getAppSkuDetail", """{"code":0,"data":$course}""")
+        server.reply("app/getVipSku", """{"code":0,"data":[]}""")
+        server.reply("app/isBySku", """{"code":0,"data":true}""")
+        server.reply("app/isSkuCollection", """{"code":0,"data":true}""")
+        repliesTakeAWhile()
+        val page = open(CourseDetailActivity::class.java, Intent().putExtra("skuId", "s1"))
+        later(1000)
+
+        assertTrue(page.buyFlag)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.goTv).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.tv_buy).visibility)
+        assertEquals("已收藏", page.findViewById<TextView>(R.id.collectTv).text.toString())
+    }
+
+    @Test
+    fun theOrdersAddressRowOpensTheChooserOnceTheUserHasAnAddress() {
+        logIn()
+        server.reply("app/getBySkuId", """{"code":0,"data":null}""")
+        server.reply("app/getDefaultAddress", """{"code":0,"data":null}""")
+        server.reply("app/getAddressList", """{"code":0,"data":{"records":[{"id":"a1","name":"李雷","phone":"13800000000",
+            "provinceName":"广东省","cityName":"深圳市","areaName":"南山区","addressMsg":"科技园1号"}]}}""")
+        val bean = Gson().fromJson(course, RespClassDetailBean.DataBean::class.java)
+        val screen = open(SubmitOrderActivity::class.java, Intent()
+            .putExtra("courseInfo", bean).putExtra("skuId", "s1").putExtra("hasAddress", true)
+            .putExtra("actFlag", false).putExtra("actPrice", ""))
+
+        tap(screen, R.id.rl_address)
+
+        assertEquals(1, server.requests("app/getAddressList").size)
+        assertEquals(ChooseOrderAddressActivity::class.java.name, nextScreen()!!.component!!.className)
+    }
+
+    /** Replies reach the main thread 100 ms after the call, as a network's do: the course page fills tabs laid out later. */
+    private fun repliesTakeAWhile() {
+        val main = AndroidSchedulers.from(Looper.getMainLooper())
+        RxAndroidPlugins.setMainThreadSchedulerHandler {
+            object : Scheduler() {
+                override fun createWorker(): Worker = object : Worker() {
+                    private val worker = main.createWorker()
+                    override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable =
+                        worker.schedule(run, unit.toMillis(delay) + 100, TimeUnit.MILLISECONDS)
+                    override fun dispose() = worker.dispose()
+                    override fun isDisposed() = worker.isDisposed
+                }
+            }
+        }
+    }
+}
