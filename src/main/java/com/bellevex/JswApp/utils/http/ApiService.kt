@@ -90,6 +90,7 @@ import com.bellevex.JswApp.entity.RespJsContentDetailBean
 import com.bellevex.JswApp.entity.RespJsContentListBean
 import com.bellevex.JswApp.entity.RespKeyValBean
 import com.bellevex.JswApp.entity.RespListMock
+import com.bellevex.JswApp.entity.RespAddressListBean
 import com.bellevex.JswApp.entity.RespListUserMiniClazzByUserIdBean
 import com.bellevex.JswApp.entity.RespLogisticsListBean
 import com.bellevex.JswApp.entity.RespMainCourseBean
@@ -416,7 +417,7 @@ interface ApiService : ApiServiceGetters {
     fun getAddressList(
         @Query("pageSize") pageSize: String?,
         @Query("pageNum") pageNum: String?
-    ): Observable<RespListUserMiniClazzByUserIdBean>
+    ): Observable<RespAddressListBean>
 
     @GET("app/getAfterSaleShowMsg")
     fun getAfterSaleShowMsg(@Query("orderId") orderId: String?): Observable<RespSaleAfterStateInfo>
