@@ -52,11 +52,6 @@ import java.io.File
  */
 class BuyingJobsTest : JobTest() {
 
-    private val course = """{"id":"s1","skuName":"Java 入门","priceSale":"199.00","priceMin":"1.00",
-        "spuType":"1","spuId":"p1","buyers":"12","lessionTotal":"30"}"""
-
-    private val item = """[{"itemType":"1","skuName":"Java 入门","productSkuPicture":"https://img.example/c.png"}]"""
-
     private val coupons = """{"code":0,"timestamp":"1700000000000","data":[
         {"id":"c1","couponType":"1","couponAmt":"20","coupon":{"mutex":"0"}},
         {"id":"c2","couponType":"2","couponAmt":"8.5","coupon":{"mutex":"0"}},
@@ -64,21 +59,6 @@ class BuyingJobsTest : JobTest() {
 
     private val invoiceOrders = """{"id":"o1","spocOrderNumber":"N001","skuName":"Java 入门","payAmt":"199.00"},
         {"id":"o2","spocOrderNumber":"N002","skuName":"Python 入门","payAmt":"99.50"}"""
-
-    /** The order screen as the course page opens it. */
-    private fun openOrder(): SubmitOrderActivity {
-        val bean = Gson().fromJson(course, RespClassDetailBean.DataBean::class.java)
-        return open(SubmitOrderActivity::class.java, Intent()
-            .putExtra("courseInfo", bean).putExtra("skuId", "s1").putExtra("hasAddress", false)
-            .putExtra("actFlag", false).putExtra("actPrice", ""))
-    }
-
-    private fun openOrderList(recordsJson: String): MyOrderListActivity {
-        app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit()
-            .putBoolean("beginners_guide_order", true).commit()
-        server.reply("app/getUserOrderListPage", """{"code":0,"data":{"records":$recordsJson}}""")
-        return open(MyOrderListActivity::class.java)
-    }
 
     private fun allowStorage() = shadowOf(app).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -93,17 +73,6 @@ class BuyingJobsTest : JobTest() {
         server.reply("app/ossTokenGet", """{"code":0,"data":{"accessKeyId":"ak1","accessKeySecret":"sk1",
             "securityToken":"st1","bucketName":"jsw-files"}}""")
         server.reply("app/modifyContractSign", """{"code":0}""")
-    }
-
-    /** Runs the main looper until [done] holds, while the upload runs on the OSS SDK's threads. */
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            idle()
-        }
-        idle()
     }
 
     /** WeChat's answer as it reaches the app: the SDK's own sender builds the call-back intent. */

@@ -242,15 +242,4 @@ class ClassJobsTest : JobTest() {
 
     private inline fun <reified F> page(screen: FragmentActivity): F =
         screen.supportFragmentManager.fragments.filterIsInstance<F>().first()
-
-    /** Runs the main looper until [done] holds, for work the app hands to other threads. */
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (true) {
-            idle()
-            if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-        }
-    }
 }

@@ -2,6 +2,7 @@ package com.bellevex.JswApp
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -11,22 +12,30 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.bellevex.JswApp.activitys.MyOrderListActivity
+import com.bellevex.JswApp.activitys.SubmitOrderActivity
+import com.bellevex.JswApp.entity.RespClassDetailBean
 import com.bellevex.JswApp.entity.RespUserBean
 import com.bellevex.JswApp.server.StandInServer
 import com.bellevex.JswApp.utils.AppManager
 import com.bellevex.JswApp.utils.ButtonUtils
 import com.google.gson.Gson
+import io.reactivex.Scheduler
 import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Base of the job tests: App boots from the manifest, the stand-in server answers the app (its
@@ -126,5 +135,58 @@ abstract class JobTest {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * Replies reach the main thread 100 ms after the call, as a network's do, instead of at once:
+     * the course page asks in onCreate and fills tabs that exist only once it is laid out.
+     */
+    fun repliesTakeAWhile() {
+        val main = AndroidSchedulers.from(Looper.getMainLooper())
+        RxAndroidPlugins.setMainThreadSchedulerHandler {
+            object : Scheduler() {
+                override fun createWorker(): Worker = object : Worker() {
+                    private val worker = main.createWorker()
+                    override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable =
+                        worker.schedule(run, unit.toMillis(delay) + 100, TimeUnit.MILLISECONDS)
+                    override fun dispose() = worker.dispose()
+                    override fun isDisposed() = worker.isDisposed
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until [done] holds, for work the app hands to other threads. */
+    fun awaitMain(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            idle()
+            if (done()) return
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+        }
+    }
+
+    /** A course as the course page serves it. */
+    val course = """{"id":"s1","skuName":"Java 入门","priceSale":"199.00","priceMin":"1.00",
+        "spuType":"1","spuId":"p1","buyers":"12","lessionTotal":"30"}"""
+
+    /** An order's items: the course itself. */
+    val item = """[{"itemType":"1","skuName":"Java 入门","productSkuPicture":"https://img.example/c.png"}]"""
+
+    /** The order screen as the course page opens it (signUp). */
+    fun openOrder(hasAddress: Boolean = false): SubmitOrderActivity {
+        val bean = Gson().fromJson(course, RespClassDetailBean.DataBean::class.java)
+        return open(SubmitOrderActivity::class.java, Intent()
+            .putExtra("courseInfo", bean).putExtra("skuId", "s1").putExtra("hasAddress", hasAddress)
+            .putExtra("actFlag", false).putExtra("actPrice", ""))
+    }
+
+    /** The order list serving [recordsJson], its first-use guide already seen. */
+    fun openOrderList(recordsJson: String): MyOrderListActivity {
+        app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit()
+            .putBoolean("beginners_guide_order", true).commit()
+        server.reply("app/getUserOrderListPage", """{"code":0,"data":{"records":$recordsJson}}""")
+        return open(MyOrderListActivity::class.java)
     }
 }

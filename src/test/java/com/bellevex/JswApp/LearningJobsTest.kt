@@ -335,17 +335,6 @@ class LearningJobsTest : JobTest() {
     private fun texts(list: RecyclerView, id: Int): List<String> =
         rows(list).map { it.findViewById<TextView>(id).text.toString() }
 
-    /** Runs the main looper until [done] holds, for work the screen hands to a background thread. */
-    private fun awaitMain(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.yield()
-        }
-    }
-
     /** A lesson's video as the download flow stores it: paused, 1 of 4 MB. */
     private fun download(user: String, lesson: String, name: String) = DownLoadEntity().apply {
         userId = user

@@ -38,45 +38,6 @@ import java.util.concurrent.TimeUnit
 /** Buying a course and what follows it: the course page, the order, the order list, invoices, refunds. */
 class OrderJobsTest : JobTest() {
 
-    private val course = """{"id":"s1","skuName":"Java 入门","priceSale":"199.00","priceMin":"1.00",
-        "spuType":"1","spuId":"p1","buyers":"12","lessionTotal":"30"}"""
-
-    /**
-     * Replies reach the main thread 100 ms after the call, as a network's do, instead of at once:
-     * the course page asks in onCreate and fills tabs that exist only once it is laid out.
-     */
-    private fun repliesTakeAWhile() {
-        val main = AndroidSchedulers.from(Looper.getMainLooper())
-        RxAndroidPlugins.setMainThreadSchedulerHandler {
-            object : Scheduler() {
-                override fun createWorker(): Worker = object : Worker() {
-                    private val worker = main.createWorker()
-                    override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable =
-                        worker.schedule(run, unit.toMillis(delay) + 100, TimeUnit.MILLISECONDS)
-                    override fun dispose() = worker.dispose()
-                    override fun isDisposed() = worker.isDisposed
-                }
-            }
-        }
-    }
-
-    /** The order screen as the course page opens it (signUp). */
-    private fun openOrder(): SubmitOrderActivity {
-        val bean = Gson().fromJson(course, RespClassDetailBean.DataBean::class.java)
-        return open(SubmitOrderActivity::class.java, Intent()
-            .putExtra("courseInfo", bean).putExtra("skuId", "s1").putExtra("hasAddress", false)
-            .putExtra("actFlag", false).putExtra("actPrice", ""))
-    }
-
-    private fun openOrderList(recordsJson: String): MyOrderListActivity {
-        app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit()
-            .putBoolean("beginners_guide_order", true).commit()
-        server.reply("app/getUserOrderListPage", """{"code":0,"data":{"records":$recordsJson}}""")
-        return open(MyOrderListActivity::class.java)
-    }
-
-    private val item = """[{"itemType":"1","skuName":"Java 入门","productSkuPicture":"https://img.example/c.png"}]"""
-
     // --- jobs ---
 
     @Test

@@ -12,8 +12,6 @@ import com.bellevex.JswApp.activitys.SubmitOrderActivity
 import com.bellevex.JswApp.activitys.SystemClassActivity
 import com.bellevex.JswApp.activitys.SystemItemClassActivity
 import com.bellevex.JswApp.activitys.TakingExamActivity
-import com.bellevex.JswApp.entity.RespClassDetailBean
-import com.google.gson.Gson
 import io.reactivex.Scheduler
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -25,8 +23,6 @@ import java.util.concurrent.TimeUnit
 
 /** What many screens share: the title bar's back and title, ids the code names by number, the beans of the replies. */
 class SharedPartsJobsTest : JobTest() {
-
-    private val course = """{"id":"s1","skuName":"Java 入门","priceSale":"199.00","spuType":"1","spuId":"p1"}"""
 
     @Test
     fun backInTheTitleBarClosesTheScreen() {
@@ -99,30 +95,11 @@ class SharedPartsJobsTest : JobTest() {
         server.reply("app/getDefaultAddress", """{"code":0,"data":null}""")
         server.reply("app/getAddressList", """{"code":0,"data":{"records":[{"id":"a1","name":"李雷","phone":"13800000000",
             "provinceName":"广东省","cityName":"深圳市","areaName":"南山区","addressMsg":"科技园1号"}]}}""")
-        val bean = Gson().fromJson(course, RespClassDetailBean.DataBean::class.java)
-        val screen = open(SubmitOrderActivity::class.java, Intent()
-            .putExtra("courseInfo", bean).putExtra("skuId", "s1").putExtra("hasAddress", true)
-            .putExtra("actFlag", false).putExtra("actPrice", ""))
+        val screen = openOrder(hasAddress = true)
 
         tap(screen, R.id.rl_address)
 
         assertEquals(1, server.requests("app/getAddressList").size)
         assertEquals(ChooseOrderAddressActivity::class.java.name, nextScreen()!!.component!!.className)
-    }
-
-    /** Replies reach the main thread 100 ms after the call, as a network's do: the course page fills tabs laid out later. */
-    private fun repliesTakeAWhile() {
-        val main = AndroidSchedulers.from(Looper.getMainLooper())
-        RxAndroidPlugins.setMainThreadSchedulerHandler {
-            object : Scheduler() {
-                override fun createWorker(): Worker = object : Worker() {
-                    private val worker = main.createWorker()
-                    override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable =
-                        worker.schedule(run, unit.toMillis(delay) + 100, TimeUnit.MILLISECONDS)
-                    override fun dispose() = worker.dispose()
-                    override fun isDisposed() = worker.isDisposed
-                }
-            }
-        }
     }
 }
