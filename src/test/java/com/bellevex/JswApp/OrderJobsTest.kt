@@ -150,7 +150,7 @@ class OrderJobsTest : JobTest() {
         val row = rows(list.findViewById(R.id.orderRv)).single()
         assertEquals("退款信息待完善", text(row, R.id.orderStateTv))
         val refundButton = rows(row.findViewById(R.id.refoundRv)).single()
-        assertEquals("申请退款", text(refundButton, R.id.btnTextTv))
+        assertEquals("完善退款信息", text(refundButton, R.id.refoundTv))
         refundButton.performClick()
         val intent = nextScreen()!!
         assertEquals(RefundSubmitActivity::class.java.name, intent.component!!.className)

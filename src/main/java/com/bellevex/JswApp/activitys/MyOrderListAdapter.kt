@@ -403,7 +403,7 @@ class MyOrderListAdapter(private var activity: MyOrderListActivity, list: List<R
 
             // The refund row is shown only for refundButtonStatus "1", "2" or "3".
             holder.findViewById<View>(R.id.relaRv).visibility = View.VISIBLE
-            refoundRv.adapter = RefundAdapter(refunButtonList, AdapterView.OnItemClickListener { _, _, i, _ ->
+            refoundRv.adapter = RefundStatusAdapter(kotlin.jvm.internal.Ref.ObjectRef<List<String>>().apply { element = refunButtonList }, AdapterView.OnItemClickListener { _, _, i, _ ->
                 when (refunButtonList[i]) {
                     //申请退款
                     "1" -> {

@@ -615,41 +615,8 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : NetObserver<BaseEntity<OrderDetailBean>>(activity, true,
-                        getString(R.string.smart_hint)) {
-                    override fun onFail(error: String?, errorCode: Int) {
-                        loadFail()
-                        ToastUtil.showShort(activity, error)
-                    }
-
-                    override fun onSuccess(returnEntity: BaseEntity<OrderDetailBean>) {
-                        loadSuccess()
-                        // Any exception while reading the order, such as an empty sku list, ends
-                        // in the generic "data error" toast instead of a crash.
-                        try {
-                            if (returnEntity.data != null) {
-                                // Only an "UNPAID" order opens payment, using the first sku entry.
-                                // The host activity is then finished. Any other status reports the
-                                // order as already paid.
-                                if (TextUtils.equals(returnEntity.data!!.orderStatus, "UNPAID")) {
-                                    PayActivity.launch(activity, returnEntity.data, false,
-                                            returnEntity.data!!.skuStockVoList?.get(0)!!.skuType,
-                                            returnEntity.data!!.skuStockVoList?.get(0)!!.skuId,
-                                            returnEntity.data!!.skuStockVoList!![0]?.itemType.toString(),
-                                            returnEntity.data!!.totalExcAmount.toString())
-                                    activity!!.finish()
-                                } else {
-                                    ToastUtil.showShort(activity, "订单已支付")
-                                }
-                            } else {
-                                ToastUtil.showShort(activity, "未找到对应订单信息")
-                            }
-                        } catch (e: Exception) {
-                            ToastUtil.showShort(activity, "数据错误")
-                        }
-
-                    }
-                })
+                .doFinally { loadSuccess() }
+                .subscribe(com.bellevex.JswApp.fragments.CourseFragmentOrderDetailObserver(this, skuid, orderId, activity))
     }
 
 
