@@ -188,7 +188,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
     var hoverId=""
     var hoverImageUrl=""
 
-    internal val handler: Handler = MainHandler(this@MainFragment)
+    internal val handler: Handler = com.bellevex.JswApp.fragments.MainHandler(this@MainFragment)
 
 
     override fun getContentView(): Int {
@@ -840,7 +840,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(RmdListObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.RmdListObserver(this@MainFragment,activity!!))
 
     }
     class RmdListObserver(private val mainFragment: MainFragment, private val activity: Activity?):Observer<RespNewsBean>{
@@ -1005,7 +1005,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             RetrofitFactory.getFactory().createService().exitNewMsgInbox().compose(this@MainFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(ExitNewMsgInboxObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.MainFragmentExitNewMsgInboxObserver(this@MainFragment,activity!!))
     }
     class ExitNewMsgInboxObserver(private val mainFragment:MainFragment, private val activity: Activity?):Observer<BeanSeconds>{
         override fun onComplete() {
@@ -1035,7 +1035,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             RetrofitFactory.getFactory().createService().getUserNotSignOrderList().compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(UserNotSignOrderListObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.SignOrderObserver(this@MainFragment,activity!!))
     }
     class UserNotSignOrderListObserver(private val mainFragment: MainFragment, private val activity: Activity?):Observer<SignOrderBean>{
         override fun onComplete() {
@@ -1335,7 +1335,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(ActivityInfoObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.MainFragmentGetActivityInfoObserver(this@MainFragment,activity!!))
     }
     class ActivityInfoObserver(private val  mainFragment: MainFragment,private val activity: Activity?):Observer<RespBannerBean>{
         override fun onComplete() {
@@ -1440,7 +1440,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(ChooseSkuNoteObserver(this@MainFragment,aloneMini,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.MainFragmentGetChooseSkuNoteObserver(this@MainFragment,aloneMini,activity!!))
     }
     class ChooseSkuNoteObserver(private val mainFragment: MainFragment,private val aloneMini:Boolean,private val activity: Activity?):Observer<RespMiniClassAdvanceBean>{
         override fun onComplete() {
@@ -1470,7 +1470,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(GiftListObserver(this@MainFragment,data,aloneMini,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.MainFragmentGetGiftListObserver(this@MainFragment,data,aloneMini,activity!!))
     }
     class GiftListObserver(private val mainFragment: MainFragment,private val data: BeanManinGift.Data,private val aloneMini:Boolean, private val activity: Activity?):Observer<RespGetGiveawayOptionalBean>{
         override fun onComplete() {
@@ -1499,13 +1499,13 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
         }
     }
 
-    private fun getUserMiniClazzWindowsByDeviceTypee(aloneMini:Boolean){
+    internal fun getUserMiniClazzWindowsByDeviceTypee(aloneMini:Boolean){
         var observable =
             RetrofitFactory.getFactory().createService().getUserMiniClazzWindowsByDeviceTypee("Android")
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(UserMiniClazzWindowsObserver(this@MainFragment,aloneMini,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.MiniClazzWindowsObserver(this@MainFragment,aloneMini,activity!!))
     }
     class UserMiniClazzWindowsObserver(private val mainFragment: MainFragment,private val aloneMini:Boolean, private val activity: Activity?):Observer<MiniClassAlertBean>{
         override fun onComplete() {
@@ -1570,7 +1570,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(InformationLinkObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.MainFragmentGetInformationLinkObserver(this@MainFragment,activity!!))
     }
     class InformationLinkObserver(private val mainFragment: MainFragment, private val activity: Activity?):Observer<BeanSeconds>{
         override fun onComplete() {
@@ -1605,7 +1605,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(UserNotAddressOrderListObserver(this@MainFragment,aloneMini,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.AddressOrderObserver(this@MainFragment,aloneMini,activity!!))
     }
     class UserNotAddressOrderListObserver(private val mainFragment: MainFragment, private val aloneMini: Boolean, private val activity: Activity?):Observer<OrderAddressAlrtInfo>{
         override fun onComplete() {
@@ -1673,7 +1673,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(AddressListObserver(this@MainFragment,id,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.MainFragmentGetAddressListObserver(this@MainFragment,id,activity!!))
     }
 
     class AddressListObserver(private val mainFragment: MainFragment,private val id:String, private val activity: Activity?):Observer<RespAddressListBean>{

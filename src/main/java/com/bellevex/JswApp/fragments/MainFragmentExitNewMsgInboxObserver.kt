@@ -17,7 +17,8 @@ class MainFragmentExitNewMsgInboxObserver : BaseObserver<RespNewMessageBean> {
     }
 
     /**
-     * Toggles the new-message dot; a null response or a non-zero code leaves it as it was.
+     * Toggles the new-message dot and reloads the navigation icons; a null response or a non-zero
+     * code leaves both as they were.
      */
     override fun onSuccess(t: RespNewMessageBean?) {
         if (t != null) {
@@ -29,6 +30,8 @@ class MainFragmentExitNewMsgInboxObserver : BaseObserver<RespNewMessageBean> {
                 } else {
                     fragment.requireView().findViewById<ImageView>(R.id.iv_message_tips).visibility = View.GONE
                 }
+                // The navigation icons are read again for their unread counts.
+                fragment.getNavigationList()
             }
         }
     }

@@ -18,6 +18,8 @@ class MainHandler(private val fragment: MainFragment) : Handler() {
         super.handleMessage(msg)
         when (msg.what) {
             1 -> {
+                // A logged-out user's activity capsule joins the mock banner.
+                if (App.getInstance().user_2 == null) fragment.getActivityInfo()
                 // With "AlertAnti" set, the chain starts from unpaid tail items, and only once
                 // user_2 is loaded. Otherwise it starts from the information link.
                 if (SPUtils.getBooleanPreference(fragment.activity!!, "jswApp", "AlertAnti", false)) {

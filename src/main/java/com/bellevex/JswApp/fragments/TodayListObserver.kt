@@ -7,7 +7,6 @@ import com.bellevex.JswApp.App
 import com.bellevex.JswApp.entity.AlertSaveBean
 import com.bellevex.JswApp.entity.RespTodayCourseBean
 import com.bellevex.JswApp.utils.AppManager
-import com.bellevex.JswApp.utils.ToolUtils
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.exception.ApiException
 import java.util.ArrayList
@@ -129,18 +128,12 @@ class TodayListObserver(val fragment: MainFragment, val calendar: Ref.ObjectRef<
                 }
             }
         }
-        // Runs once. If the stored getMockPopup value equals today's, getChooseSkuNote is used;
-        // otherwise getMockPopup. isFirst is already false here, so both receive false.
+        // Runs once: the mini-class check, which goes on to getMockPopup, or to getChooseSkuNote
+        // when the mock popup was already shown today. isFirst is already false here, so it
+        // receives false.
         if (fragment.isFirst) {
             fragment.isFirst = false
-            if (SPUtils.getStringPreference(fragment.activity!!, "jswApp", "getMockPopup", "") != null
-                && SPUtils.getStringPreference(fragment.activity!!, "jswApp", "getMockPopup", "") ==
-                ToolUtils.getTodayDay()
-            ) {
-                fragment.getChooseSkuNote(fragment.isFirst)
-            } else {
-                fragment.getMockPopup(fragment.isFirst)
-            }
+            fragment.getUserMiniClazzWindowsByDeviceTypee(fragment.isFirst)
         }
     }
 

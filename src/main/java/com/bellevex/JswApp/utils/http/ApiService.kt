@@ -411,7 +411,7 @@ interface ApiService : ApiServiceGetters {
     fun getAbleValSetForChangClazz(@Query("spuId") spuId: String?): Observable<RespProductUseBean>
 
     @GET("app/getActivityInfo")
-    fun getActivityInfo(): Observable<RespBannerBean>
+    fun getActivityInfo(): Observable<com.bellevex.JswApp.entity.ActivityAppEntity>
 
     @GET("app/getAddressList")
     fun getAddressList(
