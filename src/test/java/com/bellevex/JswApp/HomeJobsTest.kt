@@ -34,12 +34,13 @@ class HomeJobsTest : JobTest() {
         logIn()
         SPUtils.setStringPreferences(app, "jswApp", "exam_subject_id", "s1")
         server.reply("app/exitNewMsgInbox", """{"code":0,"success":true}""")
+        server.reply("app/getTagTreeListById", """{"code":0,"data":[{"id":"t1","tagName":"教师资格证"}]}""")
         server.reply("app/getNavigationList", """{"code":0,"data":[{"name":"智能题库","type":0},
             {"name":"系统课","type":1},{"name":"问答","type":6},{"name":"学习卡","type":7,"unreadCount":3}]}""")
         val home = openHome()
 
         val icons = rows(home.findViewById<RecyclerView>(R.id.navigationRl))
-        // the home's title reads 教师资格证, under which the Q&A entry (type 6) is kept
+        // the user's tag from the server reads 教师资格证, under which the Q&A entry (type 6) is kept
         assertEquals(listOf("智能题库", "系统课", "问答", "学习卡"), icons.map { text(it, R.id.nameTv) })
         assertEquals("3", text(icons[3], R.id.countTv))
 

@@ -293,26 +293,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             }
         )
 
-        publicAdapter= object : BaseRecyclerAdapter<PublicCourseBean.DataBean>(activity,publicList,
-            R.layout.item_public_course
-        ){
-            override fun convert(holder: RecyclerViewHolder?, bean: PublicCourseBean.DataBean?, position: Int) {
-                holder?.setIsRecyclable(false)
-                var params = holder?.getView<RelativeLayout>(R.id.publicRl)?.layoutParams
-                if (position ==0){
-                    params?.width = ToolUtils.dip2px(activity,85f)
-                    params?.height = ToolUtils.dip2px(activity,100f)
-                }else{
-                    params?.width = ToolUtils.dip2px(activity,85f)
-                    params?.height = ToolUtils.dip2px(activity,85f)
-                }
-                holder?.setText(R.id.nameTv,bean?.courseName)
-                holder?.setText(R.id.timeStampTv,bean?.publicDesc)
-                holder?.getView<RelativeLayout>(R.id.baomingRl)?.visibility=if (bean?.classType == 4){View.VISIBLE}else{View.GONE}
-                GlideOptionsUtils.loadUrl5(activity,bean?.bgImages,holder?.getView(R.id.bgIv))
-            }
-
-        }
+        publicAdapter= PublicCourseAdapter(this@MainFragment,publicList)
         val manager = LinearLayoutManager(context)
         manager.orientation=LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.publicRv).layoutManager=manager
@@ -493,7 +474,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(RefreshListener(this@MainFragment))
-        requireView().findViewById<NestedScrollView>(R.id.nestedScrollview).setOnScrollChangeListener(ScrollListener(this@MainFragment))
+        requireView().findViewById<NestedScrollView>(R.id.nestedScrollview).setOnScrollChangeListener(InitScrollListener(this@MainFragment))
         requireView().findViewById<Banner>(R.id.banner).setOnBannerListener { position ->
             if (bannerList==null||bannerList.isEmpty()){return@setOnBannerListener}
             if (bannerList[position].link ==null ||bannerList[position].jumpType==0){return@setOnBannerListener}
@@ -728,7 +709,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             RetrofitFactory.getFactory().createService().getTagTreeListById(tagId).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(TagTreeListObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.TagTreeListObserver(this@MainFragment,activity!!))
     }
     class TagTreeListObserver(private val mainFragment: MainFragment, private val activity: Activity?): Observer<RespMainTagBean>{
         override fun onComplete() {
@@ -889,7 +870,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(PublicCourseObserver(this@MainFragment,activity))
+        observable.subscribe(com.bellevex.JswApp.fragments.PublicCourseObserver(this@MainFragment,activity!!))
 
 
     }
@@ -2076,7 +2057,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(JfscCheckinLogObserver(this@MainFragment,activity))
+        observable.subscribe(MainFragmentGetJfscCheckinLogObserver(this@MainFragment,activity!!))
     }
     class JfscCheckinLogObserver(private val mainFragment: MainFragment, private val activity: Activity?):Observer<BeanSeconds>{
         override fun onComplete() {
