@@ -1090,7 +1090,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Saves one child topic's answer. State 3 means blank, 1 means it matches the key and 2 means
-     * it does not. isForce2 closes the activity once the save completes.
+     * it does not. isForce2 closes the activity once the save has ended, whether it succeeded or failed.
      */
     private fun saveItemAnswer(itemPosition: Int, isForce2: Boolean) {
         // An out-of-range or null child skips only this save. For type 5 the whole-question record
@@ -1140,18 +1140,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
                     FragmentEvent.DESTROY
                 )
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseFragmentObserver<Any>(activity) {
-
-                    override fun onNext(t: Any) {
-
-                    }
-
-                    // RxJava calls onComplete only after success, so a failed save leaves the
-                    // activity open.
-                    override fun onComplete() {
-                        if(isForce2) activity!!.finish()
-                    }
-                })
+                .subscribe(com.bellevex.JswApp.fragments.SaveItemObserver(isForce2, this, requireActivity()))
         }
         // Type 5 also saves a record for the whole question
         if (QuestionTools.getQuestionType(exam.type) == 5){
