@@ -1,6 +1,7 @@
 // Stand-in for JPush (cn.jpush.android.api): no push server is reached. init starts the SDK when
 // JCollectionAuth granted it; setAlias then keeps the alias (with its sequence) in the app's
-// preferences, where getAlias reads it.
+// preferences, where getAlias reads it. A notification the user opens reaches the app's receiver as
+// the broadcast ACTION_NOTIFICATION_OPENED, its extras a JSON object under EXTRA_EXTRA.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import cn.jiguang.api.utils.JCollectionAuth;
 public final class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static volatile boolean started;
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private JPushInterface() {
     }
