@@ -12,6 +12,7 @@ import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.JswApp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.JswApp.entity.DoCardBean
 import com.bellevex.JswApp.event.CardCenterRefreshEvent
+import com.bellevex.JswApp.event.ReCardEvent
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.RetrofitFactory
 import com.bellevex.JswApp.utils.http.exception.ApiException
@@ -38,7 +39,8 @@ class CardCenterActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_acts_list
 
     override fun initView() {
-        // Paired with unregister in onDestroy: the make-up card list asks for a reload on leaving.
+        // Paired with unregister in onDestroy: a make-up, and the make-up card list on leaving, ask
+        // for a reload.
         EventBus.getDefault().register(this)
         isVisibleBack(true)
         refreshLayout.setEnableRefresh(false)
@@ -100,6 +102,12 @@ class CardCenterActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCardCenterRefreshEvent(event: CardCenterRefreshEvent) {
+        addCheckin()
+    }
+
+    /** A missed day was made up (补卡): its row turns 已打卡. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReCardEvent(event: ReCardEvent) {
         addCheckin()
     }
 

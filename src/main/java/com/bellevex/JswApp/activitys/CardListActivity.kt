@@ -173,10 +173,12 @@ class CardListActivity : BaseActivity() {
                         // but the adapter is still notified.
                         t?.data?.let { examList.addAll(it) }
                         examAdapter.notifyDataSetChanged()
-                        // Title text and topic loading only run from onScrollEnd. The jump is
-                        // followed by a smooth scroll to the same position.
-                        examRv.scrollToPosition(0)
-                        examRv.smoothScrollToPosition(0)
+                        // Title text and topic loading only run from onScrollEnd. The jump, to
+                        // the card of the day to make up (else the first), is followed by a
+                        // smooth scroll to the same position.
+                        val at = examList.indexOfFirst { it.day == day }.coerceAtLeast(0)
+                        examRv.scrollToPosition(at)
+                        examRv.smoothScrollToPosition(at)
                     }
 
 
@@ -292,23 +294,13 @@ class CardListActivity : BaseActivity() {
                 })
     }
     //重新答题
-    private fun reCheckin(hashMap:HashMap<String,String>,optionName:String,isRight:Int,position:Int){
+    internal fun reCheckin(hashMap:HashMap<String,String>,optionName:String,isRight:Int,position:Int){
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().reCheckin(hashMap)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object :ApiSubscriber<BaseResultEntity>(){
-                    override fun onFailure(e: Throwable?, errorMsg: String?) {
-                    }
-
-                    override fun onSuccess(t: BaseResultEntity?) {
-                        customeDialog?.dismiss()
-                        examList[position].userChoose = optionName
-                        examList[position].isRight = isRight
-                        examAdapter.notifyItemChanged(position)//刷新item
-                    }
-                })
+                .subscribe(ReCheckinObserver(this, position, optionName, isRight))
 
     }
 

@@ -19,8 +19,9 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * cardType 0 is a question with its options (opinionList, asked for with getTopic the first time
  * the card shows), 1 the analysis of an answered question (video when videoParsingNew is set,
  * else the parsing text), 2 the "all mastered" card with its title only. An unanswered question
- * sends the tapped option with activity.answer; an answered one marks the chosen option and the
- * right one.
+ * sends the tapped option with activity.answer on a checked-in day, with activity.reCheckin (补卡)
+ * on a day not checked in; an answered one (userChoose, or userOption as the server and a make-up
+ * leave it) marks the chosen option and the right one.
  */
 class CardListActivityInitView1(
     private val activity: CardListActivity,
@@ -76,6 +77,7 @@ class CardListActivityInitView1(
             }
             return
         }
+        val chosen = model.userChoose.ifBlank { model.userOption ?: "" }
         val rv = holder.findViewById<RecyclerView>(R.id.optionsRv)
         rv.layoutManager = LinearLayoutManager(activity)
         rv.isNestedScrollingEnabled = false
@@ -84,7 +86,7 @@ class CardListActivityInitView1(
                 val name = option.optionName ?: ""
                 holder.text(R.id.optionsTv, name)
                 holder.text(R.id.optionDescribeTv, option.optionDescribe ?: "")
-                if (model.userChoose.isBlank()) {
+                if (chosen.isBlank()) {
                     holder.findViewById(R.id.optionsTv).visibility = View.VISIBLE
                     holder.findViewById(R.id.optionIv).visibility = View.GONE
                     holder.findViewById(R.id.parentLl).setOnClickListener {
@@ -97,14 +99,15 @@ class CardListActivityInitView1(
                         map["userOption"] = name
                         map["topicId"] = model.topicId
                         map["checkinId"] = model.checkinId ?: ""
-                        activity.answer(map, name, isRight, position)
+                        if (model.isCheckin == 1) activity.answer(map, name, isRight, position)
+                        else activity.reCheckin(map, name, isRight, position)
                     }
                 } else {
                     holder.findViewById(R.id.parentLl).setOnClickListener(null)
                     // The right option and the chosen one show an icon in place of their letter.
                     val mark = when (name) {
                         model.answer -> R.drawable.icon_do_card_item_right
-                        model.userChoose -> R.drawable.icon_do_card_item_error
+                        chosen -> R.drawable.icon_do_card_item_error
                         else -> 0
                     }
                     holder.findViewById(R.id.optionsTv).visibility = if (mark == 0) View.VISIBLE else View.GONE

@@ -22,6 +22,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.StarBar
 import com.bellevex.JswApp.views.VideoPlayerSmallView
 import com.bellevex.JswApp.views.loadingview.CustomWaitDialog
+import com.bellevex.TVideos.fragments.dialog.DoCardDatePopFragment
 import com.bellevex.TVideos.fragments.dialog.DoCardTodayPopFragment
 import com.umeng.analytics.MobclickAgent
 import com.yarolegovich.discretescrollview.DSVOrientation
@@ -102,7 +103,10 @@ class DoCardActivity : BaseActivity(), View.OnClickListener {
                         holder!!.itemView.findViewById<View>(R.id.cardIcon).visibility = View.GONE
                         holder.itemView.findViewById<View>(R.id.cardNameTv).visibility = View.GONE
                         holder.itemView.findViewById<View>(R.id.replacementCardTv).visibility = View.VISIBLE
-
+                        //补卡: the period's days, where a missed day is made up
+                        holder.itemView.findViewById<View>(R.id.replacementCardTv).setOnClickListener {
+                            DoCardDatePopFragment().newInstance(doCardBean!!, "").show(supportFragmentManager, "DoCardDatePopFragment")
+                        }
                     }
 
                 }

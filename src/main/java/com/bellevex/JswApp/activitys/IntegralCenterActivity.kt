@@ -46,6 +46,7 @@ import com.bellevex.JswApp.utils.http.RetrofitFactory
 import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.decoration.DividerGridItemDecoration
 import com.bellevex.JswApp.views.popwindow.ChooseBuyCourselWindow
+import com.bellevex.TVideos.fragments.dialog.DoCardPopFragment
 import com.trello.rxlifecycle2.android.ActivityEvent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -469,7 +470,7 @@ class IntegralCenterActivity : BaseActivity() {
     /**
      * 获取签到信息
      */
-    fun getJfscCheckinLog() {
+    fun getJfscCheckinLog(doCardPop: Boolean = false) {
         RetrofitFactory.getFactory().createService()
             .getJfscCheckinLog()
             .compose(bindToLifecycle())
@@ -494,6 +495,10 @@ class IntegralCenterActivity : BaseActivity() {
                         } else {
                             continuousDay = t.data.continuousDay.toInt()
                             dayTv.text = t.data.continuousDay
+                        }
+                        //打卡弹框: the days a check-in just made
+                        if (doCardPop) {
+                            DoCardPopFragment().newInstance(continuousDay, t.data.cumulativeDay?.toIntOrNull() ?: 0).show(supportFragmentManager, "DoCardPopFragment")
                         }
 
                         //连续情况
@@ -769,7 +774,7 @@ class IntegralCenterActivity : BaseActivity() {
                 override fun onSuccess(t: DoCardBean?) {
                     if (t != null && t.code == 0) {
                         //签到成功
-                        getJfscCheckinLog()
+                        getJfscCheckinLog(true)
                         getAppUserPointInfo()
                         EventBus.getDefault().post(IntegralDoCardEvent())
                     } else {
