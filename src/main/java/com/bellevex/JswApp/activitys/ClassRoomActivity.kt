@@ -21,7 +21,6 @@ import android.view.ViewAnimationUtils
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.AccelerateInterpolator
-import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
@@ -1864,27 +1863,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
                 // Delays the gift-image animation by 500 ms relative to the item's own animation.
                 // The number animation starts only when the image animation ends.
                 animationB.startTime = 500
-                animationB.setAnimationListener(object : Animation.AnimationListener {
-                    /**
-                     * 动画开始
-                     */
-                    override fun onAnimationStart(animation: Animation) {
-                    }
-
-                    /**
-                     * 动画结束
-                     */
-                    override fun onAnimationEnd(animation: Animation) {
-                        //播放数字增加动画
-                        animator.start(ivGift)
-                    }
-
-                    /**
-                     * 动画重复
-                     */
-                    override fun onAnimationRepeat(animation: Animation) {
-                    }
-                })
+                animationB.setAnimationListener(com.bellevex.JswApp.activitys.ClassRoomActivityRewardAnimListener(ivGift, animator))
                 //播放自身缩放动画
                 view.startAnimation(animationA)
                 //播放礼物缩放动画

@@ -23,6 +23,7 @@ import com.bokecc.sdk.mobile.live.Exception.DWLiveException
 import com.bokecc.sdk.mobile.live.player.PlayerEvent
 import com.bokecc.sdk.mobile.live.pojo.TemplateInfo
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplayListener
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplayLoginListener
 import com.bokecc.sdk.mobile.live.replay.DWReplayPlayer
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo
@@ -33,6 +34,7 @@ import com.bellevex.JswApp.entity.RespUpdateClassBean
 import com.bellevex.JswApp.entity.requestbean.BaseRequestBean
 import com.bellevex.JswApp.entity.requestbean.WatchBean
 import com.bellevex.JswApp.fragments.LiveClassFragment
+import com.bellevex.JswApp.fragments.ReplayLiveFragment
 import com.bellevex.JswApp.utils.ToastUtil
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.RetrofitFactory
@@ -50,7 +52,8 @@ import kotlinx.android.synthetic.main.activity_replay.*
  * It reports watch time every minute (addUserCourseActionLog), fetches the saved position first
  * (GetUserCourseProgresByRelationIdObserver), offers the points card of a watch task for a bought
  * class, lists the class's lessons in LiveClassFragment (which moves to the next one through
- * nextVideo) and, for a public class, its related courses.
+ * nextVideo) and, for a public class, its related courses. Its chat (互动) lists the replay's chat
+ * lines in ReplayLiveFragment.
  */
 class RePlayActivity : BaseActivity() {
     var relationId = ""
@@ -78,6 +81,7 @@ class RePlayActivity : BaseActivity() {
     var listItem: MutableList<RespMyClassTaskBean.DataBean.ListLesperiodBean>? = ArrayList()
     var aboutList: MutableList<RespUpdateClassBean.DataBean>? = ArrayList()
     var liveClassFragment: LiveClassFragment? = null
+    var chatFragment: ReplayLiveFragment? = null
     private val fragmentList = ArrayList<Fragment>()
     private var coursePop: ChooseAboutCourseWindow? = null
 
@@ -161,16 +165,18 @@ class RePlayActivity : BaseActivity() {
         teacherId = intent.getStringExtra("teacherId") ?: ""
         examType = intent.getStringExtra("examType") ?: "1"
         replayTitleTv.text = intent.getStringExtra("title") ?: ""
-        // Only the presence of the extra counts, as for the recorded lessons.
-        isPublicClass = intent.hasExtra("isPublicClass")
+        isPublicClass = intent.getBooleanExtra("isPublicClass", false)
         replayAboutTv.visibility = if (isPublicClass) View.VISIBLE else View.GONE
         if (!isPublicClass) {
             liveClassFragment = LiveClassFragment().newInstance(false)
             fragmentList.add(liveClassFragment!!)
-            replayVp.adapter = PagerFragmentAdapter(supportFragmentManager, fragmentList, arrayOf("课程目录"))
-            replayTb.setupWithViewPager(replayVp)
             getList()
         }
+        chatFragment = ReplayLiveFragment()
+        fragmentList.add(chatFragment!!)
+        replayVp.adapter = PagerFragmentAdapter(supportFragmentManager, fragmentList,
+            if (isPublicClass) arrayOf("互动") else arrayOf("课程目录", "互动"))
+        replayTb.setupWithViewPager(replayVp)
         getTeacherInfo()
         sendWatchLesData()
         // The login was made by the screen that opened this one: play from the saved position.
@@ -230,7 +236,7 @@ class RePlayActivity : BaseActivity() {
                 }
             }
         })
-        dwLive?.setReplayParams(player)
+        dwLive?.setReplayParams(DWLiveReplayListener { msgs -> chatFragment?.addChat(ArrayList(msgs ?: emptySet())) }, player)
         dwLive?.start(surface)
     }
 
@@ -274,6 +280,7 @@ class RePlayActivity : BaseActivity() {
         seekProgress = 0
         watchSeconds = 0
         liveClassFragment?.setSelect(this.relationId)
+        chatFragment?.clearChat()
         getTeacherInfo()
         sendWatchLesData()
         getUserCourseProgresByRelationId(1, userId, roomId, liveId, recordId, viewToken ?: "")

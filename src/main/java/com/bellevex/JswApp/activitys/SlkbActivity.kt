@@ -44,7 +44,10 @@ class SlkbActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespClassDetailBean>(this) {
                 override fun onSuccess(t: RespClassDetailBean?) {
-                    if (t?.code != 0 || t.data == null) return
+                    if (t?.code != 0 || t.data == null) {
+                        toast(t?.message ?: "")
+                        return
+                    }
                     courseBean = t.data
                     findViewById<TextView>(R.id.nameTv).text = t.data.skuName ?: ""
                     findViewById<TextView>(R.id.priceTv).text = "￥${t.data.priceSale}"

@@ -16,8 +16,9 @@ class `DownLoadListener$$DownloadListenerProxy` : AptNormalTaskListener<Download
         obj.taskComplete(task)
     }
 
-    override fun onTaskFail(task: DownloadTask, e: Exception?) {
-        obj.taskFail(task)
+    // A task Aria refuses before it starts comes as null: it has no row to update.
+    override fun onTaskFail(task: DownloadTask?, e: Exception?) {
+        if (task != null) obj.taskFail(task)
     }
 
     override fun setListener(target: Any) {

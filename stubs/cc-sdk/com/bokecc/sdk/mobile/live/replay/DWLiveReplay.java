@@ -53,8 +53,11 @@ public class DWLiveReplay {
         Tools.postToMain(() -> loginListener.onException(error));
     }
 
-    /** player draws the replay; its event listener hears how playing goes. */
-    public void setReplayParams(DWReplayPlayer player) {
+    /**
+     * listener hears the replay's chat; player draws the replay and its event listener hears how
+     * playing goes. No replay service is reachable, so no chat comes.
+     */
+    public void setReplayParams(DWLiveReplayListener listener, DWReplayPlayer player) {
         this.player = player;
     }
 
