@@ -122,12 +122,12 @@ class HomePopupJobsTest : JobTest() {
     }
 
     @Test
-    fun noNewMessageHidesTheDot() {
+    fun aNewMessageShowsTheDot() {
         logIn()
-        server.reply("app/exitNewMsgInbox", """{"code":0,"data":false}""")
+        server.reply("app/exitNewMsgInbox", """{"code":0,"data":true}""")
         val home = openHome()
 
-        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.iv_message_tips).visibility)
+        assertEquals(View.VISIBLE, home.requireView().findViewById<View>(R.id.iv_message_tips).visibility)
     }
 
     @Test

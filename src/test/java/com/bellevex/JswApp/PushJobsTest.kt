@@ -44,5 +44,9 @@ class PushJobsTest : JobTest() {
         assertEquals("l1", lesson.getStringExtra("lesperiodId"))
         assertEquals("s1", lesson.getStringExtra("skuId"))
         assertFalse(lesson.getBooleanExtra("isPublic", true))
+
+        // acted on once: a home tab made later (a new login, a turned phone) doesn't enter it again
+        open(MainActivity::class.java)
+        assertEquals(1, server.requests("app/getLesperiod").size)
     }
 }

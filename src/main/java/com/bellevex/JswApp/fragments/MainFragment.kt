@@ -2039,6 +2039,8 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                     .putExtra("orderId",event.pushBean!!.orderId))
 
             }
+            // acted on once: a home tab made later doesn't open the same push again
+            EventBus.getDefault().removeStickyEvent(event)
         }catch ( e:Exception){
             e.printStackTrace()
         }
