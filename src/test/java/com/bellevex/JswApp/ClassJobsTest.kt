@@ -1,14 +1,9 @@
 package com.bellevex.JswApp
 
-import android.Manifest
-import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.bellevex.JswApp.activitys.ChooseCourseDownLoadActivity
 import com.bellevex.JswApp.activitys.ClassNoticeActivity
 import com.bellevex.JswApp.activitys.DownLoadListActivity
 import com.bellevex.JswApp.activitys.MainActivity
@@ -18,23 +13,16 @@ import com.bellevex.JswApp.activitys.RePlayActivity
 import com.bellevex.JswApp.activitys.RePlayLocalRecordingActivity
 import com.bellevex.JswApp.activitys.RePlayRecordingActivity
 import com.bellevex.JswApp.entity.QualityBean
-import com.bellevex.JswApp.fragments.ChooseDownCourseFragment
 import com.bellevex.JswApp.fragments.ClassDetailWrittenFragment
 import com.bellevex.JswApp.fragments.CourseFragment
 import com.bellevex.JswApp.fragments.DownCourseFragment
 import com.bellevex.JswApp.fragments.RePlayRecordingAboutFragment
-import com.bellevex.JswApp.utils.ToolUtils
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
@@ -162,31 +150,15 @@ class ClassJobsTest : JobTest() {
 
     @Test
     fun aChosenLessonDownloadsFromTheServerShowsCachedAndPlaysOfflineThroughTheLocalProxy() {
-        // downloads over mobile data allowed (a setting); the local video proxy on a free port
+        // the local video proxy on a free port
         val port = ServerSocket(0).use { it.localPort }
-        app.getSharedPreferences("jswApp", 0).edit().putBoolean("cache4G", true).putInt("m3u8Port", port).commit()
-        app.daoSession.downLoadEntityDao.deleteAll()
-        // the phone's storage has room (Robolectric reports none unless told): 100 MB free where downloads go
-        ShadowStatFs.registerStats(ToolUtils.getDir(app), 25_600, 25_600, 25_600)
+        app.getSharedPreferences("jswApp", 0).edit().putInt("m3u8Port", port).commit()
         val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nles-1-0.ts\n#EXT-X-ENDLIST\n"
         server.file("v/les-1.m3u8", playlist.toByteArray())
-        server.reply("app/getAppSkuDetail", """{"code":0,"data":{"skuName":"申论专题课"}}""")
-        server.reply("app/listUserDownloadLesperiod", """{"code":0,"data":[{"id":"c1","name":"第一章","examType":1,
-            "listLesperiod":[{"id":"les-1","name":"第一讲","type":2,"urlLiveDownload":"${server.url}v/les-1.m3u8"}]}]}""")
 
-        // the special class's download button; network access comes with the install, storage access the user gave
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val special = open(MySpecialClassDetailActivity::class.java, Intent().putExtra("skuId", "k-2"))
-        startedScreens()
-        tap(special, R.id.ll_right)
-        val choose = open(ChooseCourseDownLoadActivity::class.java, nextScreen()!!)
-        val chapters = page<ChooseDownCourseFragment>(choose).requireView().findViewById<RecyclerView>(R.id.downRv)
-        rows(chapters)[0].performClick()
-        idle()
+        // the special class's download button: its one lesson chosen
+        val (_, chapters) = chooseTheLessonToDownload("les-1", "${server.url}v/les-1.m3u8")
         val lessons = rows(chapters)[0].findViewById<RecyclerView>(R.id.listRv)
-        rows(lessons)[0].performClick()
-        idle()
 
         assertEquals("缓存中", text(rows(lessons)[0], R.id.downTv))
         // Aria downloads on its own threads and reports on the main looper

@@ -1,5 +1,11 @@
 package com.bellevex.JswApp
 
+import org.robolectric.shadows.ShadowStatFs
+import com.bellevex.JswApp.utils.ToolUtils
+import com.bellevex.JswApp.fragments.ChooseDownCourseFragment
+import com.bellevex.JswApp.activitys.MySpecialClassDetailActivity
+import com.bellevex.JswApp.activitys.ChooseCourseDownLoadActivity
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -188,5 +194,33 @@ abstract class JobTest {
             .putBoolean("beginners_guide_order", true).commit()
         server.reply("app/getUserOrderListPage", """{"code":0,"data":{"records":$recordsJson}}""")
         return open(MyOrderListActivity::class.java)
+    }
+
+    /**
+     * The special class k-2's download screen, its one chapter holding one lesson ([lessonId]) that
+     * downloads from [link], with the lesson chosen: downloads over mobile data allowed (a setting),
+     * 100 MB free where they go (Robolectric reports none unless told), the permissions given.
+     * Returns the screen and its chapter list.
+     */
+    fun chooseTheLessonToDownload(lessonId: String, link: String): Pair<ChooseCourseDownLoadActivity, RecyclerView> {
+        app.getSharedPreferences("jswApp", 0).edit().putBoolean("cache4G", true).commit()
+        app.daoSession.downLoadEntityDao.deleteAll()
+        ShadowStatFs.registerStats(ToolUtils.getDir(app), 25_600, 25_600, 25_600)
+        server.reply("app/getAppSkuDetail", """{"code":0,"data":{"skuName":"申论专题课"}}""")
+        server.reply("app/listUserDownloadLesperiod", """{"code":0,"data":[{"id":"c1","name":"第一章","examType":1,
+            "listLesperiod":[{"id":"$lessonId","name":"第一讲","type":2,"urlLiveDownload":"$link"}]}]}""")
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val special = open(MySpecialClassDetailActivity::class.java, Intent().putExtra("skuId", "k-2"))
+        startedScreens()
+        tap(special, R.id.ll_right)
+        val choose = open(ChooseCourseDownLoadActivity::class.java, nextScreen()!!)
+        val chapters = choose.supportFragmentManager.fragments.filterIsInstance<ChooseDownCourseFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.downRv)
+        rows(chapters)[0].performClick()
+        idle()
+        rows(rows(chapters)[0].findViewById<RecyclerView>(R.id.listRv))[0].performClick()
+        idle()
+        return choose to chapters
     }
 }

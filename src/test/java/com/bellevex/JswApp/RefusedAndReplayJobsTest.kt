@@ -1,24 +1,18 @@
 package com.bellevex.JswApp
 
-import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bellevex.JswApp.activitys.ChooseCourseDownLoadActivity
 import com.bellevex.JswApp.activitys.ClassRoomActivity
 import com.bellevex.JswApp.activitys.MainActivity
-import com.bellevex.JswApp.activitys.MySpecialClassDetailActivity
 import com.bellevex.JswApp.activitys.PlayBackActivity
 import com.bellevex.JswApp.activitys.RePlayActivity
 import com.bellevex.JswApp.activitys.SlkbActivity
 import com.bellevex.JswApp.entity.SendGiftBean
-import com.bellevex.JswApp.fragments.ChooseDownCourseFragment
 import com.bellevex.JswApp.fragments.ReplayLiveFragment
-import com.bellevex.JswApp.utils.ToolUtils
 import com.bellevex.JswApp.views.gift.RewardLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -39,23 +32,7 @@ class RefusedAndReplayJobsTest : JobTest() {
     @Config(qualifiers = "w360dp-h3000dp")
     fun aLessonWhoseDownloadAriaRefusesLeavesTheListStanding() {
         logIn()
-        app.getSharedPreferences("jswApp", 0).edit().putBoolean("cache4G", true).commit()
-        app.daoSession.downLoadEntityDao.deleteAll()
-        ShadowStatFs.registerStats(ToolUtils.getDir(app), 25_600, 25_600, 25_600)
-        server.reply("app/getAppSkuDetail", """{"code":0,"data":{"skuName":"申论专题课"}}""")
-        server.reply("app/listUserDownloadLesperiod", """{"code":0,"data":[{"id":"c1","name":"第一章","examType":1,
-            "listLesperiod":[{"id":"les-41","name":"第一讲","type":2,"urlLiveDownload":"rtsp://media.example/les-41.mp4"}]}]}""")
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val special = open(MySpecialClassDetailActivity::class.java, Intent().putExtra("skuId", "k-2"))
-        startedScreens()
-        tap(special, R.id.ll_right)
-        val choose = open(ChooseCourseDownLoadActivity::class.java, nextScreen()!!)
-        val chapters = choose.supportFragmentManager.fragments.filterIsInstance<ChooseDownCourseFragment>().first()
-            .requireView().findViewById<RecyclerView>(R.id.downRv)
-        rows(chapters)[0].performClick()
-        idle()
-        rows(rows(chapters)[0].findViewById<RecyclerView>(R.id.listRv))[0].performClick()
+        val (choose) = chooseTheLessonToDownload("les-41", "rtsp://media.example/les-41.mp4")
         // Aria refuses the link and tells every listener, with no task
         later(1000)
 
