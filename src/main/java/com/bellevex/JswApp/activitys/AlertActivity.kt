@@ -84,7 +84,7 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
         if (ButtonUtils.isFastDoubleClick()) return
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // beginDate must match the "yyyy-MM-dd HH:mm:ss" pattern, or parse throws ParseException.
-        val startTime = formatter.parse(alertList[position]?.beginDate)
+        val startTime = formatter.parse(alertList[position]?.beginDate ?: return)
         // Entry is allowed from 10 minutes before the scheduled start
         val afterTime = App.instance.time + 600000
         // With a start of 10:00:00, a tap at 09:51 gives 10:01 ≥ 10:00 and is let in, while a tap
@@ -331,9 +331,12 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
                                     override fun onFailure(errCode: Int, errMsg: String?) {
                                         customeDialog?.dismiss()
+                                        runOnUiThread { ToastUtil.showShort(App.instance, errMsg) }
                                     }
                                 })
                         }
+                    } else {
+                        customeDialog?.dismiss()
                     }
                 }
 
