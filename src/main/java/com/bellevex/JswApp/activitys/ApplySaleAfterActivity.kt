@@ -375,7 +375,7 @@ class ApplySaleAfterActivity : BaseActivity() {
                         .isCompress(true)
                         .minimumCompressSize(800)
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_${App.getInstance().token}${System.currentTimeMillis()}.png")
+                        .renameCompressFile("IMG_${System.currentTimeMillis()}.png")
                         .forResult(188)
                 }
                 R.id.btn_pickphoto -> {
@@ -397,7 +397,7 @@ class ApplySaleAfterActivity : BaseActivity() {
                         .isCompress(true)
                         .minimumCompressSize(800)
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_${App.getInstance().token}${System.currentTimeMillis()}.png")
+                        .renameCompressFile("IMG_${System.currentTimeMillis()}.png")
                         .forResult(188)
                 }
             }
@@ -429,6 +429,9 @@ class ApplySaleAfterActivity : BaseActivity() {
                                 endpoint,
                                 securityToken,
                                 bucketName)
+                        } else {
+                            toast("获取上传信息失败")
+                            customeDialog?.dismiss()
                         }
                     }
                 }
@@ -547,6 +550,7 @@ class ApplySaleAfterActivity : BaseActivity() {
 
     override fun onDestroy() {
         customeDialog?.dismiss()
+        mSingleThreadService.shutdown()
         super.onDestroy()
     }
 }
