@@ -434,7 +434,7 @@ class AskQuestionActivity : BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(188)
                 }
                 R.id.btn_takephoto -> {
@@ -463,7 +463,7 @@ class AskQuestionActivity : BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(188)
                 }
             }
@@ -600,6 +600,7 @@ class AskQuestionActivity : BaseActivity() {
         handler.removeMessages(1)
         runnable?.let { handler.removeCallbacks(it) }
         EventBus.getDefault().unregister(this)
+        mSingleThreadService.shutdown()
 
     }
 }
