@@ -213,6 +213,7 @@ class AskStudentRecordActivity : BaseActivity() {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         if (mPage == 1) findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
                     } else {
+                        mPage--
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                 }
