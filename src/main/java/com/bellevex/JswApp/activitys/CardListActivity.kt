@@ -173,12 +173,17 @@ class CardListActivity : BaseActivity() {
                         // but the adapter is still notified.
                         t?.data?.let { examList.addAll(it) }
                         examAdapter.notifyDataSetChanged()
-                        // Title text and topic loading only run from onScrollEnd. The jump, to
+                        // Title text for the first shown card is set here; the adapter asks for its
+                        // topic when the card is drawn. The jump, to
                         // the card of the day to make up (else the first), is followed by a
                         // smooth scroll to the same position.
                         val at = examList.indexOfFirst { it.day == day }.coerceAtLeast(0)
                         examRv.scrollToPosition(at)
                         examRv.smoothScrollToPosition(at)
+                        if (examList.isNotEmpty()){
+                            titleTv.text = examList[at].dayName ?: ""
+                            setTitleInfo(examList[at])
+                        }
                     }
 
 
@@ -254,11 +259,10 @@ class CardListActivity : BaseActivity() {
                             for (index in 0 until examList.size){
                                 if (examList[index].topicId==topicId){
                                     examList[index].opinionList = GsonUtils.fromJsonArray(jsonArray.toString(), AnswerBean::class.java)
-                                    // Indexes of 10 or more are clamped to 9. For example, index
-                                    // 12 refreshes item 9 and, with isScroll, scrolls to 9.
-                                    examAdapter.notifyItemChanged(if (index>=10) 9 else index)
+                                    // The matching item is refreshed and, with isScroll, scrolled to.
+                                    examAdapter.notifyItemChanged(index)
                                     if (isScroll){
-                                        examRv.scrollToPosition(if (index>=10) 9 else index)
+                                        examRv.scrollToPosition(index)
                                     }
                                 }
                             }
@@ -288,8 +292,8 @@ class CardListActivity : BaseActivity() {
                         // failed request leaves the old choice shown.
                         examList[position].userChoose = optionName
                         examList[position].isRight = isRight
-                        // Same clamp as in getTopic: position 15 refreshes item 9.
-                        examAdapter.notifyItemChanged(if (position>=10)9 else position)//刷新item
+                        // The answered item itself is refreshed.
+                        examAdapter.notifyItemChanged(position)//刷新item
                     }
                 })
     }
@@ -320,7 +324,7 @@ class CardListActivity : BaseActivity() {
         super.onDestroy()
         // The dialog is dismissed here so it does not outlive its window.
         customeDialog?.dismiss()
-        if (examList.size>1){
+        if (examList.isNotEmpty()){
             for (i in 0 until examList.size){
                 if (examList[i].cardType==1&&examRv.layoutManager!=null&&examRv.layoutManager!!.findViewByPosition(i)!=null&&examRv.layoutManager!!.findViewByPosition(i)!!.findViewById<View>(R.id.txCloudVideoView)!=null){
                     val videoPlayerSmallView:VideoPlayerSmallView = examRv.layoutManager!!.findViewByPosition(i)!!.findViewById(R.id.txCloudVideoView)
