@@ -225,17 +225,24 @@ class ChooseExamTimeActivity: BaseActivity(), AdapterView.OnItemClickListener{
                             finish()
                         }else{
                             toast("设置失败")
+                            restoreSelection()
                         }
                     }
 
                     override fun onFail(e: ApiException?) {
                         toast("设置失败")
+                        restoreSelection()
 
                     }
 
 
                 })
         }
+    }
+
+    private fun restoreSelection() {
+        current = list.indexOfFirst { it.categoryName == result || (result == "--" && it.categoryName == "暂无考试计划") }
+        adapter?.refresh(list)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
