@@ -116,7 +116,7 @@ class ClassNoticeActivity:BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
-
+                    findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
                 }
 
             })
