@@ -1260,9 +1260,8 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
                 }else{
                     emojiStatus = true
                     findViewById<ImageView>(R.id.emojiIv).setImageResource(R.drawable.icon_keybord)
+                    ToolUtils.HideKeyboard(view)
                 }
-
-                ToolUtils.HideKeyboard(view)
             }
 
 
@@ -1911,7 +1910,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
         giftList.add(SendGiftBean(if(App.getInstance().getUser_2()!=null&&App.getInstance().getUser_2()!!.id!=null) App.getInstance().getUser_2()!!.id else "",12,App.getInstance().getUser_2()!!.nickname,"康乃馨",R.drawable.icon_gift_flows,2000,if(App.getInstance().getUser_2()!!.photoUrl!=null) App.getInstance().getUser_2()!!.photoUrl else ""))
         giftList.add(SendGiftBean(if(App.getInstance().getUser_2()!=null&&App.getInstance().getUser_2()!!.id!=null) App.getInstance().getUser_2()!!.id else "",13,App.getInstance().getUser_2()!!.nickname,"鼓掌",R.drawable.icon_gift_hand,2000,if(App.getInstance().getUser_2()!!.photoUrl!=null) App.getInstance().getUser_2()!!.photoUrl else ""))
         giftList.add(SendGiftBean(if(App.getInstance().getUser_2()!=null&&App.getInstance().getUser_2()!!.id!=null) App.getInstance().getUser_2()!!.id else "",14,App.getInstance().getUser_2()!!.nickname,"爱心",R.drawable.icon_gift_heart,2000,if(App.getInstance().getUser_2()!!.photoUrl!=null) App.getInstance().getUser_2()!!.photoUrl else ""))
-        giftList.add(SendGiftBean(if(App.getInstance().getUser_2()!=null&&App.getInstance().getUser_2()!!.id!=null) App.getInstance().getUser_2()!!.id else "",15,App.getInstance().getUser_2()!!.nickname,"棒棒糖",R.drawable.icon_gift_sugar,2000,if(App.getInstance().getUser_2()!!.photoUrl!=null) App.getInstance().getUser_2()!!.photoUrl else ""))
+        giftList.add(SendGiftBean(if(App.getInstance().getUser_2()!=null&&App.getInstance().getUser_2()!!.id!=null) App.getInstance().getUser_2()!!.id else "",21,App.getInstance().getUser_2()!!.nickname,"棒棒糖",R.drawable.icon_gift_sugar,2000,if(App.getInstance().getUser_2()!!.photoUrl!=null) App.getInstance().getUser_2()!!.photoUrl else ""))
 
     }
 
@@ -1933,6 +1932,8 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
      */
     override fun onDestroy() {
         mHandler.removeMessages(1)
+        mHandler.removeCallbacksAndMessages(null)
+        cmTimer?.cancel()
         if(findViewById<RewardLayout>(R.id.rewardLayout) !=null)
             findViewById<RewardLayout>(R.id.rewardLayout).onDestroy()
         if(findViewById<InterCutVideoView>(R.id.interCutVideoView) !=null)
