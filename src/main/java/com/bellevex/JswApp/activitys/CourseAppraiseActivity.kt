@@ -91,12 +91,12 @@ class CourseAppraiseActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
      if (tv_submit.isEnabled){
          starList[position].isCheck=!starList[position].isCheck
-         // tagId holds only the tag from the latest toggle, or "" after an uncheck; saveComment
-         // uses it as a gate and rebuilds the full list itself.
+         // tagId holds the tag from the latest check, or after an uncheck any tag still checked,
+         // else ""; saveComment uses it as a gate and rebuilds the full list itself.
          tagId = if (starList[position].isCheck){
              starList[position].id
          }else{
-             ""
+             starList.firstOrNull { it.isCheck }?.id ?: ""
          }
          starAdapter?.notifyDataSetChanged()
      }
@@ -185,8 +185,12 @@ class CourseAppraiseActivity : BaseActivity(), AdapterView.OnItemClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespBaseBean>(this){
                 override fun onSuccess(t: RespBaseBean?) {
-                    toast("评价成功")
-                    finish()
+                    if (t!=null&&t.code==0){
+                        toast("评价成功")
+                        finish()
+                    }else{
+                        toast(t?.message ?: "评价失败")
+                    }
                 }
 
                 override fun onFail(e: ApiException?) {
