@@ -309,10 +309,6 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
     }
 
     fun buyToUpdate() {
-        //埋点
-        val paramMap = HashMap<String, String>()
-        paramMap["skuid"] = skuId
-        MobclickAgent.onEvent(this, "event037", paramMap)
         // Any exception from building or starting the order intent is only printed, so the user
         // sees no feedback.
         try {
@@ -364,11 +360,12 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
     }
 
     /**
-     * Requires courseBean to be loaded, because courseBean!! throws otherwise.
+     * Does nothing until courseBean is loaded.
      */
     private fun setCollect(praise: String) {
+        val bean = courseBean ?: return
         RetrofitFactory.getFactory().createService()
-                .userCollectClass(praise, skuId, "2", "", "2", courseBean!!.spuType)
+                .userCollectClass(praise, skuId, "2", "", "2", bean.spuType)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -586,10 +583,14 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
     }
 
     /**
-     * Timers are cancelled and nulled, and the share popup is dismissed, before super.onDestroy,
-     * so none of them outlive the activity.
+     * Timers are cancelled and nulled, the share and free-class popups are dismissed, and pending
+     * handler messages are removed before super.onDestroy, so none of them outlive the activity.
      */
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        if (popWindowFree != null && popWindowFree!!.isShowing) {
+            popWindowFree!!.dismiss()
+        }
         if (popWindow != null) {
             if (popWindow!!.isShowing && popWindow != null) {
                 popWindow!!.dismiss()
