@@ -122,6 +122,9 @@ class CourseDetailSkuActivityConfigObserver(private val courseActivity: CourseDe
                     courseActivity.findViewById<LinearLayout>(R.id.layoutActicitBottom)?.apply {
                         visibility = View.GONE
                     }
+                    if(isSelectToBuy){
+                        courseActivity.signUp()
+                    }
                 }
             }else{
                 // A failed code or missing data gives the same non-activity layout as the branch
