@@ -60,20 +60,19 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         )
                     } else if (1024 <= model.dataList[0].fileSize && model.dataList[0].fileSize < 1024 * 1024 + 1) {
 
-                        // The division is on whole numbers before toFloat, so the fraction is
-                        // dropped: 1536 bytes gives 1536/1024 = 1, shown as "1.0". The header
-                        // below formats 1536 as "1.5".
+                        // Formatted to one decimal place, the same as the header below: 1536
+                        // bytes is shown as "1.5".
                         holder?.text(
                             R.id.downSizeTv,
-                            (model.dataList[0].downLocation / 1024).toFloat().toString() + "/" +
-                                    (model.dataList[0].fileSize / 1024).toFloat() + "KB"
+                            String.format("%.1f", model.dataList[0].downLocation.toFloat() / 1024) + "/" +
+                                    String.format("%.1f", model.dataList[0].fileSize.toFloat() / 1024) + "KB"
                         )
                     } else {
                         if (model.dataList[0].fileSize >= 1024 * 1024) {
                             holder?.text(
                                 R.id.downSizeTv,
-                                (model.dataList[0].downLocation / (1024 * 1024)).toFloat().toString() + "/" +
-                                        (model.dataList[0].fileSize / (1024 * 1024)).toFloat().toString() + "MB"
+                                String.format("%.1f", model.dataList[0].downLocation.toFloat() / (1024 * 1024)) + "/" +
+                                        String.format("%.1f", model.dataList[0].fileSize.toFloat() / (1024 * 1024)) + "MB"
                             )
                         }
                     }
@@ -395,6 +394,14 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
             // State 3 is the finished state queried in getList. Reloading moves the finished item
             // into the grouped list and updates the header.
             if(event.entity.state==3){
+                // The reload clears the checkboxes, so edit mode is left as well.
+                if (tv_right.text.toString() == "取消") {
+                    tv_right.text = "编辑"
+                    bottomLl.visibility = View.GONE
+                    isCheck=false
+                    checkIv.setImageResource(R.drawable.icon_check)
+                    allTv.text="全选"
+                }
                 getList()
             }
         }
