@@ -77,9 +77,9 @@ class DownLoadMangerActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.bottomLl).visibility = View.GONE
         findViewById<TextView>(R.id.tv_right).text = "编辑"
         if (selectPosition == 0){
-            downLoadCourseFragment?.allEdit(courseCheckAll)
+            downLoadCourseFragment?.allEdit(false)
         }else{
-            downLoadCoursewareFragment?.allEdit(coursewareCheckAll)
+            downLoadCoursewareFragment?.allEdit(false)
         }
     }
 
