@@ -164,9 +164,12 @@ class FeedBackListActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<RespQuestionListBean>(this) {
                     override fun onSuccess(t: RespQuestionListBean?) {
+                        if (refreshState == RefreshState.REFRESH) {
+                            feedbackList?.clear()
+                        }
                         // A page counts as data only when the response is non-null, code is 0,
                         // data is non-null and records is non-empty. Its records are appended to
-                        // what is already loaded.
+                        // what is already loaded, which a refresh has emptied first.
                         if (t!= null && t.code==0 && t.data != null && !t.data?.records.isNullOrEmpty()) {
                             feedbackList!!.addAll(t.data?.records!!)
                             feedbackAdapter!!.refresh(feedbackList)
@@ -201,6 +204,7 @@ class FeedBackListActivity : BaseActivity() {
                         if (refreshState == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
                         } else {
+                            mPage--
                             refreshLayout.finishLoadMore()
                         }
                     }
