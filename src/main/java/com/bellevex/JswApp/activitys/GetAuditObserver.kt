@@ -19,7 +19,7 @@ class GetAuditObserver(private val activity:MyOrderListActivity,private val skuI
                 if (t.data!!.auditNote!=null){
                     activity.showReasonPop(t.data!!.auditNote!!,skuId,price,orderId)
                 } else {
-                    activity.showReasonPop(t.data!!.auditNote!!,skuId,price,orderId)
+                    activity.showReasonPop("",skuId,price,orderId)
                 }
             } else {
                 // A non-zero code or null data shows the server message instead, if there is one.
