@@ -108,6 +108,7 @@ class GuideOneActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
+                    toast(e?.message?.takeIf { it.isNotEmpty() } ?: "网络异常，请稍后重试")
                 }
             })
     }
