@@ -51,6 +51,13 @@ class IncreaseAddressActivity : BaseActivity() {
      * The picker and both submit paths index into that list.
      */
     private val mSingleThreadService = Executors.newSingleThreadExecutor()
+    @Volatile
+    private var addressLoaded = false
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mSingleThreadService.shutdown()
+    }
 
     override fun getContentView(): Int {
         return R.layout.activity_increase_address
@@ -97,10 +104,10 @@ class IncreaseAddressActivity : BaseActivity() {
         when (v?.id) {
             R.id.ll_address -> {
                 ToolUtils.HideKeyboard(v)
-                showWheelView()
+                if (addressLoaded) showWheelView()
             }
             R.id.tv_commit -> {
-                if (isInput()) {
+                if (addressLoaded && isInput()) {
                     if (fromOrder) {
                         // Order entry always creates a new address, even when an addressBean was
                         // passed, and then binds that address to the order.
@@ -196,6 +203,7 @@ class IncreaseAddressActivity : BaseActivity() {
                         if (orderStatus == 1) {
                             // In the order flow the page finishes only after the binding succeeds.
                             addActOrderAddr(respBaseInfo.data.id)
+                            return
                         } else {
                             if (selectAddress) {
                                 val intent = Intent()
@@ -209,8 +217,8 @@ class IncreaseAddressActivity : BaseActivity() {
                     } else if (respBaseInfo != null && respBaseInfo.message != null) {
                         toast(respBaseInfo.message!!)
                     }
-                    // This runs after every response, including after finish() on success, so a
-                    // failed save can be retried.
+                    // This runs after every response except while an order binding is pending,
+                    // including after finish() on success, so a failed save can be retried.
                     findViewById<TextView>(R.id.tv_commit).isEnabled = true
                 }
 
@@ -274,9 +282,11 @@ class IncreaseAddressActivity : BaseActivity() {
                     } else if (respBaseInfo != null && respBaseInfo.message != null) {
                         toast(respBaseInfo.message!!)
                     }
+                    findViewById<TextView>(R.id.tv_commit).isEnabled = true
                 }
 
                 override fun onFail(e: ApiException?) {
+                    findViewById<TextView>(R.id.tv_commit).isEnabled = true
                 }
             })
     }
@@ -377,6 +387,7 @@ class IncreaseAddressActivity : BaseActivity() {
                     i++
                 }
             }
+            addressLoaded = true
         }
     }
 
