@@ -164,7 +164,7 @@ class IntegralCenterActivity : BaseActivity() {
                     //任务名字
                     holder?.text(R.id.nameTv, model.taskName ?: "")
                     //增加或减少积分
-                    if (model.pointNum!!.contains("-")) {
+                    if (model.pointNum?.contains("-") != false) {
                         //reduce
                         holder?.text(R.id.scoreTv, model.pointNum ?: "")
                     } else {
