@@ -175,6 +175,7 @@ class IntegralExChangeActivity : BaseActivity() {
                     if (refreshState == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                 }
