@@ -1,5 +1,6 @@
 package com.bellevex.JswApp.activitys
 
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.view.View
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/app/integral/IntegralPointsDetailActivity")
 class IntegralPointsDetailActivity : BaseActivity() {
+    @Autowired
     @JvmField
     var id: String? = ""
     /**
