@@ -290,11 +290,12 @@ class InterviewDetailActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     // Only a failed "1" request gets a toast; a failed cancel or reminder-off
-                    // request is silent and the screen is not reloaded.
+                    // request is silent. The screen is reloaded so the switch shows the server state.
                     override fun onFail(e: ApiException?) {
                         if (type=="1"){
                             toast("很抱歉，预约失败，请稍后再试！")
                         }
+                        getUserInteractNumber()
 
                     }
                 })
