@@ -124,6 +124,7 @@ class InvoiceEnterpriseActivity : BaseActivity() {
             /*
                 省市区三级联动
              */
+            mSingleThreadService.execute { runOnUiThread {
             for (i in provinceList.indices) {
                 // A position changes only when a code matches, otherwise it keeps its previous
                 // value (0 at start). A district is searched only inside the matching city.
@@ -141,6 +142,7 @@ class InvoiceEnterpriseActivity : BaseActivity() {
                     }
                 }
             }
+            } }
 
             // Every null field falls back to "", so the views never receive null.
             invoiceCategory = if (invoiceBean!!.invoiceCategory != null) {
@@ -276,7 +278,9 @@ class InvoiceEnterpriseActivity : BaseActivity() {
             getDefaultAddress()
             //发起申请弹窗
             Handler().postDelayed(Runnable {
-                showInvoiceProcessPop()
+                if (!isFinishing) {
+                    showInvoiceProcessPop()
+                }
             }, 1000)
         }
     }
@@ -334,6 +338,7 @@ class InvoiceEnterpriseActivity : BaseActivity() {
                                 /*
                                     省市区三级联动
                                  */
+                                mSingleThreadService.execute { runOnUiThread {
                                 for (i in provinceList.indices) {
                                     if (provinceList[i].value == addressBean!!.provinceCode) {
                                         provincePosition = i
@@ -351,6 +356,7 @@ class InvoiceEnterpriseActivity : BaseActivity() {
                                         }
                                     }
                                 }
+                                } }
                             }
                         }
                     }
@@ -599,6 +605,9 @@ class InvoiceEnterpriseActivity : BaseActivity() {
      * 选择地区
      */
     private fun showWheelView() {
+        if (provinceList.isEmpty()) {
+            return
+        }
         //条件选择器初始化
         pvOptions = OptionsPickerBuilder(this,
             { options1, option2, options3, v ->
@@ -652,5 +661,10 @@ class InvoiceEnterpriseActivity : BaseActivity() {
             // rather than plain maps.
             provinceList = gson.fromJson(address, object : TypeToken<List<AddressBean>>() {}.type)
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mSingleThreadService.shutdown()
     }
 }
