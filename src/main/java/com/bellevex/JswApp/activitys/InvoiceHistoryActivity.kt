@@ -96,6 +96,7 @@ class InvoiceHistoryActivity : BaseActivity() {
                         if (list.isEmpty()) loadingLayout.showEmpty("暂无开票记录") else loadingLayout.showContent()
                     } else {
                         t?.message?.let { toast(it) }
+                        if (state != RefreshState.REFRESH) mPage--
                     }
                     if (state == RefreshState.REFRESH) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                 }
@@ -105,6 +106,7 @@ class InvoiceHistoryActivity : BaseActivity() {
                         loadingLayout.showEmpty("暂无开票记录")
                         refreshLayout.finishRefresh()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                 }
