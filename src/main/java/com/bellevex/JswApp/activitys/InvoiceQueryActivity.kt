@@ -190,7 +190,7 @@ class InvoiceQueryActivity: BaseActivity(), TbsReaderView.ReaderCallback {
                                         // Covers links with text after the extension, e.g.
                                         // ".../inv.pdf?x=1": the name is cut just after ".pdf",
                                         // giving "<millis>inv.pdf".
-                                        if (url.contains("pdf")){
+                                        if (url.lastIndexOf(".pdf") > url.lastIndexOf("/")){
                                             isPdf = true
                                             imageViewer?.visibility = View.GONE
                                             pdfView?.visibility = View.VISIBLE
@@ -215,6 +215,7 @@ class InvoiceQueryActivity: BaseActivity(), TbsReaderView.ReaderCallback {
                                     }
                                 }
                             }else{
+                                customeDialog?.dismiss()
                                 if (message!=null)
                                     toast(message)
 
