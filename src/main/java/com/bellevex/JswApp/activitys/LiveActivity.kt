@@ -375,8 +375,10 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
         }
 
         override fun onInitFinished() {
-            if (DWLive.getInstance().announcement != null && DWLive.getInstance().announcement.isNotEmpty()) {
-                liveFragment!!.onAnnouncement(false, DWLive.getInstance().announcement)
+            runOnUiThread {
+                if (DWLive.getInstance().announcement != null && DWLive.getInstance().announcement.isNotEmpty()) {
+                    liveFragment!!.onAnnouncement(false, DWLive.getInstance().announcement)
+                }
             }
         }
 
@@ -905,6 +907,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                 findViewById<LinearLayout>(R.id.scrollLl).visibility = View.GONE
                 findViewById<ImageView>(R.id.scrollIv).visibility = View.GONE
                 findViewById<TextView>(R.id.scrollTv).text = ""
+                if (GESTURE_FLAG == 3) mBrightness = window.attributes.screenBrightness
             }
             gestureDetector!!.onTouchEvent(event)
         }
@@ -1315,8 +1318,8 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                 } else {
                     emojiStatus = true
                     findViewById<ImageView>(R.id.emojiIv).setImageResource(R.drawable.icon_keybord)
+                    ToolUtils.HideKeyboard(p0)
                 }
-                ToolUtils.HideKeyboard(p0)
             }
             R.id.giftIv -> {
                 if (isPublicClass) {
@@ -1738,9 +1741,9 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                     layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                     findViewById<ResizeTextureView>(R.id.liveTextureView).layoutParams = layoutParams
-                    val width = findViewById<ResizeTextureView>(R.id.liveTextureView).width
+                    val viewWidth = findViewById<ResizeTextureView>(R.id.liveTextureView).width
 
-                    val height = findViewById<ResizeTextureView>(R.id.liveTextureView).height
+                    val viewHeight = findViewById<ResizeTextureView>(R.id.liveTextureView).height
                     findViewById<ResizeTextureView>(R.id.liveTextureView).setVideoSize(width, height)
 
                 } else if (length < findViewById<ResizeTextureView>(R.id.liveTextureView).width) {
@@ -1749,9 +1752,9 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                     layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                     findViewById<ResizeTextureView>(R.id.liveTextureView).layoutParams = layoutParams
-                    val width = findViewById<ResizeTextureView>(R.id.liveTextureView).width
+                    val viewWidth = findViewById<ResizeTextureView>(R.id.liveTextureView).width
 
-                    val height = findViewById<ResizeTextureView>(R.id.liveTextureView).height
+                    val viewHeight = findViewById<ResizeTextureView>(R.id.liveTextureView).height
                     findViewById<ResizeTextureView>(R.id.liveTextureView).setVideoSize(width, height)
 
                 }
@@ -2245,7 +2248,9 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
      * dismissed here. The unregister matches the EventBus register in initView.
      */
     override fun onDestroy() {
-        customeDialog?.toString()
+        customeDialog?.dismiss()
+        videoGiftWindow?.dismiss()
+        coursePop?.dismiss()
         if (morePopWindow != null) {
             if (morePopWindow!!.isShowing) {
                 morePopWindow!!.dismiss()
@@ -2285,6 +2290,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
         stopCmTimer()
         cancel10sTimerTask()
         EventBus.getDefault().unregister(this)
+        mSurfaceTexture?.release()
         super.onDestroy()
     }
 
@@ -2416,8 +2422,8 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
 
                     // The brightness offset is twice the drag since the gesture began, as a
                     // fraction of the view height. Example: dragging up 100 px in a 500 px view
-                    // adds 0.4. It is always added to mBrightness as read in initView, not to the
-                    // last value set, and the result is clamped to 0..1.
+                    // adds 0.4. It is added to mBrightness, the brightness the last brightness drag
+                    // left, and the result is clamped to 0..1.
                     var percent: Float = if (a == 0) 0f else (e1.y - e2.y) * 2 / findViewById<InterceptRelativeLayout>(R.id.liveDocRl).height
                     var brightness = mBrightness + percent
                     if (brightness < 0) {
