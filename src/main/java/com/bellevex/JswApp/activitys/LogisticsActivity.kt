@@ -16,8 +16,8 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_logistics.*
 
 class LogisticsActivity : BaseActivity() {
-    // Index of the page the arrow buttons last moved to; each button clamps it to the range 0 to
-    // fragmentList.size - 1.
+    // Index of the page last selected by a swipe or an arrow button; each button clamps it to the
+    // range 0 to fragmentList.size - 1.
     private var position: Int = 0
     var fragmentList: ArrayList<Fragment> = ArrayList()
     private var orderId: String = ""
@@ -50,6 +50,7 @@ class LogisticsActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
+                this@LogisticsActivity.position = position
                 // ViewPager positions start at 0 but the counter starts at 1, so page 0 shows "1".
                 nowTv.text = (position + 1).toString()
             }
