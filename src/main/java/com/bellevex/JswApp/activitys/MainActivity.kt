@@ -269,8 +269,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         EventBus.getDefault().register(this)
 
-        // Tab 0 is selected on every creation.
-        selectTab(0, fragmentManager!!)
+        // Tab 0 is selected on a fresh creation; a recreated activity restores the saved tab.
+        selectTab(selindex, fragmentManager!!)
     }
 
     /**
