@@ -118,6 +118,9 @@ class MistakesItemActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
 
                 override fun onFail(e: ApiException?) {
+                    if (requestState != RefreshState.REFRESH && currpage > 1) {
+                        currpage--
+                    }
                     refreshLayout.finishRefresh(false)
                     refreshLayout.finishLoadMore()
                 }
