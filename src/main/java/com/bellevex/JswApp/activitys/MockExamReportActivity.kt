@@ -332,15 +332,15 @@ class MockExamReportActivity : BaseActivity(), View.OnClickListener, UMShareList
                                 // it keeps its layout width.
                                 if (baseRespose?.data?.score != null && baseRespose?.data?.totalScore != null && baseRespose?.data?.score!!.toDouble()>0 && baseRespose?.data?.totalScore!!.toDouble()>0) {
                                     var progressWidth = 0
-                                    // The ratio keeps the scale of score, because divide(divisor,
-                                    // roundingMode) uses the dividend's scale. The bar width is
+                                    // The width is score * measuredWith / totalScore, multiplied
+                                    // before dividing so the ratio is not rounded early. The bar width is
                                     // capped at measuredWith - tvTwo.width - 15 so it stops before
                                     // the total label. With measuredWith 600 and tvTwo 100 wide,
                                     // the cap is 485.
-                                    if (baseRespose?.data?.score?.divide(baseRespose?.data?.totalScore,RoundingMode.HALF_UP)!!.multiply(BigDecimal(measuredWith)).toInt() > measuredWith-tvTwo.width-15) {
+                                    if (baseRespose?.data?.score?.multiply(BigDecimal(measuredWith))!!.divide(baseRespose?.data?.totalScore,RoundingMode.HALF_UP).toInt() > measuredWith-tvTwo.width-15) {
                                         progressWidth = measuredWith-tvTwo.width-15
                                     }else{
-                                    progressWidth = baseRespose?.data?.score?.divide(baseRespose?.data?.totalScore,RoundingMode.HALF_UP)!!.multiply(BigDecimal(measuredWith)).toInt()
+                                    progressWidth = baseRespose?.data?.score?.multiply(BigDecimal(measuredWith))!!.divide(baseRespose?.data?.totalScore,RoundingMode.HALF_UP).toInt()
                                     }
                                     // The bar, its marker and its score label all share
                                     // progressWidth, so they stay aligned.
