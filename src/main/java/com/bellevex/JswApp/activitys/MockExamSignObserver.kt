@@ -59,6 +59,9 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
         // A non-zero code, a null response or missing data shows the empty state and hides the
         // image and info block.
         if (t != null && t.code == 0 && t.data!=null) {
+            mockIv.visibility = View.VISIBLE
+            mockLl.visibility = View.VISIBLE
+            loadingLayout.showContent()
             //模考名称
             if (t.data?.name!=null) {
                 mockTitleTv.text = t.data?.name!!
