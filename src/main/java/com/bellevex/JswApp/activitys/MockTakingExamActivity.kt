@@ -867,6 +867,7 @@ class MockTakingExamActivity : BaseActivity() {
         // submission.
         if (timerHandler != null) {
             runnable?.let { timerHandler!!.removeCallbacks(it) }
+            takingRunnable?.let { timerHandler!!.removeCallbacks(it) }
             timerHandler!!.removeMessages(1)
             timerHandler!!.removeMessages(3)
         }
