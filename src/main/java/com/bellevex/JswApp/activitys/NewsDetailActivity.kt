@@ -118,6 +118,9 @@ class NewsDetailActivity : BaseActivity(), AdapterView.OnItemClickListener, UMSh
                 map["tagName"] = shareTitle
                 map["mid"] = id
                 MobclickAgent.onEvent(this@NewsDetailActivity, "event078", map)
+                if (App.getInstance().newsPraiseList?.contains(id) == true) {
+                    return
+                }
                 // The icon and both counters update right away, without waiting for the server
                 // response.
                 setPraise()
