@@ -95,6 +95,8 @@ class OrderChooseGiftActicity : BaseActivity(), View.OnClickListener {
                     if (model.have ==1) {
                         holder?.backgroundResource( R.id.icon_choose, R.drawable.icon_check_grey)
                         holder?.findViewById(R.id.layoutBg)?.visibility = View.VISIBLE
+                    } else {
+                        holder?.backgroundResource( R.id.icon_choose, if (model.isChoose) R.drawable.icon_check_yellow else R.drawable.icon_check)
                     }
                 }
 
