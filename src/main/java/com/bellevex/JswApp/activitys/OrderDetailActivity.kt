@@ -691,6 +691,12 @@ class OrderDetailActivity : BaseActivity() {
         if (productSkufilterWindow?.isShowing == true) {
             productSkufilterWindow?.dismiss()
         }
+        if (reasonPop?.isShowing == true) {
+            reasonPop?.dismiss()
+        }
+        if (popWindow?.isShowing == true) {
+            popWindow?.dismiss()
+        }
         // runnable is only non-null after initTimer. Removing both the pending message and the
         // runnable stops the loop, so no tick reaches the views after destroy.
         if (runnable != null) {
