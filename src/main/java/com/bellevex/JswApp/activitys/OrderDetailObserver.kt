@@ -277,7 +277,7 @@ class OrderDetailObserver(private val activity: OrderDetailActivity, private val
 
                     activity.findViewById<TextView>(R.id.nameTv).text = it.data.receiverName?: ""
                     activity.findViewById<TextView>(R.id.phoneTv).text = it.data.receiverPhone?: ""
-                    activity.findViewById<TextView>(R.id.addressTv).text = (it.data.receiverProvinceName?: "") + (it.data.receiverCityName?: "") + (it.data.receiverRegionName?: "") + (it.data.receiverProvinceName?: "") + (it.data.receiverDetailAddress?: "")
+                    activity.findViewById<TextView>(R.id.addressTv).text = (it.data.receiverProvinceName?: "") + (it.data.receiverCityName?: "") + (it.data.receiverRegionName?: "") + (it.data.receiverDetailAddress?: "")
 
                     activity.addressName = if (it.data.receiverName != null) it.data.receiverName else ""
                     // addresMsg is read back from the TextView so it matches exactly the
@@ -340,8 +340,7 @@ class OrderDetailObserver(private val activity: OrderDetailActivity, private val
 
                     // All three picture lists are cleared before rebuilding so a reload does not
                     // duplicate images. With commas, "a,b" splits into [a, b] and wholeUrl gets a
-                    // and [a, b]. A single URL is also added to pictureList directly before
-                    // wholeUrl is called.
+                    // and [a, b]; wholeUrl adds each name to pictureList.
                     activity.imageList!!.clear()
                     activity.pictureAllList.clear()
                     activity.pictureList.clear()
@@ -349,8 +348,6 @@ class OrderDetailObserver(private val activity: OrderDetailActivity, private val
                         val urlList = it.data.remitVoucher.remitterVoucher.split(",") as ArrayList<String>
                         activity.wholeUrl(urlList[0], urlList)
                     } else {
-                        activity.pictureList.add(it.data.remitVoucher.remitterVoucher)
-
                         val listData = ArrayList<String>()
                         listData.add(it.data.remitVoucher.remitterVoucher)
                         activity.wholeUrl(it.data.remitVoucher.remitterVoucher, listData)
