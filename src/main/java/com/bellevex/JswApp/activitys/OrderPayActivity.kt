@@ -128,19 +128,19 @@ class OrderPayActivity : BaseActivity() {
             // Per-period fee: the price in fen times the rate, rounded to whole fen, then divided
             // by periods×100 back to yuan and truncated to 2 places. For 100.0: 10000×0.023=230,
             // and 230/300=0.76.
-            val oneDouble: BigDecimal = BigDecimal(price).multiply(
+            val oneDouble: BigDecimal = BigDecimal.valueOf(price).multiply(
                 BigDecimal("100")
             ).multiply(BigDecimal("0.023")).setScale(0, BigDecimal.ROUND_HALF_EVEN)
             val one = oneDouble.divide(BigDecimal("300"), 2, BigDecimal.ROUND_DOWN)
 
             // For 100.0: 450 fen in total, and 450/600=0.75 per period.
-            val twoDouble = BigDecimal(price).multiply(
+            val twoDouble = BigDecimal.valueOf(price).multiply(
                 BigDecimal("100")
             ).multiply(BigDecimal("0.045")).setScale(0, BigDecimal.ROUND_HALF_EVEN)
             val two = twoDouble.divide(BigDecimal("600"), 2, BigDecimal.ROUND_DOWN)
 
             // For 100.0: 750 fen in total, and 750/1200=0.625, truncated to 0.62.
-            val threeDouble = BigDecimal(price).multiply(
+            val threeDouble = BigDecimal.valueOf(price).multiply(
                 BigDecimal("100")
             ).multiply(BigDecimal("0.075")).setScale(0, BigDecimal.ROUND_HALF_EVEN)
             val three = threeDouble.divide(BigDecimal("1200"), 2, BigDecimal.ROUND_DOWN)
@@ -148,9 +148,9 @@ class OrderPayActivity : BaseActivity() {
 
             // Each period is the price split evenly and truncated, plus the fee. For 100.0 this
             // gives 33.33+0.76=34.09, 16.66+0.75=17.41 and 8.33+0.62=8.95.
-            val oneAfter = BigDecimal(price).divide(BigDecimal("3"), 2, BigDecimal.ROUND_DOWN).add(one)
-            val twoAfter = BigDecimal(price).divide(BigDecimal("6"), 2, BigDecimal.ROUND_DOWN).add(two)
-            val threeAfter = BigDecimal(price).divide(BigDecimal("12"), 2, BigDecimal.ROUND_DOWN).add(three)
+            val oneAfter = BigDecimal.valueOf(price).divide(BigDecimal("3"), 2, BigDecimal.ROUND_DOWN).add(one)
+            val twoAfter = BigDecimal.valueOf(price).divide(BigDecimal("6"), 2, BigDecimal.ROUND_DOWN).add(two)
+            val threeAfter = BigDecimal.valueOf(price).divide(BigDecimal("12"), 2, BigDecimal.ROUND_DOWN).add(three)
             tv_one_title.text = (oneAfter.toString() + "元×3期")
             tv_two_title.text = (twoAfter.toString() + "元×6期")
             tv_three_title.text = (threeAfter.toString() + "元×12期")
