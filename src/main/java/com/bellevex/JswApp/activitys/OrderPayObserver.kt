@@ -16,9 +16,9 @@ class OrderPayObserver(private val activity: OrderPayActivity) :
         if (t != null) {
             if (t.code == 0 && t.data != null) {
                 if (activity.payType == 1 || activity.payType == 2 || activity.payType == 4) {
-                    // A null payInfo leaves the previous orderString, which payRunnable then
-                    // submits.
-                    if (t.data.payInfo != null) activity.orderString = t.data.payInfo
+                    // A null payInfo clears orderString, so payRunnable submits no earlier order
+                    // and the gateway answers that the payment failed.
+                    activity.orderString = t.data.payInfo ?: ""
                     // PayTask.payV2 blocks, so it must stay off the main thread.
                     Thread(activity.payRunnable).start()
                 } else if (activity.payType == 0) {
