@@ -258,7 +258,6 @@ class OrderReturnDetailActivity : BaseActivity() {
                                             // not requested twice.
                                             wholeUrl(orderDetailBean.data.remitVoucher.remitterVoucher.split(",")[0], imgList)
                                         } else {
-                                            pictureList.add(orderDetailBean.data.remitVoucher.remitterVoucher)
                                             var imgList = ArrayList<String>()
                                             imgList.add(orderDetailBean.data.remitVoucher.remitterVoucher)
                                             wholeUrl(orderDetailBean.data.remitVoucher.remitterVoucher, imgList)
