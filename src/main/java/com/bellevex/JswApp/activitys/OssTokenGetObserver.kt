@@ -18,6 +18,8 @@ class OssTokenGetObserver(private val activity: SignActivity, private val filePa
                 // Each field is asserted non-null, so any missing field throws here before the
                 // upload starts.
                 activity.uploadPhoto(filePath, accessKeyIdss!!, accessKeySecretss!!, securityToken!!, bucketName!!)
+            } else {
+                activity.customeDialog?.dismiss()
             }
         }
     }
