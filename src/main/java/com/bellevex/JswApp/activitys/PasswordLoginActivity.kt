@@ -157,9 +157,9 @@ class PasswordLoginActivity : BaseActivity() {
                                     if (App.instance.loginType == 0){
                                         startActivity(Intent(this@PasswordLoginActivity, MainActivity::class.java))
                                     }
-                                    // MainActivity is also started when AppManager holds no
-                                    // instance of it, whatever loginType is.
-                                    if (AppManager.getInstance().getActivity(MainActivity::class.java) == null) {
+                                    // With any other loginType, MainActivity is started when
+                                    // AppManager holds no instance of it.
+                                    if (App.instance.loginType != 0 && AppManager.getInstance().getActivity(MainActivity::class.java) == null) {
                                         startActivity(Intent(this@PasswordLoginActivity, MainActivity::class.java))
                                     }
                                     //登录成功
