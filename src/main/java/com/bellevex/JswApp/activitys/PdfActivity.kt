@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.task.DownloadTask
+import com.arialyy.annotations.Download
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.utils.CLog
 import com.bellevex.JswApp.utils.MPermissionUtils
@@ -78,9 +79,12 @@ class PdfActivity:BaseActivity(), TbsReaderView.ReaderCallback {
                         }else if (url.contains("pdf")){
                             // For a URL with a suffix after ".pdf", the name is cut just after
                             // ".pdf". For example, ".../a.pdf?v=2" is saved as "<millis>a.pdf".
+                            val nameStart = url.lastIndexOf("/")+1
+                            val nameEnd = url.lastIndexOf(".pdf")+4
+                            val name = if (nameEnd > nameStart) url.substring(nameStart, nameEnd) else ".pdf"
                             Aria.download(this@PdfActivity)
                                 .load(url)
-                                .setFilePath(File(ToolUtils.getDir(this@PdfActivity), System.currentTimeMillis().toString()+url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".pdf")+4)).absolutePath)
+                                .setFilePath(File(ToolUtils.getDir(this@PdfActivity), System.currentTimeMillis().toString()+name).absolutePath)
                                 .create()
                         }else{
                             // With no "pdf" in the URL, the file is named only by millis plus
@@ -103,6 +107,7 @@ class PdfActivity:BaseActivity(), TbsReaderView.ReaderCallback {
         return R.layout.activity_pdf
     }
 
+    @Download.onTaskComplete
     fun taskComplete(task: DownloadTask) {
         CLog.e("AA",task.key+"===")
         // Tasks whose key differs from this screen's url are ignored, so other downloads don't
