@@ -219,7 +219,7 @@ class PersonalActivity : BaseActivity() {
                             .isCompress(true)// 是否压缩
                             .minimumCompressSize(300)// 小于300kb的图片不压缩
                             .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                            .renameCompressFile("IMG_" + App.getInstance().token + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
                 }
 
@@ -242,7 +242,7 @@ class PersonalActivity : BaseActivity() {
                         .isCompress(true)// 是否压缩
                         .minimumCompressSize(300)// 小于300kb的图片不压缩
                         .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                        .renameCompressFile("IMG_" + App.getInstance().token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                         .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
@@ -369,6 +369,9 @@ class PersonalActivity : BaseActivity() {
                                 val securityToken = t.data.securityToken
                                 val bucketName = t.data.bucketName
                                 uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName)
+                            } else {
+                                toast("获取上传信息失败")
+                                customeDialog?.dismiss()
                             }
                         }
                     }
@@ -517,6 +520,7 @@ class PersonalActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mSingleThreadService.shutdown()
         customeDialog?.dismiss()
         exitPopWindow?.apply {
             if (isShowing) {
