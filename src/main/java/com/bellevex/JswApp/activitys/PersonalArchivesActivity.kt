@@ -53,6 +53,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
+import java.util.UUID
 import java.util.concurrent.Executors
 
 import kotlinx.android.synthetic.main.activity_personal_archives.*
@@ -70,6 +71,7 @@ class PersonalArchivesActivity : BaseActivity() {
     private var maritalList: ArrayList<String> = arrayListOf("未婚", "已婚未育", "已婚已育", "保密")
     private var workList: ArrayList<String> = arrayListOf("在职", "学生", "全职妈妈", "目前无工作")
     private var courseList: ArrayList<String> = arrayListOf("零基础", "有所接触", "师范专业")
+    @Volatile
     var provinceList: List<AddressBean> = ArrayList()
     var sex = ""
     var electPhoto = ""
@@ -166,6 +168,7 @@ class PersonalArchivesActivity : BaseActivity() {
 
     //弹出省市区选择器
     private fun showWheelView() {
+        if (provinceList.isEmpty()) return
         pvOptions = OptionsPickerBuilder(this@PersonalArchivesActivity,
             OnOptionsSelectListener { options1, option2, options3, _ ->
                 addressTv.text = provinceList[options1].label + provinceList[options1].children[option2].label + provinceList[options1].children[option2].children[options3].label
@@ -419,7 +422,7 @@ class PersonalArchivesActivity : BaseActivity() {
                         .isCompress(true)// 是否压缩 true or false
                         .minimumCompressSize(300)// 小于300kb的图片不压缩
                         .scaleEnabled(true)//裁剪缩放 true or false
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + UUID.randomUUID().toString() + System.currentTimeMillis() + ".png")
                         .forResult(188)
                 }
                 R.id.btn_takephoto -> {
@@ -453,7 +456,7 @@ class PersonalArchivesActivity : BaseActivity() {
                         .isCompress(true)// 是否压缩 true or false
                         .minimumCompressSize(300)// 小于300kb的图片不压缩
                         .scaleEnabled(true)//裁剪缩放 true or false
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + UUID.randomUUID().toString() + System.currentTimeMillis() + ".png")
                         .forResult(188)
                 }
             }
@@ -507,6 +510,9 @@ class PersonalArchivesActivity : BaseActivity() {
                             securityToken,
                             bucketName
                         )
+                    } else {
+                        toast("获取上传信息失败")
+                        customeDialog?.dismiss()
                     }
                 }
 
@@ -583,6 +589,7 @@ class PersonalArchivesActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mSingleThreadService.shutdown()
         if (null != customeDialog) {
             customeDialog?.dismiss()
         }
