@@ -54,6 +54,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
     var sexList: MutableList<SexBean> = mutableListOf()
     var educationList: MutableList<EducationBean> = mutableListOf()
     var workList: MutableList<WorkBean> = mutableListOf()
+    @Volatile
     var provinceList: MutableList<AddressBean> = mutableListOf()
 
     /**
@@ -399,7 +400,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
                         workList.get(p1).itemBean,
                         null
                     )
-                    workOptions.setSelectOptions(p1, p2)
+                    workOptions.setSelectOptions(p1, if (p2 < workList.get(p1).itemBean.size) p2 else 0)
                 }
             })
             .setTitleText("选择职业")
@@ -416,6 +417,9 @@ class PersonalStudentStatusActivity : BaseActivity() {
     }
 
     private fun showWheelView() {
+        if (provinceList.isEmpty()) {
+            return
+        }
         pvOptions = OptionsPickerBuilder(
             this
         ) { p1, p2, p3, v ->
@@ -636,7 +640,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
                                 if (!it.degree.isNullOrBlank()) {
                                     degree = t.data.degree.toInt()
                                     if (it.degree.equals("2")) {
-                                        educationTv.setText("中专及以下")
+                                        educationTv.setText("初中及以下")
                                     } else if (it.degree.equals("3")) {
                                         educationTv.setText("高中")
                                     } else if (it.degree.equals("4")) {
@@ -754,6 +758,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
      * Dismisses windows tied to this Activity before it goes, so none outlive it.
      */
     override fun onDestroy() {
+        mSingleThreadService.shutdown()
         customeDialog?.dismiss()
 
         popWindow?.let {
