@@ -128,6 +128,7 @@ class RePlayActivity : BaseActivity() {
             }
 
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
+                surface?.release()
                 surface = null
                 return true
             }
