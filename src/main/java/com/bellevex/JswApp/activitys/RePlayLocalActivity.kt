@@ -38,7 +38,6 @@ import com.bokecc.sdk.mobile.live.pojo.RoomInfo
 import com.bokecc.sdk.mobile.live.pojo.TemplateInfo
 import com.bokecc.sdk.mobile.live.replay.DWLiveLocalReplay
 import com.bokecc.sdk.mobile.live.replay.DWLiveLocalReplayListener
-import com.bokecc.sdk.mobile.live.replay.DWLiveReplay
 import com.bokecc.sdk.mobile.live.replay.DWReplayPlayer
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayBroadCastMsg
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayChatMsg
@@ -302,6 +301,10 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                     // onScroll). The real seek to seekProgress is made here, on finger up.
                     player!!.seekTo(seekProgress)
                 }
+                if (GESTURE_FLAG == 3) {
+                    mBrightness = window.attributes.screenBrightness
+                }
+                GESTURE_FLAG = 0
             }
             // Every event, ACTION_UP included, still reaches the detector so onDown and onScroll
             // fire. Its return value decides whether this view keeps the touch stream.
@@ -871,6 +874,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             .where(DownLoadEntityDao.Properties.Lesperiod.eq(this.lesperiod))//小节的id
             .where(DownLoadEntityDao.Properties.UserId.eq(if (App.instance.user_2 == null) "" else App.instance.user_2!!.id))
             .build().list()
+        seekProgress = 0
         if (seekList != null && !seekList.isEmpty() && seekList[0] != null && seekList[0].progressPosition != null) {
             //获取观看记录的进度
             seekProgress  = seekList[0].progressPosition!! * 1000
@@ -1040,7 +1044,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         if (firstScroll) {
             // The type is chosen on the first scroll event only. Horizontal means seek. Vertical
             // in the right 2/5 means volume, in the left 2/5 brightness. A vertical drag in the
-            // middle fifth leaves GESTURE_FLAG at its last value.
+            // middle fifth leaves GESTURE_FLAG at 0, which lifting the finger set.
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                 GESTURE_FLAG = 1//左右切换方向
             } else {
@@ -1118,7 +1122,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             }
             3 -> {
                 // The change is measured from where the drag began and added to the brightness
-                // read at start-up. Upward drags brighten, and a drag of half the view height
+                // the last brightness drag left. Upward drags brighten, and a drag of half the view height
                 // spans the full range. On a 600 px view a 150 px upward drag from 0.5 gives 1.0.
                 // The result is clamped to 0..1.
                 var percent =
@@ -1191,7 +1195,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
      */
     private fun initTimer(){
         // The runnable sends what 3 and schedules itself again each second, so duration counts
-        // seconds played since the last save.
+        // seconds played since the last save; what 3 adds none while the player is paused.
         runnable = Runnable {
             handler.sendEmptyMessage(3)
             handler.postDelayed(runnable!!, 1000)
@@ -1217,7 +1221,9 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                     sendEmptyMessageDelayed(2, 60000)
                 }
                 3 -> {//播放时长加一秒
-                    duration += 1
+                    if (player?.isPlaying == true) {
+                        duration += 1
+                    }
                 }
             }
         }
@@ -1279,6 +1285,27 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                 entityCache!!.videoType = "2"
                 App.instance.progressDaoSession!!.recordProgressEntityDao.insert(entityCache)
             }
+            if (isFinish) {
+                if (player != null) {
+                    player!!.pause()
+                    player!!.stop()
+                    player!!.release()
+                }
+                if (runnable != null) {
+                    handler.removeCallbacks(runnable!!)
+                    handler.removeMessages(1)//控制器的隐藏
+                    handler.removeMessages(2)//定时上传记录
+                    handler.removeMessages(3)//计时
+                }
+                if (dwLive != null) {
+                    dwLive?.stop()
+                    dwLive?.onDestroy()
+                    if (liveDocView != null) {
+                        liveDocView.release()
+                    }
+                }
+                finish()
+            }
         } else {
             //上传学习记录
             RetrofitFactory.getFactory().createService().addUserCourseActionLog(
@@ -1307,10 +1334,9 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                                 handler.removeMessages(2)//定时上传记录
                                 handler.removeMessages(3)//计时
                             }
-                            if (DWLiveReplay.getInstance() != null) {
-                                DWLiveReplay.getInstance().pause()
-                                DWLiveReplay.getInstance().stop()
-                                DWLiveReplay.getInstance().onDestroy()
+                            if (dwLive != null) {
+                                dwLive?.stop()
+                                dwLive?.onDestroy()
                                 if (liveDocView != null) {
                                     liveDocView.release()
                                 }
@@ -1332,10 +1358,9 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                                 handler.removeMessages(2)//定时上传记录
                                 handler.removeMessages(3)//计时
                             }
-                            if (DWLiveReplay.getInstance() != null) {
-                                DWLiveReplay.getInstance().pause()
-                                DWLiveReplay.getInstance().stop()
-                                DWLiveReplay.getInstance().onDestroy()
+                            if (dwLive != null) {
+                                dwLive?.stop()
+                                dwLive?.onDestroy()
                                 if (liveDocView != null) {
                                     liveDocView.release()
                                 }

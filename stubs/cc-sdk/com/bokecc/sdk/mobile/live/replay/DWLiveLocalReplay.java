@@ -67,4 +67,12 @@ public class DWLiveLocalReplay {
             player.stop();
         }
     }
+
+    /** Lets go of what setReplayParams handed in. */
+    public void onDestroy() {
+        stop();
+        listener = null;
+        player = null;
+        docView = null;
+    }
 }
