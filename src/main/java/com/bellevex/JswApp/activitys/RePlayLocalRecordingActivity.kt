@@ -85,7 +85,9 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
                         sendEmptyMessageDelayed(2, 60000)
                     }
                     3->{
-                        duration++
+                        if (playStatus==3) {
+                            duration++
+                        }
                     }
                 }
             }
@@ -124,7 +126,7 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
 
     var fastSeekProgress="0"
 
-    private var startTime=""
+    private var startTime=System.currentTimeMillis().toString()
 
     override fun getContentView(): Int {
         return (R.layout.activity_replay_local)
@@ -232,6 +234,10 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
                         // 直接移到滑动的位置
                         aliPlayer!!.seekTo(fastSeekProgress.toLong())
                     }
+                    if (GESTURE_FLAG == 3) {
+                        mBrightness = window.attributes.screenBrightness
+                    }
+                    GESTURE_FLAG = 0
                 }
 
                 return gestureDetector!!.onTouchEvent(event)
@@ -570,6 +576,7 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
             override fun onLoadingEnd() {
             }
         })
+        aliPlayer?.seekTo(seekProgress.toLong())
         aliPlayer?.prepare()
     }
 
@@ -777,7 +784,7 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
         // The gesture type is fixed only on the first scroll event after onDown. A mostly
         // horizontal start seeks. A vertical start on the right two fifths changes volume, and one
         // on the left two fifths changes brightness. A vertical start in the middle fifth keeps
-        // whatever GESTURE_FLAG held before.
+        // GESTURE_FLAG at 0, which lifting the finger set.
         if (firstScroll) {
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                 GESTURE_FLAG = 1
@@ -960,8 +967,8 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
     var runnable:Runnable?=null
 
     private fun initTimer() {
-        // The runnable reposts itself every second, and each run adds one to duration. That
-        // counter is the watched time sent with each progress log.
+        // The runnable reposts itself every second, and each run adds one to duration while the
+        // player is playing. That counter is the watched time sent with each progress log.
         runnable= Runnable {
             handler.sendEmptyMessage(3)
             handler.postDelayed(runnable!!,1000)
@@ -1025,6 +1032,9 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
                 recordProgressEntity.videoType = "1"
                 App.instance.progressDaoSession!!.recordProgressEntityDao.insert(recordProgressEntity)
             }
+            if (isFinish) {
+                finish()
+            }
         } else {
             RetrofitFactory.getFactory().createService()
                 .addUserCourseActionLog("1",duration.toString(),startTime
@@ -1049,6 +1059,7 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
                             if (null != aliPlayer) {
                                 aliPlayer!!.stop()
                                 aliPlayer!!.release()
+                                aliPlayer = null
                             }
                             finish()
                         }
@@ -1067,6 +1078,7 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
                             if (null != aliPlayer) {
                                 aliPlayer!!.stop()
                                 aliPlayer!!.release()
+                                aliPlayer = null
                             }
                             finish()
                         }
@@ -1095,6 +1107,11 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
             if (null != exitPopWindow && (exitPopWindow ?: return).isShowing) {
                 exitPopWindow?.dismiss()
             }
+        }
+        if (null != aliPlayer) {
+            aliPlayer!!.stop()
+            aliPlayer!!.release()
+            aliPlayer = null
         }
         M3u8Server.finish()
         super.onDestroy()
