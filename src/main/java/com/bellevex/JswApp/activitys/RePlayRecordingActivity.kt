@@ -258,6 +258,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                scrollFlag = true
                 val map = hashMapOf<String, String>()
                 map["skuid"] = skuId
                 map["lesperiodId"] = relationId
@@ -265,6 +266,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                scrollFlag = false
                 var aliPlayerLast = aliPlayer
                 runOnUiThread {
                     if (isFinishing) return@runOnUiThread
@@ -285,12 +287,14 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                     scrollIv.visibility = View.GONE
                     scrollTv.text = ""
                     // Seeking is done once, when the finger lifts, to the preview position built
-                    // up in onScroll. GESTURE_FLAG is not reset here, so it still holds the last
-                    // gesture's kind.
+                    // up in onScroll. GESTURE_FLAG is reset here, so the next gesture starts with
+                    // no kind.
                     if (GESTURE_FLAG == 1) { //调节播放位置
                         if (fastSeekProgress != null) aliPlayer!!.seekTo(fastSeekProgress.toLong())
                         else aliPlayer!!.seekTo(0)
                     }
+                    if (GESTURE_FLAG == 3) mBrightness = window.attributes.screenBrightness
+                    GESTURE_FLAG = 0
                 }
                 return gestureDetector!!.onTouchEvent(event)
             }
@@ -405,10 +409,10 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                         if (dataTemp[i].id == relationId) moviePosition = i
                         dataTemp[i].isCheck = false
                     }
-                    // At the last lesson, only the toast is shown. moviePosition does not move, so
-                    // the code below runs again for the current lesson.
+                    // At the last lesson, only the toast is shown and nothing else runs.
                     if (moviePosition + 1 >= dataTemp.size) {
                         toast("暂无可继续观看课程，去做会题吧~")
+                        return
                     } else {
                         moviePosition += 1
                         dataTemp[moviePosition].isCheck = true
@@ -476,6 +480,10 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                                 mediaBean.title = "原画"
                                 resTempList.add(mediaBean)
                             }
+                        }
+                        if (resTempList.isEmpty()) {
+                            toast("回放生成中，请稍后重试")
+                            return
                         }
                         liveClassFragment?.setSelect(dataTemp[moviePosition].id)
                         nextVideo(dataTemp[moviePosition].name,
@@ -768,13 +776,11 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
     private var hasGetScore = false
     private fun addUserCourseActionLog(currentPosition: String, isFinish: Boolean) {
 
-        // bindToLifecycle ends the request at the lifecycle event paired with the one current when
-        // it subscribes. A call made while resumed, such as from the minute timer, is disposed at
-        // onPause.
+        // The request is kept until onDestroy, so a pause does not dispose it.
         RetrofitFactory.getFactory()
             .createService()
             .addUserCourseActionLog("1", duration.toString(), startTime, relationId, currentPosition, "1")
-            .compose(bindToLifecycle())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AddUserCourseActionLogObserver(this, isFinish))
@@ -869,7 +875,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             }
         }
         // If the current quality label is not offered by the new lesson, the first entry is used
-        // and the label follows it. An empty list reaches index 0 here and throws.
+        // and the label follows it. The caller passes a list with at least one entry.
         if (videoUrl.isEmpty()) {
             videoUrl = this.qualityList[0].url
             qualityTv.text = this.qualityList[0].title
@@ -1079,8 +1085,8 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
         // The gesture kind is fixed on the first scroll event after onDown. A mostly horizontal
         // move seeks. A vertical move in the right two fifths changes volume, and one in the left
         // two fifths changes brightness. For example, with a width of 1000 px, x > 600 is volume
-        // and x < 400 is brightness. A vertical start in the middle fifth keeps GESTURE_FLAG from
-        // the previous gesture.
+        // and x < 400 is brightness. A vertical start in the middle fifth leaves GESTURE_FLAG at
+        // 0.
         if (firstScroll) {
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                 GESTURE_FLAG = 1 // 进度
