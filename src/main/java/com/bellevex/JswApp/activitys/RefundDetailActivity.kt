@@ -102,14 +102,14 @@ class RefundDetailActivity : BaseActivity(), View.OnClickListener {
         // replaced.
         course_adapter = object : BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean.OrderItemListBean>(orderNowList, R.layout.item_order_refund_course_lesson, null) {
             override fun onBindViewHolder(holder: SmartViewHolder?, bean: RespOrderListBean.DataBean.RecordsBean.OrderItemListBean?, position: Int) {
-                GlideImageLoader().displayRoundedCornersTransformation(this@RefundDetailActivity, holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture!!, 5f, RoundedCornersTransformation.CornerType.ALL)
+                GlideImageLoader().displayRoundedCornersTransformation(this@RefundDetailActivity, holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture ?: "", 5f, RoundedCornersTransformation.CornerType.ALL)
                 // Setting the text on every bind clears any tag span left on a recycled row before
                 // the tag is added again below.
                 holder?.text(R.id.tvCourseName, if (bean?.skuName == null) "" else bean.skuName)
                 holder?.text(R.id.tvCourseSelect, if (bean?.valText != null) "已选：" + bean?.valText else "")
                 // Items whose itemType is not "1" get a "赠品" tag drawn after the name.
                 if (bean?.itemType != "1") {
-                    addTagToTextView(holder?.findViewById(R.id.tvCourseName) as TextView, bean?.skuName!!, "赠品")
+                    addTagToTextView(holder?.findViewById(R.id.tvCourseName) as TextView, bean?.skuName, "赠品")
                 }
             }
 
