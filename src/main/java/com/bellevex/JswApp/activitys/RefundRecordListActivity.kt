@@ -91,10 +91,9 @@ class RefundRecordListActivity : BaseActivity() {
         // list.
         courseAdapter = object : BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean.OrderItemListBean>(orderNowList, R.layout.item_order_refund_course_lesson, null) {
             override fun onBindViewHolder(holder: SmartViewHolder?, bean: RespOrderListBean.DataBean.RecordsBean.OrderItemListBean?, position: Int) {
-                // productSkuPicture is asserted non-null, so an item without a picture throws
-                // here.
+                // An item without a picture is shown without an image.
                 GlideImageLoader().displayRoundedCornersTransformation(this@RefundRecordListActivity,
-                        holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture!!, 5f,
+                        holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture ?: "", 5f,
                         RoundedCornersTransformation.CornerType.ALL)
 
                 holder?.text(R.id.tvCourseName, bean?.skuName ?: "")
@@ -106,7 +105,7 @@ class RefundRecordListActivity : BaseActivity() {
 
                 // Every item type except "1" gets a "赠品" label appended to its name.
                 if (bean?.itemType != "1") {
-                    addTagToTextView(holder?.findViewById(R.id.tvCourseName) as TextView, bean?.skuName!!, "赠品")
+                    addTagToTextView(holder?.findViewById(R.id.tvCourseName) as TextView, bean?.skuName, "赠品")
                 }
             }
         }
@@ -182,8 +181,7 @@ class RefundRecordListActivity : BaseActivity() {
                 holder?.text(R.id.tvRefundPersonName, if (bean.payeeName.isNullOrBlank()) "" else bean.payeeName)
                 holder?.text(R.id.tvRefundBankNumber, if (bean.bankNo.isNullOrBlank()) "" else bean.bankNo)
 
-                // A non-null status other than "3", "4" or "5" leaves ivState as the recycled row
-                // last set it.
+                // A non-null status other than "3", "4" or "5" hides ivState.
                 if (bean.refundRightShowStatus != null) {
                     when (bean.refundRightShowStatus) {
                         "3" -> {
@@ -198,6 +196,9 @@ class RefundRecordListActivity : BaseActivity() {
                         "5" -> {
                             holder?.findViewById(R.id.ivState)!!.visibility = View.VISIBLE
                             holder?.image(R.id.ivState, R.drawable.icon_refund_fdafd)
+                        }
+                        else -> {
+                            holder?.findViewById(R.id.ivState)!!.visibility = View.GONE
                         }
                     }
                 } else {
