@@ -106,8 +106,8 @@ class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
         rvGift.setLayoutManager(LinearLayoutManager(this))
         courseAdapter = object : BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean.OrderItemListBean>(orderNowList, R.layout.item_order_refund_course_lesson, null) {
             override fun onBindViewHolder(holder: SmartViewHolder?, bean: RespOrderListBean.DataBean.RecordsBean.OrderItemListBean?, position: Int) {
-                // A null productSkuPicture throws here, because of the !!.
-                GlideImageLoader().displayRoundedCornersTransformation(this@RefundSubmitActivity, holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture!!, 5f, RoundedCornersTransformation.CornerType.ALL)
+                // A null productSkuPicture is passed as "", so the item is shown without an image.
+                GlideImageLoader().displayRoundedCornersTransformation(this@RefundSubmitActivity, holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture ?: "", 5f, RoundedCornersTransformation.CornerType.ALL)
                 holder?.text(R.id.tvCourseName, bean?.skuName ?: "")
                 holder?.text(R.id.tvCourseSelect, if (bean?.valText != null) "已选：" + bean?.valText else "")
                 // Every item whose type is not "1" gets the "赠品" tag, including an item with no
@@ -501,7 +501,7 @@ class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
                             .isCompress(true) //压缩
                             .minimumCompressSize(600)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.getInstance().getToken() + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
                 R.id.btn_pickphoto -> {
@@ -524,7 +524,7 @@ class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
                             .isCompress(true) //压缩
                             .minimumCompressSize(600)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.getInstance().getToken() + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
@@ -610,6 +610,7 @@ class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
 
     private var cityPosition = 0
     private var provincePosition = 0
+    @Volatile
     var provinceList: List<AddressBean> = ArrayList()
     lateinit var pvOptions: OptionsPickerView<AddressBean>
     var nameProvince = ""
@@ -619,6 +620,9 @@ class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
     var id = ""
 
     private fun showWheelView() {
+        if (provinceList.isEmpty()) {
+            return
+        }
         // The labels are what perfectRefundWorkData sends. The codes are kept alongside them.
         pvOptions = OptionsPickerBuilder(this@RefundSubmitActivity, OnOptionsSelectListener { options1, option2, options3, v ->
             val tx = provinceList[options1].label + provinceList[options1].children[option2].label
@@ -649,7 +653,7 @@ class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
                 .setCyclic(false, false, false)
                 .build()
         // This requires provinceList to be non-empty. It is filled on the background thread
-        // started in getAddress, and until then it is the empty list, so indexing it throws.
+        // started in getAddress, and until then it is the empty list, so the picker is not shown.
         pvOptions.setNPicker(provinceList, provinceList[provincePosition].children, null)
         pvOptions.setSelectOptions(provincePosition, cityPosition, 0)
         pvOptions.show()
@@ -663,6 +667,7 @@ class RefundSubmitActivity : BaseActivity(), View.OnClickListener {
         if (customeDialog != null) {
             customeDialog!!.dismiss()
         }
+        mSingleThreadService.shutdownNow()
         super.onDestroy()
     }
 }
