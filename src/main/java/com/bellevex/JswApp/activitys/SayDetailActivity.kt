@@ -451,7 +451,7 @@ class SayDetailActivity : BaseActivity() {
 
                         //点赞
                         findViewById<TextView>(R.id.praiseTv).text =
-                            respJsContentDetailBean.data.numPraiseReal + "赞"
+                            (respJsContentDetailBean.data.numPraiseReal ?: "0") + "赞"
                         numPraiseReal = if (respJsContentDetailBean.data.numPraiseReal != null && !respJsContentDetailBean.data.numPraiseReal.isNullOrBlank()) respJsContentDetailBean.data.numPraiseReal.toInt() else 0
 
                         //文章 1未收藏 2收藏
@@ -501,6 +501,7 @@ class SayDetailActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespSayCommentListBean>(this@SayDetailActivity) {
                 override fun onFail(e: ApiException?) {
+                    if (refreshState != RefreshState.REFRESH) mPage--
                     sayCommentAdapter!!.refresh(sayCommentList)
                     if (refreshState == RefreshState.REFRESH) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -511,7 +512,7 @@ class SayDetailActivity : BaseActivity() {
 
                 override fun onSuccess(respSayCommentListBean: RespSayCommentListBean?) {
                     if (respSayCommentListBean != null && respSayCommentListBean.code == 0) {
-                        if (respSayCommentListBean.data.total != null) {
+                        if (respSayCommentListBean.data?.total != null) {
                             findViewById<TextView>(R.id.commentNumTv).text =
                                 "全部评论(" + respSayCommentListBean.data.total + ")"
                         } else {
@@ -666,7 +667,7 @@ class SayDetailActivity : BaseActivity() {
 
                 override fun onSuccess(respSayCommentListBean: RespSayCommentListBean?) {
                     if (respSayCommentListBean != null && respSayCommentListBean.code == 0) {
-                        if (respSayCommentListBean.data.total != null) {
+                        if (respSayCommentListBean.data?.total != null) {
                             findViewById<TextView>(R.id.commentNumTv).text =
                                 "全部评论(" + respSayCommentListBean.data.total + ")"
                         } else {
@@ -678,7 +679,6 @@ class SayDetailActivity : BaseActivity() {
     }
 
     private fun addJssUserComment(content: String?) {
-        findViewById<EditText>(R.id.commentEt).setText("")
 
         var addJsCommentBean = AddJsCommentBean(
             content, id_2
@@ -694,6 +694,7 @@ class SayDetailActivity : BaseActivity() {
 
                 override fun onSuccess(respBaseInfo: RespBaseInfo?) {
                     if (respBaseInfo != null && respBaseInfo.code == 0) {
+                        findViewById<EditText>(R.id.commentEt).setText("")
                         jssUserCommentList(RefreshState.REFRESH)
                     } else {
                         if (respBaseInfo?.message != null && !respBaseInfo.message.isNullOrBlank()) {
@@ -749,7 +750,7 @@ class SayDetailActivity : BaseActivity() {
                     if (respBaseInfo != null && respBaseInfo.code == 0) {
                         //点赞 1未点赞 2点赞
                         model.okPraise = "2"
-                        model.numPraiseReal = (model.numPraiseReal!!.toInt() + 1).toString()
+                        model.numPraiseReal = ((model.numPraiseReal ?: "0").toInt() + 1).toString()
                         sayCommentAdapter!!.notifyItemChanged(position)
                     } else {
                         if (respBaseInfo?.message != null && !respBaseInfo.message.isNullOrBlank()) {
@@ -777,7 +778,7 @@ class SayDetailActivity : BaseActivity() {
                     if (respBaseInfo != null && respBaseInfo.code == 0) {
                         //点赞 1未点赞 2点赞
                         model.okPraise = "1"
-                        model.numPraiseReal = (model.numPraiseReal!!.toInt() - 1).toString()
+                        model.numPraiseReal = ((model.numPraiseReal ?: "0").toInt() - 1).toString()
                         sayCommentAdapter!!.notifyItemChanged(position)
                     } else {
                         if (respBaseInfo?.message != null && !respBaseInfo.message.isNullOrBlank()) {
