@@ -103,10 +103,10 @@ class SkuActivityConfigObserver(
                                             R.color.color_060606
                                         )
                                     )
-                                    // This reads the config's paymentStartTime directly, not the
-                                    // "" fallback stored above.
+                                    // This reads the config's paymentStartTime with the same ""
+                                    // fallback stored above.
                                     findViewById<TextView>(R.id.textPriceTimeEnd).setText(
-                                        "开始时间 " + this@config.paymentStartTime
+                                        "开始时间 " + (this@config.paymentStartTime ?: "")
                                     )
                                     // Every status shows payAmt plus the deposit with the argument
                                     // 2, e.g. "80" and 20 give 100. Status 2 labels the sum as
