@@ -326,7 +326,7 @@ class SubmitOrderActivity : BaseActivity() {
                             // For upgrades, getDiscount runs only here, after priceSale has been
                             // replaced by the difference. The coupon math then works on the
                             // upgrade amount.
-                            if (!actFlag) {
+                            if (updateClass && !actFlag) {
                                 getDiscount()
                             }
                         }
