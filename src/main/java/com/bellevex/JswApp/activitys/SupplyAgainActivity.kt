@@ -373,7 +373,7 @@ class SupplyAgainActivity : BaseActivity() {
                         .isCompress(true) //是否压缩
                         .minimumCompressSize(300) //小于多少kb的图片保留
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                         .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
                 R.id.btn_takephoto -> { //拍照
@@ -416,7 +416,7 @@ class SupplyAgainActivity : BaseActivity() {
                         .isCompress(true) //是否压缩
                         .minimumCompressSize(300) //小于多少kb的图片保留
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                         .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
 
@@ -451,6 +451,9 @@ class SupplyAgainActivity : BaseActivity() {
                         val securityToken = t.data.securityToken
                         val bucketName = t.data.bucketName
                         uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName)
+                    } else {
+                        toast("获取上传信息失败")
+                        customeDialog?.dismiss()
                     }
                 }
 
@@ -683,6 +686,7 @@ class SupplyAgainActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mSingleThreadService.shutdown()
         customeDialog?.dismiss()
         popWindow?.apply {
             if (isShowing) {
