@@ -300,7 +300,7 @@ class SupplyAgainDetailDetailActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
-
+                    findViewById<LinearLayout>(R.id.allLl).visibility = View.VISIBLE
                 }
             })
     }
