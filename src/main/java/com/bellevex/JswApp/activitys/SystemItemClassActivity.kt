@@ -3,6 +3,7 @@ package com.bellevex.JswApp.activitys
 import android.content.Intent
 import android.graphics.Color
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -124,7 +125,7 @@ class SystemItemClassActivity : BaseActivity(),AdapterView.OnItemClickListener {
                     // example, 3600 gives a 3,600,000 ms timer. timestamp is the server time from
                     // the latest page that had records, and stays 0 until one arrives.
                     countDownTimer = ActicitvCountDownTimer(
-                            ToolUtils.dateDiff(this@SystemItemClassActivity.timestamp, model.countdownDate) * 1000L,
+                            ToolUtils.dateDiff(this@SystemItemClassActivity.timestamp, model.countdownDate) * 1000L - timestampElapsed(),
                             day,
                             hour,
                             min,
@@ -375,6 +376,13 @@ class SystemItemClassActivity : BaseActivity(),AdapterView.OnItemClickListener {
     var countDownCounters: SparseArray<ActicitvCountDownTimer?> =
             SparseArray<ActicitvCountDownTimer?>()
     var timestamp: Long = 0
+    // Local elapsed-realtime at which timestamp was last read, 0 until then.
+    private var timestampReadAt: Long = 0
+
+    // Milliseconds passed since timestamp was read from the server.
+    private fun timestampElapsed(): Long {
+        return if (timestampReadAt > 0) SystemClock.elapsedRealtime() - timestampReadAt else 0L
+    }
 
     // REFRESH restarts at page 1 and clears the list. LOADMORE advances the page before the
     // request.
@@ -421,6 +429,7 @@ class SystemItemClassActivity : BaseActivity(),AdapterView.OnItemClickListener {
                             // throws on a non-numeric string.
                             if (beanBase.timestamp != null && beanBase.timestamp.isNotEmpty()){
                                 timestamp = beanBase.timestamp.toLong()
+                                timestampReadAt = SystemClock.elapsedRealtime()
                             }
                             systemList.addAll(beanBase.data.records)
                             loadingLayout.showContent()
@@ -453,6 +462,7 @@ class SystemItemClassActivity : BaseActivity(),AdapterView.OnItemClickListener {
                     if (state == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                     // Also runs on failure, so a failed REFRESH shows the already-cleared list.
