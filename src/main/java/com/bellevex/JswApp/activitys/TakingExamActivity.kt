@@ -119,9 +119,9 @@ class TakingExamActivity : BaseActivity() {
             return
         } else {
             if (tipsTag) {
-                // This reads position rather than i. onPageSelected sets position before calling
-                // here, so on that path both name the newly selected page.
-                val fragment2 = (fragmentList[position] as ExercisesTopicFragment?)!!
+                // This reads i, the page being moved to, which on every path names the newly
+                // selected page.
+                val fragment2 = (fragmentList[i] as ExercisesTopicFragment?)!!
 
                 // Types 1 and 2 get color_dbf3f1 only when the answer matches exactly, otherwise
                 // color_FFe2d5. Types 4 and 5 stay white. Other types get color_dbf3f1 whenever an
@@ -1050,7 +1050,7 @@ class TakingExamActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                // position is set before updateCursor, which reads it in review mode.
+                // position is set before updateCursor; the page-type check below reads it.
                 this@TakingExamActivity.position =position
                 ToolUtils.HideKeyboard(ll_back)
 
