@@ -87,6 +87,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                 // Only 30 and 40 set a background, with grey for 30 and orange for 40.
                 if (model?.status == "20") {
                     holder?.text(R.id.statusTv, "直播中")
+                    holder?.findViewById<TextView>(R.id.statusTv)?.setBackgroundResource(0)
                 } else if (model?.status == "30") {
                     holder?.text(R.id.statusTv, "回放")
                     holder?.findViewById<TextView>(R.id.statusTv)!!.setBackgroundResource(R.drawable.shape_ellipse_solid_cccccc_3dp)
@@ -95,6 +96,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                     holder?.findViewById<TextView>(R.id.statusTv)!!.setBackgroundResource(R.drawable.shape_ellipse_solid_ff4e00_3dp)
                 } else {
                     holder?.text(R.id.statusTv, "未开播")
+                    holder?.findViewById<TextView>(R.id.statusTv)?.setBackgroundResource(0)
                 }
             }
         }
@@ -397,7 +399,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                     override fun onSuccess(t: CcSessionBean?) {
                         // The join only happens with code 0 and non-null data, and it uses the
                         // sessionid from this response.
-                        if (t != null && t.code == 0) {
+                        if (t != null && t.code == 0 && t.data != null) {
                             t.data?.let {
                                 runOnUiThread {
 
@@ -421,6 +423,8 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                                     })
                                 }
                             }
+                        } else {
+                            customeDialog?.dismiss()
                         }
                     }
 
@@ -469,6 +473,11 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                     }
 
                     override fun onFail(e: ApiException?) {
+                        if (state == RefreshState.REFRESH) {
+                            list.clear()
+                            adapter?.refresh(list)
+                            loadingLayout.showEmpty()
+                        }
                     }
 
                 })
