@@ -46,7 +46,7 @@ class LayoutJobsTest : JobTest() {
         type(screen, R.id.et_nickName, "小李 ")
         tap(screen, R.id.tv_commit)
 
-        assertEquals("小李 ", server.requests("app/updatePersonInfo").single().param("nickname"))
+        assertEquals("小李", server.requests("app/updatePersonInfo").single().param("nickname"))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("小李", shadowOf(screen).resultIntent.getStringExtra("data"))
         assertTrue(screen.isFinishing)

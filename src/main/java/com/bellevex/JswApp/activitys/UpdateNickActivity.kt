@@ -54,7 +54,7 @@ class UpdateNickActivity : BaseActivity() {
     }
 
     private fun commit() {
-        RetrofitFactory.getFactory().createService().updatePersonInfo(et_nickName.text.toString())
+        RetrofitFactory.getFactory().createService().updatePersonInfo(et_nickName.text.toString().trim())
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
