@@ -242,7 +242,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             .isCompress(true) //是否压缩
                             .minimumCompressSize(300) // 小于300kb的图片不压缩
                             .scaleEnabled(true) //裁剪是否可放大缩小图片
-                            .renameCompressFile("IMG_" + App.instance.getToken() + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(188)
                     }
                     R.id.btn_pickphoto -> {
@@ -265,7 +265,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             .isCompress(true) //是否压缩
                             .minimumCompressSize(300) // 小于300kb的图片不压缩
                             .scaleEnabled(true) //裁剪是否可放大缩小图片
-                            .renameCompressFile("IMG_" + App.instance.getToken() + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(188)
                     }
 
@@ -434,7 +434,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
             val oss: OSS = OSSClient(applicationContext, RetrofitFactory.ossEndpoint(), credentialProvider, conf)
             //构造上传请求
             val fileName = filePath.substring(filePath.lastIndexOf("/") + 1)
-            val userId = App.instance.getToken()
+            val userId = if (App.instance.user_2 == null) "" else App.instance.user_2!!.id
             val objectKey: String = "android/payVoucher/$userId/$fileName"
             val put = PutObjectRequest(bucketName, objectKey, filePath)
             put.progressCallback = OSSProgressCallback { request, currentSize, totalSize ->
@@ -445,7 +445,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
                     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                         runOnUiThread {
                             val fileName = filePath.substring(filePath.lastIndexOf("/") + 1)
-                            val userId = App.instance.getToken()
+                            val userId = if (App.instance.user_2 == null) "" else App.instance.user_2!!.id
                             // The same key built for the PutObjectRequest, rebuilt here so
                             // pictureList stores exactly the object that was written.
                             val objectKey: String = "android/payVoucher/$userId/$fileName"
@@ -492,7 +492,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespQrCodeBean>(this) {
                 // Only the display list is updated here. The caller is responsible for adding the
-                // matching key to pictureList.
+                // matching key to pictureList, and a failed lookup takes that key back out.
                 override fun onSuccess(bean: RespQrCodeBean?) {
                     if (bean != null) {
                         val data = bean.data
@@ -502,14 +502,19 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             adapter?.refresh(pictureAllList)
                             customeDialog?.dismiss()
                         } else {
+                            pictureList.remove(fileName)
+                            findViewById<ImageView>(R.id.addIv).visibility = View.VISIBLE
                             if (message != null) {
                                 toast(message!!)
                             }
+                            customeDialog?.dismiss()
                         }
                     }
                 }
 
                 override fun onFail(e: ApiException?) {
+                    pictureList.remove(fileName)
+                    findViewById<ImageView>(R.id.addIv).visibility = View.VISIBLE
                     customeDialog?.dismiss()
                 }
             })
@@ -536,15 +541,20 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             pictureAllList.add(data)
                             adapter?.refresh(pictureAllList)
                             // Recursion continues until imgList is empty. The dialog is closed
-                            // only after the last URL arrives.
+                            // only after the last key has been handled.
                             if (imgList.isNotEmpty()) {
                                 wholeUrl(imgList[0], imgList)
                             } else {
                                 customeDialog?.dismiss()
                             }
                         } else {
+                            pictureList.remove(fileName)
                             if (message != null) {
                                 toast(message!!)
+                            }
+                            if (imgList.isNotEmpty()) {
+                                wholeUrl(imgList[0], imgList)
+                            } else {
                                 customeDialog?.dismiss()
                             }
                         }
@@ -552,7 +562,12 @@ class UploadCertificatesPayActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
-                    customeDialog?.dismiss()
+                    pictureList.remove(fileName)
+                    if (imgList.isNotEmpty()) {
+                        wholeUrl(imgList[0], imgList)
+                    } else {
+                        customeDialog?.dismiss()
+                    }
                 }
             })
 
@@ -593,6 +608,8 @@ class UploadCertificatesPayActivity : BaseActivity() {
                                         pictureList.add(remitVoucher.remitterVoucher!!)
                                         wholeUrl(remitVoucher.remitterVoucher!!)
                                     }
+                                } else {
+                                    customeDialog?.dismiss()
                                 }
                             } else {
                                 customeDialog?.dismiss()
