@@ -1,6 +1,7 @@
 package com.bellevex.JswApp.activitys
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
@@ -80,7 +81,7 @@ class WebsActivity : BaseActivity() {
         webSettings.defaultTextEncodingName = "utf-8"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         web_load.webChromeClient = object : WebChromeClient() {
@@ -138,20 +139,20 @@ class WebsActivity : BaseActivity() {
                     }
                     if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { e.printStackTrace() }
                         return true
                     } else if (url.contains("weixin://")) {
                         CLog.e("AA", "微信支付:" + url)
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { e.printStackTrace() }
                         return true
                     } else if (url.startsWith("alipays://")) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { e.printStackTrace() }
                         return true
                     }
                 }
@@ -221,6 +222,7 @@ class WebsActivity : BaseActivity() {
                 )
             }
             KeyEvent.KEYCODE_VOLUME_MUTE -> {
+                return super.onKeyDown(keyCode, event)
             }
             KeyEvent.KEYCODE_BACK -> {
                 if (web_load != null && web_load.canGoBack()) {
@@ -231,6 +233,7 @@ class WebsActivity : BaseActivity() {
                 return true
             }
             else -> {
+                return super.onKeyDown(keyCode, event)
             }
         }
 
@@ -278,7 +281,7 @@ class WebsActivity : BaseActivity() {
 
                     if (uploadFiles != null) {
                         var result: Uri? = if (data == null || resultCode != Activity.RESULT_OK) null else data.getData()
-                        uploadFiles!!.onReceiveValue(arrayOf(result!!))
+                        uploadFiles!!.onReceiveValue(if (result != null) arrayOf(result) else null)
                         uploadFiles = null
                     }
                 }
