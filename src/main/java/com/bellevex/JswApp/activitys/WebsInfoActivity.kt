@@ -48,6 +48,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
 
     private var uploadFile: ValueCallback<Uri>? = null
     private var uploadFiles: ValueCallback<Array<Uri>>? = null
+    private var skipReload = true
     override fun initView() {
     window.setFormat(PixelFormat.TRANSLUCENT)
         setTitle("")
@@ -81,7 +82,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
         webSettings.loadsImagesAutomatically = true
         webSettings.defaultTextEncodingName = "utf-8"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = 0
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         }
         web_load.webChromeClient=object : WebChromeClient(){
@@ -118,9 +119,9 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
 
     override fun onResume() {
         super.onResume()
-        // The page reloads every time the activity returns to the foreground, including after the
-        // file chooser or a share. Any page state is lost.
-        web_load.reload()
+        // The page reloads every time the activity returns to the foreground, except on first start
+        // and after the file chooser, including after a share. Any page state is lost.
+        if (skipReload) skipReload = false else web_load.reload()
     }
     /**
      * Request code 0 must match the check in onActivityResult. The result goes to whichever of
@@ -130,6 +131,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
         val i = Intent(Intent.ACTION_GET_CONTENT)
         i.addCategory(Intent.CATEGORY_OPENABLE)
         i.type = "*/*"
+        skipReload = true
         startActivityForResult(Intent.createChooser(i, "test"), 0)
     }
     override fun initListener() {
@@ -304,7 +306,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                         null
                     else
                         intent.data
-                    uploadFiles!!.onReceiveValue(arrayOf(result!!))
+                    uploadFiles!!.onReceiveValue(result?.let { arrayOf(it) })
                     uploadFiles = null
                 }
             }
@@ -313,6 +315,10 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                     // Null tells the page that no file was picked.
                     uploadFile!!.onReceiveValue(null)
                     uploadFile = null
+                }
+                if (uploadFiles != null) {
+                    uploadFiles!!.onReceiveValue(null)
+                    uploadFiles = null
                 }
 
             }
