@@ -206,6 +206,9 @@ class ClassGroupAdapter(private val context: Context?, private val mGroups: Arra
             if (bean.workStatus != null && bean.workStatus != "0") {
                 holder.setVisible(R.id.lineView1, View.VISIBLE)
                 holder.setVisible(R.id.twoLl, View.VISIBLE)
+            } else {
+                holder.setVisible(R.id.lineView1, View.GONE)
+                holder.setVisible(R.id.twoLl, View.GONE)
             }
         }
 
