@@ -32,6 +32,8 @@ class AddressOrderObserver(
     }
 
     override fun onFail(e: ApiException?) {
-
+        if (!aloneMini) {
+            fragment.getUserNotSignOrderList()
+        }
     }
 }
