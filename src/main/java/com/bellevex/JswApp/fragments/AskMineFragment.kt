@@ -204,12 +204,16 @@ class AskMineFragment : BaseFragment() {
           }
 
           override fun onFail(e: ApiException?) {
-            // On failure the current list stays as it is and only the refresh or load-more
-            // indicator stops.
+            // On failure the current list stays as it is, the refresh or load-more indicator
+            // stops, and the empty view shows when the list is empty.
             qaAdapter.refresh(qaList)
             if (refreshState == RefreshState.REFRESH) {
+              if (qaList.isEmpty()) {
+                loadingLayout.showEmpty()
+              }
               refreshLayout.finishRefresh()
             } else {
+              mPage--
               refreshLayout.finishLoadMore()
 
             }
