@@ -22,8 +22,8 @@ class CcSessionObserver(
     activity: FragmentActivity
 ) : BaseObserver<CcSessionBean>(activity) {
     override fun onSuccess(t: CcSessionBean?) {
-        // The join happens only when code is 0 and data is present. Other responses do nothing
-        // here.
+        // The join happens only when code is 0 and data is present. Other responses only close
+        // the dialog.
         if (t != null && t.code == 0 && t.data != null) {
             // The join call is posted to the UI thread of the fragment's activity.
             fragment.activity!!.runOnUiThread {
@@ -43,6 +43,9 @@ class CcSessionObserver(
                         )
                     )
             }
+        } else {
+            //销毁窗口
+            fragment.customeDialog?.dismiss()
         }
     }
 
