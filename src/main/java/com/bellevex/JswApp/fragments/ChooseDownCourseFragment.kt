@@ -152,7 +152,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                                 val time = System.currentTimeMillis()
                                                 bean.filePath = File(
                                                     dir,
-                                                    "" + (chapterPosition + 1) + time + bean.downloadUrl.substring(bean.downloadUrl.lastIndexOf("."), bean.downloadUrl.length)
+                                                    "" + (chapterPosition + 1) + time + bean.downloadUrl.substringAfterLast("/").let { if (it.contains(".")) it.substring(it.lastIndexOf(".")) else "" }
                                                 ).absolutePath
                                                 //插入数据库
                                                 App.instance.daoSession!!.downLoadEntityDao.insert(bean)
@@ -197,7 +197,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                                     .load(bean.downloadUrl) //读取下载地址
                                                     .setFilePath(bean.filePath) //设置文件保存的完整路径
                                                     .create()
-                                                model.listLesperiod[chapterPosition].down = 2
+                                                model.listLesperiod[chapterPosition].down = if (downLoadList[0].state == 3) 2 else 1
                                             }else{
                                                 model.listLesperiod[chapterPosition].down = 0
                                                 ToastUtil.showShort(activity, "下载链接错误")
@@ -307,8 +307,9 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
         if(list==null||list.isEmpty())return
         //开起一个异步线程
         val fragment=this
+        val snapshot = ArrayList(list)
         App.instance.singleThreadExecutor!!.execute {
-            for (classHour in list) {
+            for (classHour in snapshot) {
                 if (classHour.listLesperiod != null&&classHour.listLesperiod.isNotEmpty()) {
                     //加入下载项到队列中
                     val adapterLength = classHour.listLesperiod.size
@@ -351,11 +352,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                     val time = System.currentTimeMillis()
                                     bean.filePath = File(
                                         dir,
-                                        "" + (i + 1) + time + bean.downloadUrl.substring(
-                                            bean.downloadUrl.lastIndexOf(
-                                                "."
-                                            ), bean.downloadUrl.length
-                                        )
+                                        "" + (i + 1) + time + bean.downloadUrl.substringAfterLast("/").let { if (it.contains(".")) it.substring(it.lastIndexOf(".")) else "" }
                                     ).absolutePath
                                     //插入数据库
                                     App.instance.daoSession!!.downLoadEntityDao.insertOrReplace(bean)
@@ -401,7 +398,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                         .load(bean.downloadUrl) //读取下载地址
                                         .setFilePath(bean.filePath) //设置文件保存的完整路径
                                         .create()
-                                    classHour.listLesperiod[i].down = 2
+                                    classHour.listLesperiod[i].down = if (downLoadList[0].state == 3) 2 else 1
                                 } else {
                                     classHour.listLesperiod[i].down = 0
                                     ToastUtil.showShort(activity, "下载链接错误")
