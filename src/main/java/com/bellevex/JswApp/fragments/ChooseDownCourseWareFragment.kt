@@ -1,6 +1,7 @@
 package com.bellevex.JswApp.fragments
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -247,17 +248,14 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
                                                                 || dbBean.downloadUrl.startsWith("mms"))
                                                 ) {
                                                     // The file name is the current epoch milliseconds
-                                                    // plus everything from the last "." of
+                                                    // plus the extension of the last path segment of
                                                     // courseDownBean.url. For example, a URL ending
                                                     // "/v/abc.mp4" gives a name like "1700000000000.mp4"
-                                                    // inside ToolUtils.getDir. A URL with no "." makes
-                                                    // lastIndexOf return -1, and substring then throws.
+                                                    // inside ToolUtils.getDir. A segment with no "."
+                                                    // adds no extension.
                                                     dbBean.filePath = File(
                                                         ToolUtils.getDir(activity),
-                                                        "${System.currentTimeMillis()}" + courseDownBean.url.substring(
-                                                            courseDownBean.url.lastIndexOf("."),
-                                                            courseDownBean.url.length
-                                                        )
+                                                        "${System.currentTimeMillis()}" + fileExtension(courseDownBean.url)
                                                     ).absolutePath
                                                     App.instance.daoSession!!.downLoadEntityDao.insert(dbBean)
                                                     Aria.download(this).load(courseDownBean.url)
@@ -416,8 +414,9 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
             // The whole pass runs on the app's single-thread executor, off the main thread. Rows
             // are inserted and `down` flags are changed here, and the adapter is refreshed once at
             // the end through the handler.
+            val snapshot = ArrayList(list)
             App.instance.singleThreadExecutor!!.execute {
-                for (dataBean in list) {
+                for (dataBean in snapshot) {
                     if (dataBean.listLesperiodDoc != null && !dataBean.listLesperiodDoc.isEmpty()) {
                         for (courseDownBean in dataBean.listLesperiodDoc) {
                             if (courseDownBean.down == 0) {
@@ -485,11 +484,11 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
                                                     || dbBean.downloadUrl.startsWith("rtsp")
                                                     || dbBean.downloadUrl.startsWith("mms"))) {
                                         dbBean.filePath = File(ToolUtils.getDir(activity), "${System.currentTimeMillis()}" +
-                                                courseDownBean.url.substring(courseDownBean.url.lastIndexOf("."), courseDownBean.url.length)).absolutePath
+                                                fileExtension(courseDownBean.url)).absolutePath
                                         App.instance.daoSession!!.downLoadEntityDao.insert(dbBean)
                                         // The Aria download is created on the UI thread, while the
                                         // database insert stays on the executor thread.
-                                        activity!!.runOnUiThread(Runnable {
+                                        handler!!.post(Runnable {
                                             Aria.download(this).load(courseDownBean.url).setFilePath(dbBean.filePath).create()
                                         })
                                         // Set to 1 right after the download is posted, not once it
@@ -525,6 +524,12 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
         this.imageUrl = imageUrl
         this.skuId = skuId
         this.keyVal  = keyVal
+    }
+
+    private fun fileExtension(url: String): String {
+        val name = Uri.parse(url).lastPathSegment ?: return ""
+        val dot = name.lastIndexOf(".")
+        return if (dot >= 0) name.substring(dot) else ""
     }
 
     private var wifiWindow: ChooseNormalWindow? = null
