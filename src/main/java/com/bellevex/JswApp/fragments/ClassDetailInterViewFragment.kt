@@ -246,7 +246,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                 holder.itemView.findViewById<View>(R.id.subscribeTv).setOnClickListener({
                     // A null lesperiod id is sent as an empty string, and the class skuId is
                     // passed along with it.
-                    ARouter.getInstance().build("/app/class/course/InterviewDetailActivity").withString("lesperiodId", model.lesperiod.id ?: "")
+                    ARouter.getInstance().build("/app/class/course/InterviewDetailActivity").withString("lesperiodId", model.lesperiod?.id ?: "")
                         .withString("skuId", skuId).navigation()
                 })
                 holder.itemView.findViewById<View>(R.id.itemViewLl).setOnClickListener({
@@ -254,6 +254,9 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                     // opened.
                     if (expiryDate) {
                         ToastUtil.showShort(activity, "班级已过期，有问题请联系小师兄哟~")
+                        return@setOnClickListener
+                    }
+                    if (null == model.lesperiod) {
                         return@setOnClickListener
                     }
                     (activity as MyClassDetailActivity).getLesperiod(model.lesperiod.id, skuId)
@@ -456,6 +459,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                     courseRv.visibility = View.GONE
                     refreshLayout.finishRefresh()
                 } else {
+                    mPage--
                     refreshLayout.finishLoadMore()
                 }
                 courseAdapter?.refresh(courseList)
