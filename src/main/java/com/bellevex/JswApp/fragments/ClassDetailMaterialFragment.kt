@@ -89,13 +89,13 @@ class ClassDetailMaterialFragment : BaseFragment(), GroupMaterialAdapter.OnClass
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initListener() {
-        // DOWN and MOVE report true and UP reports false. CANCEL posts nothing.
+        // DOWN and MOVE report true and UP and CANCEL report false.
         writtenRv.setOnTouchListener { v, event ->
             when(event.action){
                 MotionEvent.ACTION_DOWN -> {
                     EventBus.getDefault().post(MainImgMoveEvent(true))
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     EventBus.getDefault().post(MainImgMoveEvent(false))
                 }
                 //滑动
