@@ -125,6 +125,9 @@ class ClassDetailMeetAdapter(val fragment: ClassDetailMeetFragment, list: ArrayL
             if (!(entity.workStatus == null || entity.workStatus == "0")) {
                 holder.setVisible(R.id.lineView1, View.VISIBLE)
                 holder.setVisible(R.id.twoLl, View.VISIBLE)
+            } else {
+                holder.setVisible(R.id.lineView1, View.GONE)
+                holder.setVisible(R.id.twoLl, View.GONE)
             }
         }
         // The listeners capture the position at bind time.
