@@ -80,7 +80,7 @@ class ClassDetailProgressFragment : BaseFragment(), AdapterView.OnItemClickListe
                     "${BigDecimalUtils.div(model?.duration, "3600", 2)}小时"
                 )
                 (we?.findViewById(R.id.progressBar) as ProgressBar).progress = if (model?.percentage != null && model.percentage!!.toDouble() > 0) {
-                    (model.percentage!!.toDouble() * 100).toInt()
+                    BigDecimal.valueOf(model.percentage!!.toDouble()).multiply(BigDecimal(100)).toInt()
                 } else {
                     // The bar truncates the scaled value (0.1299 gives 12) and stays empty
                     // whenever the label shows "0.00%".
