@@ -162,6 +162,9 @@ import java.math.RoundingMode
             if (entity.workStatus != null && entity.workStatus != "0") {
                 holder.setVisible(R.id.lineView1, View.VISIBLE)
                 holder.setVisible(R.id.twoLl,View.VISIBLE)
+            } else {
+                holder.setVisible(R.id.lineView1, View.GONE)
+                holder.setVisible(R.id.twoLl,View.GONE)
             }
             }
         }
