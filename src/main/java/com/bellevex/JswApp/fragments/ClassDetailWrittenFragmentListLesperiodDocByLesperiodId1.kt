@@ -23,7 +23,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
                     if (t.data != null && t.data.isNotEmpty()) {
                         // Documents on this host open directly as OFFICE_ONE plus the URL. All
                         // others go through fragment.wholeUrl to resolve the full address first.
-                        if (t.data[0].url.startsWith("https://files.courseware.example")) {
+                        if (t.data[0].url?.startsWith("https://files.courseware.example") == true) {
                             val intent = Intent(fragment.activity, WebsActivity::class.java)
                             intent.putExtra("webUrl", ConstantUtils.OFFICE_ONE + t.data[0].url)
                             intent.putExtra(
