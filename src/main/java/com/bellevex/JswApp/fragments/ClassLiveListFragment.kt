@@ -136,7 +136,8 @@ class ClassLiveListFragment :  BaseFragment(), AdapterView.OnItemClickListener {
                     }
 
                     holder.findViewById(R.id.itemViewLl).setOnClickListener {
-                        (activity as LiveListActivity).getLesperiod(model.lesperiod.id,skuId)
+                        val lesperiod = model.lesperiod ?: return@setOnClickListener
+                        (activity as LiveListActivity).getLesperiod(lesperiod.id,skuId)
                     }
                 }
             }
