@@ -22,8 +22,8 @@ class CourseAnswerFragment: BaseFragment() {
     // setData must run before initData, or an empty URL is loaded.
     var webUrl = ""
     override fun initData() {
-        // The request uses the application instance rather than this fragment.
-        Glide.with(App.instance)
+        // The request is bound to this fragment's lifecycle.
+        Glide.with(this)
             .asBitmap()  //如果加载gif图就强制显示它的第一帧
             .load(webUrl)
             .into(answerIv)
