@@ -650,13 +650,18 @@ class CourseDescriptionFragment : BaseFragment() ,AdapterView.OnItemClickListene
 
     override fun initImmersionBar() {}
 
-    override fun onDestroy() {
-        // The WebView is destroyed and removed from its parent before super.onDestroy. Open popups
-        // are dismissed so they do not outlive the fragment.
+    override fun onDestroyView() {
+        // The WebView is destroyed and removed from its parent before super.onDestroyView, while
+        // the view is still reachable.
         if (descriptionWeb != null) {
             descriptionWeb.destroy()
             descriptionLl.removeView(descriptionWeb)
         }
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // Open popups are dismissed so they do not outlive the fragment.
         if (activitiesWindow != null && activitiesWindow!!.isShowing) {
             activitiesWindow?.dismiss()
         }
