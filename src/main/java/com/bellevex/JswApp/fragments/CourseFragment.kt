@@ -163,6 +163,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
+            page = 1
             getList()
         }
     }
@@ -270,7 +271,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                             }
                             list!!.addAll(t.data.records)
                             view!!.findViewById<MultipleStatusView>(R.id.loadingLayout).showContent()
-                        } else {
+                        } else if (list!!.isEmpty()) {
                             view!!.findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
                         }
                         adapter!!.notifyDataSetChanged()
@@ -300,7 +301,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         // looking up a lesson period.
                         if (position == 100)
                         //position是100 更新倒计时
-                            (t?.data as List<UserMiniClazzDoorBean>?)?.let { getLesperiod(it[0]?.skuId, skuId) }
+                            (t?.data as List<UserMiniClazzDoorBean>?)?.let { if (it.isNotEmpty()) getLesperiod(it[0]?.skuId, skuId) }
                                     ?: ToastUtil.showShort(App.getInstance(), "请登录后进行操作")
                         else {
                             if (t?.data != null && t.data!!.isNotEmpty()) {
@@ -361,7 +362,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                                     .lessonTypeName!!.contains("课后作业测试")) "4" else "1")
 
                         } else {
-                            if (System.currentTimeMillis() - 600000 - returnEntity.data.beginDate!! > 0) {
+                            if (System.currentTimeMillis() + 600000 - returnEntity.data.beginDate!! > 0) {
                                 //可以进入直播
                                 loginToCcRoom(
                                         returnEntity.data.ccRoomId,
@@ -374,7 +375,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                             } else {
                                 // This is the "too early" case. The countdown is stopped and
                                 // queued ticks are dropped, then getUserMiniClazzDoor is queried
-                                // with the 100 marker.
+                                // with the 100 marker once the live room can be entered.
                                 customeDialog!!.dismiss()
                                 ToastUtil.showShort(activity, "上课前10分钟或上课中才能进入直播间")
                                 if (countDownTimer != null) {
@@ -383,7 +384,8 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                 }
 
                                 //    获取轮询的创建任务
-                                getUserMiniClazzDoor(skuId, 100)
+                                val waitMs = returnEntity.data.beginDate!! - 600000 - System.currentTimeMillis()
+                                mHandler?.postDelayed({ getUserMiniClazzDoor(skuId, 100) }, waitMs)
                             }
                         }
                     }
@@ -678,6 +680,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
         if (popWindow != null && popWindow!!.isShowing) {
             popWindow?.dismiss()
         }
+        mHandler?.removeCallbacksAndMessages(null)
         // Matches the register call in initView.
         EventBus.getDefault().unregister(this)
         super.onDestroy()
