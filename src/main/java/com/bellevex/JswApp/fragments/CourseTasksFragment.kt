@@ -311,6 +311,8 @@ class CourseTasksFragment : BaseFragment(), GroupCourseTaskAdapter.OnClassGroupA
         } else {
             requireView().findViewById<RelativeLayout>(R.id.noticeRl)!!.visibility = View.GONE
         }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.setEnableLoadMore(true)
         // The adapter that matches courseType is attached here, then the first page is loaded into
         // the shared list.
         if (courseType == 0) {
