@@ -63,6 +63,7 @@ class DownLoadCourseFragment : BaseFragment(),
     }
 
     override fun initView() {
+        singleThreadExecutor?.shutdown()
         singleThreadExecutor = Executors.newSingleThreadExecutor()
         // 注册事件
         EventBus.getDefault().register(this)
@@ -226,7 +227,7 @@ class DownLoadCourseFragment : BaseFragment(),
     }
 
     override fun initListener() {
-        downloadLl.setOnClickListener(this)
+        startLl.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -467,7 +468,7 @@ class DownLoadCourseFragment : BaseFragment(),
             return false
         }
         for (bean in list) {
-            { bean.isCheck = edit }
+            bean.isCheck = false
             // isShow drives the checkbox visibility in onBindViewHolder.
             bean.isShow = edit
         }
@@ -580,6 +581,7 @@ class DownLoadCourseFragment : BaseFragment(),
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        singleThreadExecutor?.shutdown()
         mHandler.removeMessages(1)
         mHandler.removeMessages(2)
         if (exitPopWindow != null){
