@@ -236,11 +236,17 @@ class DownLoadCoursewareFragment : BaseFragment(), AdapterView.OnItemClickListen
             if (rows.isEmpty()) continue
             num++
             rows.forEach { App.instance.daoSession?.downLoadEntityDao?.delete(it) }
-            val task = Aria.download(this).getFirstDownloadEntity(bean.downloadUrl)
-            if (task != null) {
-                Aria.download(this).load(task.id).cancel(true)
+            val shared = (App.instance.daoSession?.downLoadEntityDao?.queryBuilder()
+                ?.where(DownLoadEntityDao.Properties.DownloadUrl.eq(bean.downloadUrl))?.count() ?: 0L) > 0
+            if (!shared) {
+                val task = Aria.download(this).getFirstDownloadEntity(bean.downloadUrl)
+                if (task != null) {
+                    Aria.download(this).load(task.id).cancel(true)
+                }
+                if (!bean.filePath.isNullOrEmpty()) {
+                    ToolUtils.delete(File(bean.filePath))
+                }
             }
-            ToolUtils.delete(File(bean.filePath))
             iterator.remove()
         }
         if (num == 0) {
