@@ -588,7 +588,7 @@ class ExercisesFragment : BaseFragment() {
         mPopupWindow?.width = WindowManager.LayoutParams.MATCH_PARENT
         // The popup is placed below the title bar, offset by the title text's height.
         mPopupWindow?.height =
-                WindowManager.LayoutParams.MATCH_PARENT - requireView().findViewById<TextView>(R.id.titleTv).height
+                resources.displayMetrics.heightPixels - requireView().findViewById<TextView>(R.id.titleTv).height
         mPopupWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mPopupWindow?.isFocusable = true                    // 获得焦点
         mPopupWindow?.isTouchable = true                    // 设置可触摸
