@@ -58,6 +58,7 @@ class LiveCommentFragment : DialogFragment(), LifecycleProvider<FragmentEvent>,
     var hasCommentTag = false
     var hintTv: TextView? = null
     var mImmersionBar: ImmersionBar? = null
+    private var titleStar = ""
 
     fun newInstance(skuId: String, lesperiodId: String) : LiveCommentFragment {
         val fragment =  LiveCommentFragment()
@@ -230,7 +231,7 @@ class LiveCommentFragment : DialogFragment(), LifecycleProvider<FragmentEvent>,
     }
 
     fun saveComment(comment: String, gDegree: String, tabId: String) {
-        // Sending is blocked only while tagId is empty; tagId holds just the most recently toggled
+        // Sending is blocked only while tagId is empty; tagId holds the id of a single checked
         // tag.
         if (tabId.isEmpty()) {
             ToastUtil.showShort(activity, "请先选择标签")
@@ -264,6 +265,7 @@ class LiveCommentFragment : DialogFragment(), LifecycleProvider<FragmentEvent>,
     }
 
     fun getListPage(star: String) {
+        titleStar = star
         RetrofitFactory.getFactory().createService().getListPageStar(
             "2",
             star,
@@ -275,6 +277,7 @@ class LiveCommentFragment : DialogFragment(), LifecycleProvider<FragmentEvent>,
             .subscribe(object : BaseObserver<RespCommentStarBean?>(activity) {
                 override fun onFail(e: ApiException?) {}
                 override fun onSuccess(bean: RespCommentStarBean?) {
+                    if (star != titleStar) return
                     // Only the first record's starText is used; any missing level of the response
                     // hides the title instead of showing stale text.
                     if (bean != null && bean.data != null && bean.data.records != null
@@ -421,8 +424,9 @@ class LiveCommentFragment : DialogFragment(), LifecycleProvider<FragmentEvent>,
         // The sendTv enabled state doubles as the "comment still editable" flag.
         if (requireView().findViewById<TextView>(R.id.sendTv).isEnabled) {
             starList[position].isCheck = !starList[position].isCheck
-            // Unchecking a tag clears tagId even if other tags remain checked.
-            tagId = if (starList[position].isCheck) starList[position].id else ""
+            // Unchecking a tag moves tagId to another checked tag, or clears it if none remain.
+            tagId = if (starList[position].isCheck) starList[position].id
+            else (starList.firstOrNull { it.isCheck }?.id ?: "")
             if (starAdapter != null)
                 starAdapter!!.notifyDataSetChanged()
         }
