@@ -122,7 +122,7 @@ class LogisticsFragment : BaseFragment() {
 
     fun expressDetailsByCode() {
         RetrofitFactory.getFactory().createService().expressDetailsByCode(expressCode, expressType)
-            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespExpressBean>(activity) {
