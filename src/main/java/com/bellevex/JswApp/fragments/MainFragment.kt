@@ -1159,6 +1159,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             }
         }
         override fun onError(e: Throwable) {
+            mainFragment.customeDialog?.dismiss()
         }
     }
 
@@ -1672,7 +1673,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
                 return
             }
             if (beanSign.data?.records.isNullOrEmpty()){
-               ARouter.getInstance().build("/app/address/AddAddressActivity").withString("userName",App.instance.user?.nickname ?:"学员").withString("orderId",App.instance.user?.nickname ?:"").navigation()
+               ARouter.getInstance().build("/app/address/AddAddressActivity").withString("userName",App.instance.user?.nickname ?:"学员").withString("orderId",id).navigation()
                 return
             }
             ARouter.getInstance().build("/app/address/OrderAddressActivity").withString("orderId",id)
@@ -2171,7 +2172,7 @@ class MainFragment:BaseFragment(),AdapterView.OnItemClickListener {
             ARouter.getInstance()
                 .build("/app/operate/liveroom/PlayBackActivity")
                 .withBoolean("isLive", true)
-                .withString("title", mainFragment.alertList[0].lesperiodName)
+                .withString("title", mainFragment.alertList.firstOrNull()?.lesperiodName)
                 .withString("teacherId", teacherId)
                 .withString("roomId", roomId)
                 .withString("tempId", userId)
