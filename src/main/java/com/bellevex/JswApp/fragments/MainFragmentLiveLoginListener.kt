@@ -19,6 +19,9 @@ import com.bellevex.JswApp.utils.ToastUtil
   class MainFragmentLiveLoginListener(private val fragment: MainFragment, private val teacherId : String, private val roomId : String, private val userId : String, private val lesperiodId : String, private val isMiniClass : Boolean, private val isPublic : Boolean, private val skuId : String): DWLiveLoginListener {
 
     override fun onLogin(templateInfo: TemplateInfo, viewer: Viewer, roomInfo: RoomInfo, publishInfo: PublishInfo) {
+            if (fragment.activity == null) {
+                return
+            }
             // The intent is built from fragment.activity, so the fragment must still be attached
             // when login succeeds.
             fragment.startActivity(
