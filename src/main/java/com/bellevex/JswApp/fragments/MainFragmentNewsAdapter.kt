@@ -55,7 +55,7 @@ class MainFragmentNewsAdapter(private val fragment: MainFragment, list: List<Res
                         if (App.instance.user_2 == null) {
                                 App.instance.loginType = 1
                                 fragment.startActivity(Intent(fragment.activity, SmsLoginActivity::class.java))
-                        } else {
+                        } else if (model?.isPraise != true) {
                                 // The icon and count change locally right after setPraise is
                                 // called, without waiting for any result from it.
                                 fragment.setPraise(model?.id!!)
