@@ -164,6 +164,10 @@ class MineFragment : BaseFragment(), UMShareListener {
         } else {
             nameTv.text = "未登录"
             timeTv.text = ""
+            logisticsLineView.visibility = View.GONE
+            logisticsLl.visibility = View.GONE
+            teacherRl.visibility = View.GONE
+            studentRl.visibility = View.GONE
             scoreTv.text = "0"
             doCardIv.setImageResource(R.drawable.icon_docard_mine)
             GlideImageLoader().displayCircleCrop(
