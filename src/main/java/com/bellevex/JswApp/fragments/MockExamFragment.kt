@@ -1195,7 +1195,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
                         .isCompress(true)
                         .minimumCompressSize(300) // 小于 300kb 的图片不压缩
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                         .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
                 R.id.btn_takephoto -> {
@@ -1218,7 +1218,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
                         .isCompress(true)
                         .minimumCompressSize(300) // 小于 300kb 的图片不压缩
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                         .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
@@ -1442,8 +1442,8 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setUserAnswer() {
-        val str = exam.title ?: ""
-        str.replace("\n", "<br/>")
+        var str = exam.title ?: ""
+        str = str.replace("\n", "<br/>")
                 .replace("\t", "<br/>")
                 .replace(" ", "&nbsp;")
         // Each blank marker becomes a link showing the answer given for that blank
@@ -1594,6 +1594,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        mSingleThreadService.shutdown()
         super.onDestroy()
     }
 }
