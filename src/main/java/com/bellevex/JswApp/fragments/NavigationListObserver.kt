@@ -40,9 +40,9 @@ class NavigationListObserver(val fragment: MainFragment, activity: FragmentActiv
                 }
 
                 fragment.navigationAdapter!!.refresh(fragment.navigationList)
-                // The span count equals the item count, so all kept items share one row.
+                // The span count equals the item count, at least one, so all kept items share one row.
                 val manager =
-                    GridLayoutManager(fragment.activity, fragment.navigationList!!.size)
+                    GridLayoutManager(fragment.activity, fragment.navigationList!!.size.coerceAtLeast(1))
                 manager.orientation = GridLayoutManager.VERTICAL
                 fragment.requireView().findViewById<RecyclerView>(R.id.navigationRl).layoutManager =
                     manager
