@@ -134,8 +134,8 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
      * page, and its records are appended to allList.
      */
     private fun getList(state: RefreshState) {
+        val prevPage = mPage
         if (state == RefreshState.REFRESH) {
-            allList?.clear()
             mPage = 1
         } else {
             mPage++
@@ -143,6 +143,11 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
 
         RetrofitFactory.getFactory().createService().appPcourseListNew("10", mPage.toString(), "2").compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<RespShortMoticeBean>(requireActivity()) {
             override fun onSuccess(response: RespShortMoticeBean?) {
+                if (response?.data == null) {
+                    mPage = prevPage
+                } else if (state == RefreshState.REFRESH) {
+                    allList?.clear()
+                }
                 if (response != null && response.code == 0 && response.data != null && response.data.records != null && response.data.records.isNotEmpty()) {
                     list.clear()
                     allList?.addAll(response.data.records)
@@ -201,6 +206,7 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
             }
 
             override fun onFail(e: ApiException?) {
+                mPage = prevPage
                 if (state == RefreshState.REFRESH) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     requireView().findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty("本期精品课程结束啦，\n下期正在赶来哦！尽情期待！")
