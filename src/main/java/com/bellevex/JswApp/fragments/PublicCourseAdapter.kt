@@ -152,6 +152,9 @@ class PublicCourseAdapter(
             holder.text(R.id.btnTv, "播放")
             holder.findViewById<TextView>(R.id.btnTv)
                 .setBackgroundResource(R.drawable.shape_ellipse_solid_rectangle_ff9b00_12)
+        } else {
+            holder.text(R.id.btnTv, "")
+            holder.findViewById<TextView>(R.id.btnTv).setBackgroundResource(0)
         }
 
         // The click handler chooses its action by the button text, so the labels set above must
