@@ -104,22 +104,26 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
     }
 
     /**
-     * REFRESH empties allList and restarts at page 1, while LOADMORE moves to the next page.
+     * Once a request succeeds, REFRESH empties allList and restarts at page 1, while LOADMORE moves to the next page.
      * allList keeps every loaded page so the grouped list can be rebuilt from all of them.
      */
     private fun getList(state: RefreshState) {
+        val page: Int
         if (state == RefreshState.REFRESH) {
-            allList?.clear()
-            mPage = 1
+            page = 1
         } else {
-            mPage++
+            page = mPage + 1
         }
-        RetrofitFactory.getFactory().createService().appPcourseListNew("10", mPage.toString(), "1")
+        RetrofitFactory.getFactory().createService().appPcourseListNew("10", page.toString(), "1")
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<RespShortMoticeBean>(activity!!) {
                     override fun onSuccess(t: RespShortMoticeBean?) {
+                        if (t != null && t.code == 0) {
+                            mPage = page
+                            if (state == RefreshState.REFRESH) allList?.clear()
+                        }
                         // On a non-empty page, list is rebuilt from all of allList, so items from
                         // earlier pages are regrouped rather than appended.
                         if (t != null && t.code == 0 && t.data != null && t.data.records != null && t.data.records.isNotEmpty()) {
