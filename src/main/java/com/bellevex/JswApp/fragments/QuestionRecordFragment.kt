@@ -126,10 +126,10 @@ class QuestionRecordFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
 
     private fun getList(state: RefreshState) {
-        // A refresh empties the shared list and restarts at page 1; a load-more keeps the list and
-        // appends the next page.
+        // A refresh restarts at page 1 and empties the shared list once its page arrives; a
+        // load-more keeps the list and appends the next page.
+        val prevPage = mPage
         if (state == RefreshState.REFRESH) {
-            list.clear()
             mPage = 1
         } else {
             mPage++
@@ -144,6 +144,7 @@ class QuestionRecordFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 override fun onSuccess(t: RespExamReportListEntity?) {
                     var data: RespExamReportListEntity.DataBean? =
                         if (t?.code == 0) t.data else null
+                    if (state == RefreshState.REFRESH) list.clear()
                     if (data != null && data.records?.isNotEmpty() == true)
                         list.addAll(data.records!!)
                     if (list.isNotEmpty()) {
@@ -168,6 +169,7 @@ class QuestionRecordFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 // On failure the existing rows stay and the refresh or load-more indicator is
                 // still stopped.
                 override fun onFail(e: ApiException?) {
+                    mPage = prevPage
                     adapter.refresh(list)
                     if (state == RefreshState.REFRESH) {
                         refreshLayout?.finishRefresh()
