@@ -83,7 +83,7 @@ class RePlayRecordingClassFragment : BaseFragment(), AdapterView.OnItemClickList
                                     // tapped lesson ends up highlighted. The outer list is named
                                     // with a label because a local list declared below hides it.
                                     this@RePlayRecordingClassFragment.list.forEachIndexed { _, dataBean ->
-                                        dataBean.listLesperiod.forEach {
+                                        dataBean.listLesperiod?.forEach {
                                             it.check = false
                                         }
                                     }
@@ -309,7 +309,7 @@ class RePlayRecordingClassFragment : BaseFragment(), AdapterView.OnItemClickList
      */
     fun setSelect(id: String) {
         list.forEachIndexed { _, dataBean ->
-            dataBean.listLesperiod.forEach {
+            dataBean.listLesperiod?.forEach {
                 it.check = id == it.id
             }
         }
