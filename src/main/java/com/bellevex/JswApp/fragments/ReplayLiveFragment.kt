@@ -55,6 +55,8 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     spannableString.setSpan(ForegroundColorSpan(colorGray), 0, model.userName.length, SPAN_INCLUSIVE_EXCLUSIVE);
                     (holder?.findViewById(R.id.itemTitleTv) as TextView).text =
                         EmojiUtil.parseFaceMsg(activity, spannableString)
+                    (holder?.findViewById(R.id.itemTitleTv) as TextView)
+                        .setTextColor(ContextCompat.getColor(activity!!, R.color.color_1A1A1A))
                     // The early return skips the avatar loading below.
                     holder?.findViewById(R.id.itemHeadImg)?.visibility = View.GONE
                     return
