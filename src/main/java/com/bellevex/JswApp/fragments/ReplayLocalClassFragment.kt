@@ -49,7 +49,7 @@ class ReplayLocalClassFragment : BaseFragment(), AdapterView.OnItemClickListener
                         }
                         // Only one lesson across all courses stays selected
                         for (i in list!!.indices) {
-                            for(course in list!![i].dataList){
+                            for(course in list!![i].dataList.orEmpty()){
                                 course.isSelect = false
                             }
                         }
