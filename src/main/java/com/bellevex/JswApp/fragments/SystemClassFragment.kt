@@ -3,6 +3,7 @@ package com.bellevex.JswApp.fragments
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.os.SystemClock
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -110,7 +111,7 @@ class SystemClassFragment : BaseFragment() {
                     // timestamp is the server time from the last successful response and stays 0
                     // until one arrives; the date difference is multiplied by 1000 before it
                     // becomes the timer length.
-                    countDownTimer = ActicitvCountDownTimer(ToolUtils.dateDiff(timestamp, model!!.countdownDate) * 1000, hour, minute, second, millisecond).start() as ActicitvCountDownTimer
+                    countDownTimer = ActicitvCountDownTimer(ToolUtils.dateDiff(timestamp, model!!.countdownDate) * 1000 - (SystemClock.elapsedRealtime() - timestampReceivedAt), hour, minute, second, millisecond).start() as ActicitvCountDownTimer
                     countDownCounters.put(holder.findViewById(R.id.linCountdown).hashCode(), countDownTimer)
                     // The sale price shown is priceSale minus deposit at scale 2, and an empty
                     // deposit counts as "0", so with no deposit the full sale price is shown.
@@ -232,6 +233,7 @@ class SystemClassFragment : BaseFragment() {
                                         // Long.valueOf throws NumberFormatException if the server
                                         // sends a non-numeric timestamp.
                                         timestamp = java.lang.Long.valueOf(examBean.timestamp)
+                                        timestampReceivedAt = SystemClock.elapsedRealtime()
                                     }
                                     systemList.addAll(examBean.data.records)
                                     systemAdapter!!.refresh(systemList)
@@ -271,6 +273,7 @@ class SystemClassFragment : BaseFragment() {
                         if (state == RefreshState.REFRESH) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
+                            mPage--
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                         // Redraws the list already held, so a failed request leaves the existing
@@ -288,6 +291,7 @@ class SystemClassFragment : BaseFragment() {
     var countDownTimer: ActicitvCountDownTimer? = null
     private var countDownCounters = SparseArray<ActicitvCountDownTimer>()
     var timestamp: Long = 0
+    private var timestampReceivedAt: Long = SystemClock.elapsedRealtime()
 
     /**
      * 倒计时 - end
