@@ -102,6 +102,7 @@ class AlertAntiFragment : BaseDialogFragment(), View.OnClickListener {
                     stop()
                     release()
                 }
+                aliPlayer = null
                 // Listeners get AlertAntiFragmentFinishEvent only when the dialog is closed with
                 // closeIv.
                 EventBus.getDefault().post(AlertAntiFragmentFinishEvent())
