@@ -66,6 +66,7 @@ class AskEvaluateFragment : BaseDialogFragment(), View.OnClickListener {
                 if (inputEt.length() >= 200) {
                     inputEt.removeTextChangedListener(this)
                     inputEt.setText(inputEt.text.toString().substring(0, 200))
+                    inputEt.setSelection(inputEt.text.length)
                     inputNumTv.text = "200/200"
                     inputEt.addTextChangedListener(this)
                 } else {
