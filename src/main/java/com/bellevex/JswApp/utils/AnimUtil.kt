@@ -23,6 +23,7 @@ class AnimUtil {
 
     /** Prepares an animator running from start to end over the duration (ms). */
     fun setValueAnimator(start: Float, end: Float, duration: Long) {
+        valueAnimator?.removeAllListeners()
         valueAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(start, end)
         animator.duration = duration
