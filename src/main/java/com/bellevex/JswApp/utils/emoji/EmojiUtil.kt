@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.utils.ToolUtils
+import java.util.Locale
 
 /**
  * Chat emoji. In text an emoji is the 8-character code "[em2_NN]" (NN from 01); the panel shows
@@ -26,7 +27,7 @@ object EmojiUtil {
 
     private val CODE = Regex("\\[em2_(\\d{2})]")
 
-    private fun code(index: Int) = String.format("[em2_%02d]", index + 1)
+    private fun code(index: Int) = String.format(Locale.ROOT, "[em2_%02d]", index + 1)
 
     /** Inserts emoji number position (0-based) at the cursor, shown as its picture. */
     @JvmStatic
