@@ -107,7 +107,7 @@ object M3u8Server {
                     status(out, 405, "Method Not Allowed")
                     return
                 }
-                val path = URLDecoder.decode(parts[1].substringBefore('?'), "UTF-8")
+                val path = URLDecoder.decode(parts[1].substringBefore('?').replace("+", "%2B"), "UTF-8")
                 val file = allowedFile(path)
                 if (file == null) {
                     status(out, 404, "Not Found")
