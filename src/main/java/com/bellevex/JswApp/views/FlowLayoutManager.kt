@@ -43,7 +43,9 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
             rowHeight = maxOf(rowHeight, h)
         }
         contentHeight = y + rowHeight
+        val laidOutOffset = scrollOffset
         scrollOffset = scrollOffset.coerceIn(0, maxOf(0, contentHeight - visibleHeight()))
+        offsetChildrenVertical(laidOutOffset - scrollOffset)
     }
 
     private fun visibleHeight() = height - paddingTop - paddingBottom
