@@ -93,7 +93,7 @@ class StarBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (!clickAble || !isEnabled) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP -> {
-                val size = starSize()
+                val size = minOf(starSize(), (height - paddingTop - paddingBottom).toFloat())
                 val raw = (event.x - paddingLeft) / (size + gap)
                 val newMark = if (integerMark) ceil(raw).coerceIn(1f, starCount.toFloat()) else raw.coerceIn(0f, starCount.toFloat())
                 if (newMark != mark) {
