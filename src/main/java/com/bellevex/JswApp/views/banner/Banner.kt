@@ -71,6 +71,11 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         handler.removeCallbacks(turn)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoPlay && pager.adapter != null) startAutoPlay()
+    }
+
     override fun onDetachedFromWindow() {
         handler.removeCallbacks(turn)
         super.onDetachedFromWindow()
