@@ -82,6 +82,13 @@ class RewardLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         view.tag = gift
         addView(view)
         adapter.addAnim(view)
+        val rest = waiting.iterator()
+        while (rest.hasNext()) {
+            if (adapter.checkUnique(gift, rest.next())) {
+                adapter.onUpdate(view, gift)
+                rest.remove()
+            }
+        }
     }
 
     private fun removeEndedCombos() {
