@@ -102,6 +102,8 @@ public class XTabLayout extends HorizontalScrollView {
     private final int indicatorHeight;
     private Tab selectedTab;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnAdapterChangeListener adapterChangeListener;
     private int tabMode = MODE_FIXED;
 
     public XTabLayout(Context context) {
@@ -155,23 +157,29 @@ public class XTabLayout extends HorizontalScrollView {
     }
 
     public void setupWithViewPager(final ViewPager pager) {
+        if (viewPager != null) {
+            if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+            if (adapterChangeListener != null) viewPager.removeOnAdapterChangeListener(adapterChangeListener);
+        }
         viewPager = pager;
         populateFromPager();
         if (pager == null) return;
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (viewPager == pager && position < tabs.size() && tabs.get(position) != selectedTab) {
                     selectTab(tabs.get(position), false);
                 }
             }
-        });
-        pager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
+        adapterChangeListener = new ViewPager.OnAdapterChangeListener() {
             @Override
             public void onAdapterChanged(@NonNull ViewPager vp, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
                 if (viewPager == vp) populateFromPager();
             }
-        });
+        };
+        pager.addOnAdapterChangeListener(adapterChangeListener);
     }
 
     private void populateFromPager() {
