@@ -228,10 +228,9 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                     if (t != null) {
                         if (t.code == 0) {
                             model.okPraise = "2"
-                            // This assumes numPraiseReal is a non-null numeric string, or it
-                            // throws. For example, "5" becomes "6". The count only changes after
-                            // the server confirms, not when tapped.
-                            model.numPraiseReal = (model.numPraiseReal!!.toInt() + 1).toString()
+                            // A null numPraiseReal counts as "0". For example, "5" becomes "6".
+                            // The count only changes after the server confirms, not when tapped.
+                            model.numPraiseReal = ((model.numPraiseReal ?: "0").toInt() + 1).toString()
                             sayCommentAdapter.notifyItemChanged(position)
                         } else {
                             if (!t.message.isNullOrBlank()) {
@@ -263,7 +262,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                             model.okPraise = "1"
                             // This is the mirror of the praise path: "5" becomes "4", and okPraise
                             // returns to "1".
-                            model.numPraiseReal = (model.numPraiseReal!!.toInt() - 1).toString()
+                            model.numPraiseReal = ((model.numPraiseReal ?: "0").toInt() - 1).toString()
                             sayCommentAdapter.notifyItemChanged(position)
                         } else {
                             if (!t.message.isNullOrBlank()) {
@@ -302,7 +301,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                 override fun onSuccess(t: RespSayCommentListBean?) {
                     if (t != null) {
                         if (t.code == 0) {
-                            if (t.data.total != null) {
+                            if (t.data?.total != null) {
                                 requireView().findViewById<TextView>(R.id.commentNumTv).text = t.data.total + "条评论"
                             }
                             if (t.data != null && !t.data.records.isNullOrEmpty()) {
@@ -348,8 +347,10 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
 
                     if (refreshState == RefreshState.REFRESH)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                    else
+                    else {
+                        mPage -= 1
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    }
 
                 }
             })
@@ -396,9 +397,8 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun addJssUserComment(content: String) {
-        // The field is cleared before the request, so the typed text is not kept if the send
-        // fails.
-        requireView().findViewById<EditText>(R.id.commentEt).setText("")
+        // The field is cleared only after the server accepts the comment, so the typed text is
+        // kept if the send fails.
         RetrofitFactory.getFactory()
             .createService()
             .addJssUserComment(AddJsCommentBean(content, id_2))
@@ -409,6 +409,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                 override fun onSuccess(t: RespBaseInfo?) {
                     if (t != null) {
                         if (t.code == 0) {
+                            requireView().findViewById<EditText>(R.id.commentEt).setText("")
                             // After posting, the list reloads from page 1 instead of inserting the
                             // new comment locally.
                             jssUserCommentList(RefreshState.REFRESH)
@@ -445,7 +446,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                 override fun onSuccess(t: RespSayCommentListBean?) {
                     if (t != null) {
                         if (t.code == 0) {
-                            if (t.data.total != null) {
+                            if (t.data?.total != null) {
                                 requireView().findViewById<TextView>(R.id.commentNumTv).text = t.data.total + "条评论"
                                 requireView().findViewById<MultipleStatusView>(R.id.loadingLayout).showContent()
 
