@@ -124,8 +124,8 @@ class AgoraLiveManagerEventHandler implements AgoraLiveEventListener {
             // The same per-uid quality object is also filled by the audio and video stats
             // callbacks, so each callback sets only its own fields.
             CCStreamQuality quality = liveManager.getStreamQuality(uid);
-            quality.setTxQuality(txQuality);
-            quality.setRxQuality(rxQuality);
+            quality.setTxQuality(liveManager.convertNetworkQuality(txQuality));
+            quality.setRxQuality(liveManager.convertNetworkQuality(rxQuality));
             liveManager.liveManagerListener.onPlayQuality(uid + "", quality);
         }
     }
@@ -181,7 +181,7 @@ class AgoraLiveManagerEventHandler implements AgoraLiveEventListener {
         stream.setStreamId(uid + "");
         stream.setUserid(String.valueOf(uid));
         // Negative uids count the minus sign. For example, -123456789 has 10 characters, and its
-        // negative remainder falls to the default branch.
+        // last digit is taken from the unsigned 32-bit value.
         if (String.valueOf(uid).length() < 10) {
             stream.setHasVideo(true);
             stream.setHasAudio(false);
@@ -190,7 +190,7 @@ class AgoraLiveManagerEventHandler implements AgoraLiveEventListener {
         } else {
             // With 10 or more digits, the last digit picks the type. For example, 1234567892 gives
             // 2, an intercut video stream.
-            int lastId = uid % 10;
+            int lastId = (int) ((uid & 0xFFFFFFFFL) % 10);
             if (lastId == 1) {
                 //这是辅屏幕
                 stream.setHasVideo(true);
@@ -264,7 +264,7 @@ class AgoraLiveManagerEventHandler implements AgoraLiveEventListener {
         } else {
             // Remove with an Integer so the entry is removed by key.
             liveManager.remoteUids.remove(Integer.valueOf(uid));
-            int lastId = uid % 10;
+            int lastId = (int) ((uid & 0xFFFFFFFFL) % 10);
             if (lastId == 1) {
                 stream.setScreenStream(true);
             } else if (lastId == 2) {
