@@ -31,7 +31,6 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.github.ielse.imagewatcher.ImageWatcherHelper
-import com.bellevex.JswApp.App
 import com.bellevex.JswApp.Glide.GlideEngine
 import com.bellevex.JswApp.Glide.GlideImageLoader
 import com.bellevex.JswApp.R
@@ -346,7 +345,7 @@ class FeedBackWriteActivity : BaseActivity() {
                             .minimumCompressSize(800)
                             .scaleEnabled(true)
                             .renameCompressFile(
-                                    "IMG_" + App.instance.token + System.currentTimeMillis() + ".png"
+                                    "IMG_" + System.currentTimeMillis() + ".png"
                             )
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
@@ -369,7 +368,7 @@ class FeedBackWriteActivity : BaseActivity() {
                             .minimumCompressSize(800)
                             .scaleEnabled(true)
                             .renameCompressFile(
-                                    "IMG_" + App.instance.token + System.currentTimeMillis() + ".png"
+                                    "IMG_" + System.currentTimeMillis() + ".png"
                             )
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
@@ -396,6 +395,9 @@ class FeedBackWriteActivity : BaseActivity() {
                             val securityToken = datas.data.securityToken
                             val bucketName = datas.data.bucketName
                             uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName)
+                        } else {
+                            toast("获取上传信息失败")
+                            customeDialog?.dismiss()
                         }
                     }
 
@@ -506,5 +508,10 @@ class FeedBackWriteActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mSingleThreadService.shutdown()
     }
 }
