@@ -224,6 +224,28 @@ class ExamJobsTest : JobTest() {
         assertEquals(listOf("对", "错"), rows(card.findViewById(R.id.optionsRv)).map { text(it, R.id.optionDescribeTv) })
     }
 
+    @Test
+    fun aMakeUpCardAfterTheTenthGetsItsOwnOptions() {
+        logIn()
+        val cards = (1..11).joinToString(",") {
+            """{"cardType":0,"topicId":"$it","title":"题$it","answer":"A","day":"2024-05-${"%02d".format(it)}","checkinId":"c$it","important":"1"}"""
+        }
+        server.reply("app/getCheckinRecordByPid", """{"code":0,"data":[$cards]}""")
+        server.reply("app/getTopic", """{"code":0,"data":[{"optionName":"A","optionDescribe":"对"},{"optionName":"B","optionDescribe":"错"}]}""")
+        ARouter.getInstance().build("/app/class/course/CardListActivity")
+            .withString("periodId", "pd-1").withString("day", "2024-05-11").navigation()
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        val screen = open(CardListActivity::class.java, nextScreen()!!)
+        val examRv = screen.findViewById<RecyclerView>(R.id.examRv)
+        rows(examRv)
+        idle()
+        rows(examRv)
+
+        val card = examRv.findViewHolderForAdapterPosition(10)!!.itemView
+        assertEquals("题11", text(card, R.id.titleTv))
+        assertEquals(listOf("对", "错"), rows(card.findViewById(R.id.optionsRv)).map { text(it, R.id.optionDescribeTv) })
+    }
+
     // ---- mock exams ----
 
     @Test
