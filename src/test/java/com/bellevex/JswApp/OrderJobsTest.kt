@@ -19,6 +19,7 @@ import com.bellevex.JswApp.activitys.SmsLoginActivity
 import com.bellevex.JswApp.activitys.SubmitOrderActivity
 import com.bellevex.JswApp.entity.RespClassDetailBean
 import com.bellevex.JswApp.event.AgreePdfEvent
+import com.bellevex.JswApp.event.CourseDetailSkuRefreshEvent
 import com.google.gson.Gson
 import io.reactivex.Scheduler
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -60,6 +61,25 @@ class OrderJobsTest : JobTest() {
         val next = nextScreen()!!
         assertEquals(SmsLoginActivity::class.java.name, next.component!!.className)
         assertEquals(1, app.loginType)
+    }
+
+    @Test
+    fun buyingACourseWhoseOfferIsOverOpensTheOrder() {
+        logIn()
+        server.reply("app/getAppSkuDetail", """{"code":0,"data":${course.dropLast(1)},"actId":"a1","actType":"1"}}""")
+        server.reply("app/isBySku", """{"code":0,"data":false}""")
+        server.reply("app/getVipSku", """{"code":0,"data":[]}""")
+        server.reply("app/getSkuActivityConfig", """{"code":0,"data":{"actType":1}}""")
+        val page = open(CourseDetailActivity::class.java, Intent().putExtra("skuId", "s1"))
+        shadowOf(app).clearNextStartedActivities()
+
+        EventBus.getDefault().post(CourseDetailSkuRefreshEvent("s1", true))   // the sku picker's 立即报名
+        idle()
+
+        assertEquals("a1", server.requests("app/getSkuActivityConfig").last().param("actId"))
+        val next = nextScreen()!!
+        assertEquals(SubmitOrderActivity::class.java.name, next.component!!.className)
+        assertEquals("s1", next.getStringExtra("skuId"))
     }
 
     @Test
