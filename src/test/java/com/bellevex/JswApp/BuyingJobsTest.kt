@@ -176,6 +176,22 @@ class BuyingJobsTest : JobTest() {
     }
 
     @Test
+    fun anAppraisalGoesWithTheTagLeftCheckedAfterAnotherIsUnchecked() {
+        logIn()
+        server.reply("app/listEvaluateByType", """{"code":0,"data":[]}""")
+        server.reply("app/listEvaluateTagByType", """{"code":0,"data":[{"id":"t1","tagText":"讲得清楚"},{"id":"t2","tagText":"很实用"}]}""")
+        server.reply("app/submitEvaluate", """{"code":0,"message":"ok"}""")
+        val screen = open(CourseAppraiseActivity::class.java, Intent().putExtra("skuId", "s1"))
+        val tags = screen.findViewById<RecyclerView>(R.id.appraiseRl)
+        rows(tags)[0].performClick()
+        rows(tags)[1].performClick()
+        rows(tags)[1].performClick()
+        tap(screen, R.id.tv_submit)
+
+        assertEquals("t1", server.requests("app/submitEvaluate").single().param("tagIds"))
+    }
+
+    @Test
     fun aRefundedOrderOpensItsRefundDetailFromTheOrderList() {
         logIn()
         val list = openOrderList("""[{"id":"o7","spocOrderNumber":"N007","orderState":"7","orderModel":"1",
