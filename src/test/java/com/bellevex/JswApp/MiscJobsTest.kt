@@ -95,6 +95,20 @@ class MiscJobsTest : JobTest() {
         assertEquals(expected, screen.cardList.map { it.score to it.isDoCard })
     }
 
+    @Test
+    fun pointTasksAreListedAlsoOneServedWithoutItsPoints() {
+        logIn()
+        servePoints(120, checkedIn = "1")
+        server.reply("app/getAppPointTaskList", """{"code":0,"data":[
+            {"id":"k1","taskName":"每日签到","pointNum":"5","finishNum":0,"cycleLimit":1,"taskType":1},
+            {"id":"k2","taskName":"分享课程","finishNum":0,"cycleLimit":1,"taskType":2}]}""")
+        val screen = open(IntegralCenterActivity::class.java)
+        later(2000)
+
+        val tasks = rows(screen.findViewById(R.id.doIntegralRv))
+        assertEquals(listOf("每日签到" to "+5", "分享课程" to ""), tasks.map { text(it, R.id.nameTv) to text(it, R.id.scoreTv) })
+    }
+
     // ---- questions and answers: AskQuestionActivity ----
 
     private fun openAsk(): AskQuestionActivity {
