@@ -266,11 +266,12 @@ class ExamCourseActivity : BaseActivity(){
                     if (refreshState == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
 
-                    // On failure the current list is re-bound unchanged and the page counter is
-                    // not rolled back.
+                    // On failure the current list is re-bound unchanged and a load-more's page is
+                    // asked for again next time.
                     systemAdapter.refresh(systemList)
                 }
 
