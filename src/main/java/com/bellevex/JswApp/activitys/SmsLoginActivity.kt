@@ -245,8 +245,9 @@ class SmsLoginActivity : BaseActivity() {
                             if (App.instance.loginType == 0) {
                                 startActivity(Intent(this@SmsLoginActivity, MainActivity::class.java))
                             }
-                            // Makes sure a MainActivity exists when AppManager tracks none.
-                            if (AppManager.getInstance().getActivity(MainActivity::class.java) == null) {
+                            // With any other loginType, makes sure a MainActivity exists when
+                            // AppManager tracks none.
+                            if (App.instance.loginType != 0 && AppManager.getInstance().getActivity(MainActivity::class.java) == null) {
                                 startActivity(Intent(this@SmsLoginActivity, MainActivity::class.java))
                             }
                             // This screen receives the event too, and its handler also calls
