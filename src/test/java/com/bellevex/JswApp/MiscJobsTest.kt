@@ -290,6 +290,17 @@ class MiscJobsTest : JobTest() {
     }
 
     @Test
+    fun aSecondPraiseOfTheSameArticleIsNotSentOrCounted() {
+        logIn()
+        val screen = openNews("n1")
+        screen.click(R.id.bottomPraiseLl)
+        screen.click(R.id.bottomPraiseLl)
+
+        assertEquals(1, server.requests("app/updateCmsConsultPraise").size)
+        assertEquals("13点赞", screen.text(R.id.praiseTv))
+    }
+
+    @Test
     fun aPraisedArticleOpensPraisedAndAnotherDoesNot() {
         logIn()
         openNews("n1").click(R.id.bottomPraiseLl)
