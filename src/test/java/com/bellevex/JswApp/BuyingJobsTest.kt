@@ -25,6 +25,7 @@ import com.bellevex.JswApp.activitys.OrderDetailActivity
 import com.bellevex.JswApp.activitys.OrderPayActivity
 import com.bellevex.JswApp.activitys.OrderReturnDetailActivity
 import com.bellevex.JswApp.activitys.PaySuccessAgreementActivity
+import com.bellevex.JswApp.activitys.PdfActivity
 import com.bellevex.JswApp.activitys.SignActivity
 import com.bellevex.JswApp.activitys.SignSuccessActivity
 import com.bellevex.JswApp.activitys.SubmitOrderActivity
@@ -43,6 +44,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -149,6 +151,23 @@ class BuyingJobsTest : JobTest() {
         val next = nextScreen()!!
         assertEquals(SignSuccessActivity::class.java.name, next.component!!.className)
         assertEquals("o9", next.getStringExtra("orderId"))
+    }
+
+    @Test
+    fun aRefusedUploadTokenClosesTheWaitDialog() {
+        logIn()
+        allowStorage()
+        server.reply("app/ossTokenGet", """{"code":500,"message":"busy"}""")
+        val sign = open(SignActivity::class.java, Intent().putExtra("orderId", "o9").putExtra("skuId", "s1")
+            .putExtra("signId", "g1").putExtra("name", "李雷").putExtra("number", "11010519491231002X")
+            .putExtra("cardType", "1"))
+        drawOn(sign.findViewById(R.id.tv_sign))
+        tap(sign, R.id.tv_complete)
+        awaitMain { server.requests("app/ossTokenGet").isNotEmpty() }
+        idle()
+
+        assertFalse(sign.customeDialog!!.isShowing)
+        assertFalse(sign.isFinishing)
     }
 
     @Test
@@ -355,6 +374,17 @@ class BuyingJobsTest : JobTest() {
         tap(page, R.id.tvSubmit)
         assertTrue(page.isFinishing)
         assertEquals(1, server.requests("app/saveOrder").size)
+    }
+
+    @Test
+    fun anAgreementWhoseLinkHasNoPdfEndingStartsLoading() {
+        logIn()
+        allowStorage()
+        val page = open(PdfActivity::class.java, Intent().putExtra("url_path", "https://files.example/pdf/view?id=7")
+            .putExtra("title", "协议详情"))
+
+        assertFalse(page.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
