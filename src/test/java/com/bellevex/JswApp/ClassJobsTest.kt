@@ -1,6 +1,7 @@
 package com.bellevex.JswApp
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -19,9 +20,11 @@ import com.bellevex.JswApp.fragments.DownCourseFragment
 import com.bellevex.JswApp.fragments.RePlayRecordingAboutFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -183,6 +186,25 @@ class ClassJobsTest : JobTest() {
         val player = Robolectric.buildActivity(RePlayLocalRecordingActivity::class.java, play).setup()
         try {
             assertEquals(playlist, URL(play.getStringExtra("filePath")).readText())
+        } finally {
+            player.destroy()
+        }
+    }
+
+    @Test
+    fun aDownloadedLessonLeftWithoutANetworkKeepsItsRecordAndCloses() {
+        val player = Robolectric.buildActivity(RePlayLocalRecordingActivity::class.java, Intent(app, RePlayLocalRecordingActivity::class.java)
+            .putExtra("filePath", "${server.url}v/les-1.m3u8").putExtra("relationId", "les-1").putExtra("skuId", "k-2")).setup()
+        try {
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            forgetLastTap()
+            player.get().onBackPressed()
+            shadowOf(app).latestPopupWindow!!.contentView.findViewById<View>(R.id.rightTv).performClick()
+            idle()
+
+            assertTrue(player.get().isFinishing)
+            assertEquals("les-1", app.progressDaoSession.recordProgressEntityDao.loadAll().single().lesperiodId)
+            assertTrue(server.requests("app/addUserCourseActionLog").isEmpty())
         } finally {
             player.destroy()
         }
