@@ -139,7 +139,7 @@ class LoginJobsTest : JobTest() {
         assertEquals("u7", app.user_2?.id)
         assertEquals("at-9", prefs.getString("token", null))
         assertEquals("rt-9", prefs.getString("refreshToken", null))
-        assertEquals(MainActivity::class.java.name, startedScreens().names().distinct().single())
+        assertEquals(MainActivity::class.java.name, startedScreens().names().single())
         assertTrue(page.isFinishing)
         assertTrue(login.isFinishing)
     }
