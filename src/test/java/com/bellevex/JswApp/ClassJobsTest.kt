@@ -210,6 +210,16 @@ class ClassJobsTest : JobTest() {
         }
     }
 
+    @Test
+    fun aLessonWhoseLinkHasNoExtensionDownloadsToo() {
+        server.file("v/les-9", "第九讲".toByteArray())
+        val (_, chapters) = chooseTheLessonToDownload("les-9", "${server.url}v/les-9")
+
+        awaitMain { text(rows(rows(chapters)[0].findViewById(R.id.listRv))[0], R.id.downTv) == "已缓存" }
+        app.daoSession.clear()
+        assertEquals("第九讲", File(app.daoSession.downLoadEntityDao.loadAll().single().filePath).readText())
+    }
+
     // ---- helpers ----
 
     /** As the class list opens a bought class. */
