@@ -108,6 +108,16 @@ class HomePopupJobsTest : JobTest() {
     }
 
     @Test
+    fun aFailedAddressCheckStillAsksForUnsignedOrders() {
+        nothingToShow()
+        server.reply("app/getUserNotAddressOrderList", "{}", 500)
+        openHome()
+
+        assertEquals(1, server.requests("app/getUserNotAddressOrderList").size)
+        assertEquals(1, server.requests("app/getUserNotSignOrderList").size)
+    }
+
+    @Test
     fun anOrderWithoutAddressLeadsToANewAddressForIt() {
         nothingToShow()
         server.reply("app/getUserNotAddressOrderList", """{"code":0,"data":[{"id":"o2","skuName":"民法班"}]}""")
