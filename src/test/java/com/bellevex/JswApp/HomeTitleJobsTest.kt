@@ -7,10 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils
 import com.bellevex.JswApp.activitys.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** The home tab's header title (the user's exam tag from the server) and the home parts it leads. */
 class HomeTitleJobsTest : JobTest() {
@@ -74,6 +76,19 @@ class HomeTitleJobsTest : JobTest() {
         idle()
 
         assertEquals("k1", server.requests("app/orderPcourse").single().param("skuId"))
+    }
+
+    @Test
+    fun aLessonThatCantBeLookedUpClosesTheWaitDialog() {
+        server.reply("app/getIndexPcourseNew", """{"code":0,"data":[{"skuId":"k1","skuName":"民法公开课","lesperoidType":2,"lesperodId":"p1","isOrderFlag":true}]}""")
+        server.reply("app/getLesperiod", "{}", 500)
+        val view = openHome()
+
+        rows(view.findViewById<RecyclerView>(R.id.publicRv)).single().findViewById<View>(R.id.item_tech_main).performClick()
+        idle()
+
+        assertEquals("p1", server.requests("app/getLesperiod").single().param("lesperiodId"))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
