@@ -21,8 +21,8 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 class OrderLessonAdapter(var activity: MyOrderListActivity,val model:RespOrderListBean.DataBean.RecordsBean, list: ArrayList<RespOrderListBean.DataBean.RecordsBean.OrderItemListBean>, listener: AdapterView.OnItemClickListener?)
     : BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean.OrderItemListBean>(list, R.layout.item_order_lesson, listener){
     override fun onBindViewHolder(holder: SmartViewHolder?, bean: RespOrderListBean.DataBean.RecordsBean.OrderItemListBean?, position: Int) {
-        // A null bean or a null productSkuPicture throws here, because both are forced non-null.
-        GlideImageLoader().displayRoundedCornersTransformation(activity,holder?.findViewById(R.id.productSkuPictureIv) as ImageView,bean?.productSkuPicture!!,5f,RoundedCornersTransformation.CornerType.ALL)
+        // A null productSkuPicture is passed as "", so the lesson is shown without an image.
+        GlideImageLoader().displayRoundedCornersTransformation(activity,holder?.findViewById(R.id.productSkuPictureIv) as ImageView,bean?.productSkuPicture ?: "",5f,RoundedCornersTransformation.CornerType.ALL)
         // All three badges are hidden first because recycled rows keep visibility from an earlier
         // bind; at most one is shown again below.
         holder?.findViewById(R.id.actTypeIv)!!.visibility=View.GONE
