@@ -242,6 +242,21 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
+    fun anOrderItemWithoutAPictureIsListedAndItsRefundPageOpens() {
+        logIn()
+        val list = openOrderList("""[{"id":"o1","spocOrderNumber":"N001","orderState":"3","orderModel":"1",
+            "payAmt":"199","refundButtonStatus":"1","refundRightShowStatus":"1",
+            "orderItemList":[{"itemType":"1","skuName":"Java 入门"}]}]""")
+        val row = rows(list.findViewById(R.id.orderRv)).single()
+        assertEquals("Java 入门", text(rows(row.findViewById(R.id.orderItemRv)).single(), R.id.productSkuNameTv))
+
+        rows(row.findViewById(R.id.refoundRv)).single().performClick()
+        server.reply("app/getRefundByOrderId", """{"code":0,"data":{"id":"r1","status":"1"}}""")
+        val screen = open(RefundSubmitActivity::class.java, nextScreen()!!)
+        assertEquals("Java 入门", text(rows(screen.findViewById(R.id.rvGift)).single(), R.id.tvCourseName))
+    }
+
+    @Test
     fun aRefundWithATooShortCardNumberIsNotSent() {
         logIn()
         server.reply("app/getRefundByOrderId", """{"code":0,"data":{"id":"r1","status":"1",
