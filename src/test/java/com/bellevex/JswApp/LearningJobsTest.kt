@@ -239,6 +239,24 @@ class LearningJobsTest : JobTest() {
     }
 
     @Test
+    fun aNextLessonWithNoVideoYetIsNotPlayed() {
+        logIn()
+        seenGuide("beginners_guide_recording")
+        server.reply("app/listUserCourseLespBySkuId", """{"code":0,"data":[{"id":"c1","name":"第一章","listLesperiod":[
+            {"id":"les-1","name":"第一讲","type":"2"},
+            {"id":"les-2","name":"第二讲","type":"2"}]}]}""")
+        val screen = open(RePlayRecordingActivity::class.java, Intent()
+            .putParcelableArrayListExtra("url", arrayListOf(QualityBean().apply { url = server.url + "v/les-1.mp4"; title = "高清" }))
+            .putExtra("relationId", "les-1").putExtra("title", "第一讲")
+            .putExtra("examType", "1").putExtra("skuId", "k-1"))
+
+        tap(screen, R.id.nextIv)
+
+        assertEquals("回放生成中，请稍后重试", ShadowToast.getTextOfLatestToast())
+        assertEquals("第一讲", text(screen.window.decorView, R.id.titleTv))
+    }
+
+    @Test
     fun downloadsListTheUsersStoredLessonsAndDeletingOneRemovesItsRow() {
         logIn()
         val dao = app.daoSession.downLoadEntityDao
