@@ -81,7 +81,7 @@ class CardListActivity : BaseActivity() {
                         .setMinScale(0.92f)
                         .build()
         )
-        examAdapter = CardListActivityInitView1(this,examList)
+        examAdapter = CardListExamAdapter(this,examList)
         examRv.adapter = examAdapter
     }
 

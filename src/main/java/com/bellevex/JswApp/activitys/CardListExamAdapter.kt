@@ -23,7 +23,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * on a day not checked in; an answered one (userChoose, or userOption as the server and a make-up
  * leave it) marks the chosen option and the right one.
  */
-class CardListActivityInitView1(
+class CardListExamAdapter(
     private val activity: CardListActivity,
     list: MutableList<CheckInRecordBean.DataBean>
 ) : BaseRecyclerAdapter<CheckInRecordBean.DataBean>(list, R.layout.item_do_card_exam, null) {
