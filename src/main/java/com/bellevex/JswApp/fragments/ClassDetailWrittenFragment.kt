@@ -123,7 +123,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
         writtenRv.adapter = groupAdapter
 
         // The hour adapter is built over hourList, which is still empty at this point.
-        classHourAdapter = ClassDetailWrittenFragmentInitView2(this, hourList)
+        classHourAdapter = ClassDetailWrittenAdapter(this, hourList)
 
         // The content is shown right away. Request progress is shown through the activity's dialog
         // instead.

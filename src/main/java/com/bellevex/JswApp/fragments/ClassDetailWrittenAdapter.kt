@@ -17,7 +17,7 @@ import java.math.RoundingMode
   * Binds one lesson-period row per entry. Null entities are not tolerated because the type check
   * dereferences with !!.
   */
- class ClassDetailWrittenFragmentInitView2(
+ class ClassDetailWrittenAdapter(
     private val fragment: ClassDetailWrittenFragment,
     list: ArrayList<ListLesperiodBean>
 ) :
