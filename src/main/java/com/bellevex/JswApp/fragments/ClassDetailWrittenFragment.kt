@@ -484,7 +484,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ClassDetailWrittenFragmentListLesperiodDocByLesperiodId1(this, activity!!))
+                .subscribe(ClassDetailWrittenFragmentListLesperiodDocObserver(this, activity!!))
     }
 
     fun wholeUrl(fileName: String, title: String) {
@@ -494,7 +494,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ClassDetailWrittenFragmentWholeUrl1(this, title, activity))
+                .subscribe(ClassDetailWrittenFragmentWholeUrlObserver(this, title, activity))
     }
 
     /**

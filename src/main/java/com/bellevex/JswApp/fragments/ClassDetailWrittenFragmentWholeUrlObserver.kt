@@ -15,7 +15,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
   * Opens WebsActivity at OFFICE_TWO followed by the returned data. The title comes from the
   * caller.
   */
- class ClassDetailWrittenFragmentWholeUrl1(
+ class ClassDetailWrittenFragmentWholeUrlObserver(
     private val fragment: ClassDetailWrittenFragment,
     private val title: String,
     activity: FragmentActivity?

@@ -15,7 +15,7 @@ import com.bellevex.JswApp.utils.http.exception.ApiException
   /**
    * Handles the courseware lookup for a lesson period. Only the first returned document is opened.
    */
-  class ClassDetailWrittenFragmentListLesperiodDocByLesperiodId1(private val fragment: ClassDetailWrittenFragment, activity: FragmentActivity?) :
+  class ClassDetailWrittenFragmentListLesperiodDocObserver(private val fragment: ClassDetailWrittenFragment, activity: FragmentActivity?) :
         BaseObserver<CourseLesperiodBean?>(activity) {
         override fun onSuccess(t: CourseLesperiodBean?) {
             if (t != null) {
