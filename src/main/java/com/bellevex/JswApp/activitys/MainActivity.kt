@@ -639,7 +639,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     fun onNetEvent(netEvent: NetEvent) {
         if (App.instance.user_2 == null) return
         App.instance.singleThreadExecutor!!.execute {
-            if (netEvent.code == 1) {
+            if (netEvent.code == NetUtil.NETWORK_WIFI) {
                 // Clears the session cache so the state query reads rows as they are now stored.
                 App.instance.daoSession!!.clear()
                 // With cacheAuto on, rows in states 0, 1 and 2 for this user are set to 0 and
@@ -684,7 +684,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                 }
-            } else if (netEvent.code == 0) {
+            } else if (netEvent.code == NetUtil.NETWORK_MOBILE) {
                 if (SPUtils.getBooleanPreference(this, "jswApp", "cache4G", false)) {
                     App.instance.daoSession!!.clear()
                     if (SPUtils.getBooleanPreference(this, "jswApp", "cacheAuto", false)) {
@@ -744,7 +744,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         // Only code -1 skips the progress upload. Any other code, even one that changed no
         // downloads, uploads the first saved record.
-        if (netEvent.code == -1) return
+        if (netEvent.code == NetUtil.NETWORK_NONE) return
         runOnUiThread {
             //从数据库取数据
             App.instance.progressDaoSession!!.clear()

@@ -1253,7 +1253,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
 
         // With no network (-1) the record is kept locally. Rows are keyed by lesson, user and
         // session start time, so one session keeps one row.
-        if (NetUtil.getNetWorkState(this) == -1) {
+        if (NetUtil.getNetWorkState(this) == NetUtil.NETWORK_NONE) {
             App.instance.progressDaoSession!!.clear()
             val recordProgressEntityList = App.instance.progressDaoSession!!
                 .recordProgressEntityDao

@@ -999,7 +999,7 @@ class RePlayLocalRecordingActivity : BaseActivity() ,GestureDetector.OnGestureLi
         }
 
         // 无网络时先存到本地
-        if (NetUtil.getNetWorkState(this) == -1) {
+        if (NetUtil.getNetWorkState(this) == NetUtil.NETWORK_NONE) {
             // Network state -1 is treated as offline. The record is then kept locally, keyed by
             // lesson, user and the startTime of this viewing.
             App.instance.progressDaoSession!!.clear()

@@ -91,7 +91,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                     val adapter= object : BaseRecyclerAdapter<DownClassHourBean.DataBean.ListLesperiodBean>(model.listLesperiod, R.layout.item_choose_download_course_hour_lesson,
                         object: AdapterView.OnItemClickListener {
                             override fun onItemClick(parent: AdapterView<*>?, view: View?, chapterPosition: Int, id: Long) {
-                                if(NetUtil.getNetWorkState(activity)==0&&! SPUtils.getBooleanPreference(activity!!,"jswApp","cache4G",false)){
+                                if(NetUtil.getNetWorkState(activity)==NetUtil.NETWORK_MOBILE&&! SPUtils.getBooleanPreference(activity!!,"jswApp","cache4G",false)){
                                     showWifiPop()
                                 }else {
                                     val daoSession = App.instance.daoSession
@@ -300,7 +300,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
         this.imageUrl=imageUrl
         this.skuId=skuId
         this.keyVal=keyVal
-        if(NetUtil.getNetWorkState(activity)==0&&! SPUtils.getBooleanPreference(activity!!,"jswApp","cache4G",false)){
+        if(NetUtil.getNetWorkState(activity)==NetUtil.NETWORK_MOBILE&&! SPUtils.getBooleanPreference(activity!!,"jswApp","cache4G",false)){
             showWifiPop()
             return
         }

@@ -132,7 +132,7 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
                                 ) {
 
                                     // on mobile data, only allowed when caching over 4G is enabled
-                                    if (NetUtil.getNetWorkState(activity) == 0
+                                    if (NetUtil.getNetWorkState(activity) == NetUtil.NETWORK_MOBILE
                                             && !SPUtils.getBooleanPreference(activity!!,"jswApp","cache4G",false)) {
                                         showWifiPop()
                                         return
@@ -405,7 +405,7 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
         this.skuId = skuId
         this.keyVal  = keyVal
         // on mobile data, only allowed when caching over 4G is enabled
-        if (NetUtil.getNetWorkState(activity) == 0
+        if (NetUtil.getNetWorkState(activity) == NetUtil.NETWORK_MOBILE
                 && !SPUtils.getBooleanPreference(activity!!,"jswApp","cache4G",false)) {
             showWifiPop()
             return
