@@ -93,9 +93,9 @@ class QuestionRecordActivity : BaseActivity(),  AdapterView.OnItemClickListener 
             // Four or more pages (for example "全部记录" plus three categories) use tab mode 0. Three
             // or fewer use mode 1.
             if(fragmentList.size>3)
-                findViewById<XTabLayout>(R.id.recordTb).setTabMode(0)
+                findViewById<XTabLayout>(R.id.recordTb).setTabMode(XTabLayout.MODE_SCROLLABLE)
             else
-                findViewById<XTabLayout>(R.id.recordTb).setTabMode(1)
+                findViewById<XTabLayout>(R.id.recordTb).setTabMode(XTabLayout.MODE_FIXED)
         }
     }
 

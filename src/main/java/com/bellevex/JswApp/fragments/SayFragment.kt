@@ -167,7 +167,7 @@ class SayFragment : BaseFragment() {
                             // pages.
                             tabList.add(0, "动态")
                             fragmentList.add(0, SayLessonFragment().newInstance("-1", tagId)!!)
-                            requireView().findViewById<XTabLayout>(R.id.sayTab).setTabMode(0)
+                            requireView().findViewById<XTabLayout>(R.id.sayTab).setTabMode(XTabLayout.MODE_SCROLLABLE)
                             // A fresh adapter is built from the rebuilt lists, and page 0 is
                             // selected to match the bold styling given to tab 0 below.
                             requireView().findViewById<ViewPager>(R.id.sayVp).adapter = SayPagerAdapter(childFragmentManager, fragmentList, tabList)
