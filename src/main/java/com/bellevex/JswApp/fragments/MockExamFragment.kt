@@ -54,12 +54,12 @@ import com.bellevex.JswApp.utils.ScreenUtil
 import com.bellevex.JswApp.utils.ToastUtil
 import com.bellevex.JswApp.utils.ToolUtils
 import com.bellevex.JswApp.utils.http.RetrofitFactory
-import com.bellevex.JswApp.views.BottomSheetBehavior2
 import com.bellevex.JswApp.views.loadingview.CustomWaitDialog
 import com.bellevex.JswApp.views.popwindow.ChooseMockNewScoreWindow
 import com.bellevex.JswApp.views.popwindow.ChooseMockScoreWindow
 import com.bellevex.JswApp.views.popwindow.ChoosePhotoPopWindow
 import com.flyco.tablayout.SlidingTabLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -276,7 +276,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenHeight(requireActivity()))
         requireView().findViewById<LinearLayout>(R.id.newQuestionItemLl).layoutParams = params
 
-        val bottomSheet = BottomSheetBehavior2.from(requireView().findViewById(R.id.bottomAnswerLl) as LinearLayout)
+        val bottomSheet = BottomSheetBehavior.from(requireView().findViewById(R.id.bottomAnswerLl) as LinearLayout)
         //设置BottomSheet默认高度
         bottomSheet.setPeekHeight(ScreenUtil.getScreenHeight(requireActivity()) / 3);
         val height = ScreenUtil.getScreenHeight(requireActivity()) * 2 / 3
