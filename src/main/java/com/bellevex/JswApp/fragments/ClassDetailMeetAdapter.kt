@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.bellevex.JswApp.R
-import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter2
+import com.bellevex.JswApp.adapter.baseAdapter.BaseViewHolderRecyclerAdapter
 import com.bellevex.JswApp.entity.ListLesperiodBean
 
 import java.math.BigDecimal
@@ -18,7 +18,7 @@ import java.math.RoundingMode
  * fragment.
  */
 class ClassDetailMeetAdapter(val fragment: ClassDetailMeetFragment, list: ArrayList<ListLesperiodBean>) :
-    BaseRecyclerAdapter2<ListLesperiodBean>(list, R.layout.item_myclass_group_list_item, null) {
+    BaseViewHolderRecyclerAdapter<ListLesperiodBean>(list, R.layout.item_myclass_group_list_item, null) {
     override fun onBindViewHolder(holder: BaseViewHolder, entity: ListLesperiodBean?, position: Int) {
         // The last row is judged by the fragment's hourList size, so that list must match this
         // adapter's list. The last row shows bottomLine in place of bottomView.

@@ -14,7 +14,7 @@ import com.bellevex.JswApp.activitys.MyClassDetailActivity
 import com.bellevex.JswApp.activitys.RePlayRecordingActivity
 import com.bellevex.JswApp.activitys.TakingExamActivity
 import com.bellevex.JswApp.adapter.ClassGroupAdapter
-import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter2
+import com.bellevex.JswApp.adapter.baseAdapter.BaseViewHolderRecyclerAdapter
 import com.bellevex.JswApp.entity.ClassCourseBean
 import com.bellevex.JswApp.entity.ListLesperiodBean
 import com.bellevex.JswApp.entity.QualityBean
@@ -46,7 +46,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
     var list = ArrayList<ClassCourseBean.DataBean.RecordsBean>()
     var hourList = ArrayList<ListLesperiodBean>()
     lateinit var groupAdapter: ClassGroupAdapter
-    lateinit var classHourAdapter: BaseRecyclerAdapter2<ListLesperiodBean>
+    lateinit var classHourAdapter: BaseViewHolderRecyclerAdapter<ListLesperiodBean>
 
     /**
      * Arguments are stored in a Bundle so they are restored with the fragment, and initView reads

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.bellevex.JswApp.R
-import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter2
+import com.bellevex.JswApp.adapter.baseAdapter.BaseViewHolderRecyclerAdapter
 import com.bellevex.JswApp.entity.ListLesperiodBean
 
 import java.math.BigDecimal
@@ -21,7 +21,7 @@ import java.math.RoundingMode
     private val fragment: ClassDetailWrittenFragment,
     list: ArrayList<ListLesperiodBean>
 ) :
-    BaseRecyclerAdapter2<ListLesperiodBean>(
+    BaseViewHolderRecyclerAdapter<ListLesperiodBean>(
         list, R.layout.item_myclass_group_list_item, null
     ) {
     override fun onBindViewHolder(

@@ -13,7 +13,7 @@ import com.bellevex.JswApp.activitys.MyClassDetailActivity
 import com.bellevex.JswApp.activitys.RePlayRecordingActivity
 import com.bellevex.JswApp.activitys.TakingExamActivity
 import com.bellevex.JswApp.adapter.ClassGroupAdapter
-import com.bellevex.JswApp.adapter.baseAdapter.BaseRecyclerAdapter2
+import com.bellevex.JswApp.adapter.baseAdapter.BaseViewHolderRecyclerAdapter
 import com.bellevex.JswApp.entity.ClassCourseBean
 import com.bellevex.JswApp.entity.ListLesperiodBean
 import com.bellevex.JswApp.entity.QualityBean
@@ -52,7 +52,7 @@ class ClassDetailWrittenFragment : BaseFragment(), ClassGroupAdapter.OnClassGrou
     var spuType = ""
     private var expiryDate = false
     var hourList = arrayListOf<ListLesperiodBean>()
-    lateinit var classHourAdapter: BaseRecyclerAdapter2<ListLesperiodBean>
+    lateinit var classHourAdapter: BaseViewHolderRecyclerAdapter<ListLesperiodBean>
 
     /**
      * This builds a separate fragment from the arguments. It does not configure the instance it is

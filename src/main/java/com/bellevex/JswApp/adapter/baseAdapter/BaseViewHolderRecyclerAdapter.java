@@ -19,13 +19,13 @@ import java.util.List;
  * adapter's BaseViewHolder (setText/setVisible/setImageResource/get), so the same row code serves a
  * flat list. Shows the caller's own list; refresh() switches to another one.
  */
-public abstract class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseViewHolderRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     private final int mLayoutId;
     private List<T> mList;
     private final AdapterView.OnItemClickListener mListener;
 
-    public BaseRecyclerAdapter2(Collection<T> collection, int layoutId, AdapterView.OnItemClickListener listener) {
+    public BaseViewHolderRecyclerAdapter(Collection<T> collection, int layoutId, AdapterView.OnItemClickListener listener) {
         mList = asList(collection);
         mLayoutId = layoutId;
         mListener = listener;
@@ -65,7 +65,7 @@ public abstract class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<BaseV
         return mList.size();
     }
 
-    public BaseRecyclerAdapter2<T> refresh(Collection<T> collection) {
+    public BaseViewHolderRecyclerAdapter<T> refresh(Collection<T> collection) {
         mList = asList(collection);
         notifyDataSetChanged();
         return this;
