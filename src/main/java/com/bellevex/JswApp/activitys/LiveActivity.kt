@@ -2474,12 +2474,12 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
      */
     private fun getBrightnessMax(): Int {
         try {
-            val e = Resources.getSystem()
-            val id = e.getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android")
+            val resources = Resources.getSystem()
+            val id = resources.getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android")
             if (id != 0) {
-                return e.getInteger(id)
+                return resources.getInteger(id)
             }
-        } catch (var3: Exception) {
+        } catch (e: Exception) {
         }
 
         return 255
