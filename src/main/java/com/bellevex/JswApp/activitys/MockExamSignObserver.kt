@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import com.bellevex.JswApp.Glide.GlideImageLoader
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.entity.MockSubjectBean
-import com.bellevex.JswApp.entity.MockSubjectBean.DataBean.MockExampapersBean
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.exception.ApiException
 import com.bellevex.JswApp.views.MultipleStatusView
@@ -95,10 +94,8 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
 
                 // First match wins: the earliest paper with examState "2" and a userExamState that
                 // is empty or "1" gets "start exam", even if a later paper is already in progress.
-                // Each element is cast to MockExampapersBean, so an element of any other type
-                // throws.
                 for (i in 0 until activity.subjectList!!.size){
-                    if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && (activity.subjectList!![i] as MockExampapersBean).examState=="2"&& (activity.subjectList!![i]!!.userExamState.isNullOrEmpty()||(activity.subjectList!![i]!!.userExamState)=="1") ){
+                    if (activity.subjectList!![i].examState!=null && activity.subjectList!![i].examState=="2"&& (activity.subjectList!![i]!!.userExamState.isNullOrEmpty()||(activity.subjectList!![i]!!.userExamState)=="1") ){
                         //开始考试
                         signTv.text = "开始考试！"
                         signTv.isEnabled = true
@@ -113,8 +110,8 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                 // if it was 0 on entry. Each pass returns as soon as it picks an action.
                 if (activity. signType == 0) {
                     for (i in 0 until activity.subjectList!!.size){
-                        if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && (activity.subjectList!![i] as MockExampapersBean).examState=="2"&&
-                            (activity.subjectList!![i] as MockExampapersBean).userExamState!=null && (activity.subjectList!![i] as MockExampapersBean).userExamState=="2"){
+                        if (activity.subjectList!![i].examState!=null && activity.subjectList!![i].examState=="2"&&
+                            activity.subjectList!![i].userExamState!=null && activity.subjectList!![i].userExamState=="2"){
                             //继续考试
                             signTv.text = "继续考试！"
                             signTv.isEnabled = true
@@ -131,10 +128,10 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                 // nor continue gets live analysis.
                 if (activity. signType == 0) {
                     for (i in 0 until activity.subjectList!!.size){
-                        if ((activity.subjectList!![i] as MockExampapersBean).lesperiod!=null &&
-                            (activity.subjectList!![i] as MockExampapersBean).lesperiod.status!=null &&
-                            (activity.subjectList!![i] as MockExampapersBean).lesperiod.status=="20") {
-                            if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && (activity.subjectList!![i] as MockExampapersBean).examState=="2"&& (activity.subjectList!![i]!!.userExamState.isNullOrEmpty()||(activity.subjectList!![i]!!.userExamState)=="1")){
+                        if (activity.subjectList!![i].lesperiod!=null &&
+                            activity.subjectList!![i].lesperiod.status!=null &&
+                            activity.subjectList!![i].lesperiod.status=="20") {
+                            if (activity.subjectList!![i].examState!=null && activity.subjectList!![i].examState=="2"&& (activity.subjectList!![i]!!.userExamState.isNullOrEmpty()||(activity.subjectList!![i]!!.userExamState)=="1")){
                                 //开始考试
                                 signTv.text = "开始考试！"
                                 signTv.isEnabled = true
@@ -143,8 +140,8 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                                 activity. signType = 2
                                 activity. signPosition = i
                                 return
-                            }else if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && (activity.subjectList!![i] as MockExampapersBean).examState=="2"&&
-                                (activity.subjectList!![i] as MockExampapersBean).userExamState!=null && (activity.subjectList!![i] as MockExampapersBean).userExamState=="2"){
+                            }else if (activity.subjectList!![i].examState!=null && activity.subjectList!![i].examState=="2"&&
+                                activity.subjectList!![i].userExamState!=null && activity.subjectList!![i].userExamState=="2"){
                                 //继续考试
                                 signTv.text = "继续考试！"
                                 signTv.isEnabled = true
@@ -153,8 +150,8 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                                 activity. signType = 3
                                 activity. signPosition = i
                                 return
-                            }else if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && ((activity.subjectList!![i] as MockExampapersBean).examState=="2"||
-                                        (activity.subjectList!![i] as MockExampapersBean).examState=="3" )){
+                            }else if (activity.subjectList!![i].examState!=null && (activity.subjectList!![i].examState=="2"||
+                                        activity.subjectList!![i].examState=="3" )){
                                 //观看直播解析
                                 signTv.text = "观看直播解析！"
                                 signTv.isEnabled = true
@@ -171,9 +168,9 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                 // "40".
                 if (activity. signType == 0) {
                     for (i in 0 until activity.subjectList!!.size){
-                        if ((activity.subjectList!![i] as MockExampapersBean).lesperiod!=null && (activity.subjectList!![i] as MockExampapersBean).lesperiod.status!=null &&
-                            ((activity.subjectList!![i] as MockExampapersBean).lesperiod.status=="30"||(activity.subjectList!![i] as MockExampapersBean).lesperiod.status=="40")) {
-                            if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && (activity.subjectList!![i] as MockExampapersBean).examState=="2"&& (activity.subjectList!![i]!!.userExamState.isNullOrEmpty()||(activity.subjectList!![i]!!.userExamState)=="1")){
+                        if (activity.subjectList!![i].lesperiod!=null && activity.subjectList!![i].lesperiod.status!=null &&
+                            (activity.subjectList!![i].lesperiod.status=="30"||activity.subjectList!![i].lesperiod.status=="40")) {
+                            if (activity.subjectList!![i].examState!=null && activity.subjectList!![i].examState=="2"&& (activity.subjectList!![i]!!.userExamState.isNullOrEmpty()||(activity.subjectList!![i]!!.userExamState)=="1")){
                                 //开始考试
                                 signTv.text = "开始考试！"
                                 signTv.isEnabled = true
@@ -182,8 +179,8 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                                 activity. signType = 2
                                 activity. signPosition = i
                                 return
-                            }else if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && (activity.subjectList!![i] as MockExampapersBean).examState=="2"&&
-                                (activity.subjectList!![i] as MockExampapersBean).userExamState!=null && (activity.subjectList!![i] as MockExampapersBean).userExamState=="2"){
+                            }else if (activity.subjectList!![i].examState!=null && activity.subjectList!![i].examState=="2"&&
+                                activity.subjectList!![i].userExamState!=null && activity.subjectList!![i].userExamState=="2"){
                                 //继续考试
                                 signTv.text = "继续考试！"
                                 signTv.isEnabled = true
@@ -192,8 +189,8 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                                 activity. signType = 3
                                 activity. signPosition = i
                                 return
-                            }else if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && ((activity.subjectList!![i] as MockExampapersBean).examState=="2"||
-                                        (activity.subjectList!![i] as MockExampapersBean).examState=="3" )){
+                            }else if (activity.subjectList!![i].examState!=null && (activity.subjectList!![i].examState=="2"||
+                                        activity.subjectList!![i].examState=="3" )){
                                 //观看直播解析
                                 signTv.text = "观看直播解析！"
                                 signTv.isEnabled = true
@@ -210,13 +207,13 @@ class MockExamSignObserver : BaseObserver<MockSubjectBean> {
                     for (i in 0 until activity.subjectList!!.size){
                         // Papers the user has finished (userExamState "3") whose examState is "2"
                         // or "3".
-                        if ((activity.subjectList!![i] as MockExampapersBean).examState!=null && ((activity.subjectList!![i] as MockExampapersBean).examState=="2" || (activity.subjectList!![i] as MockExampapersBean).examState=="3") && (activity.subjectList!![i] as MockExampapersBean).userExamState!=null && (activity.subjectList!![i] as MockExampapersBean).userExamState =="3"){
+                        if (activity.subjectList!![i].examState!=null && (activity.subjectList!![i].examState=="2" || activity.subjectList!![i].examState=="3") && activity.subjectList!![i].userExamState!=null && activity.subjectList!![i].userExamState =="3"){
                             // A finished paper with no lesperiod is skipped; it gets neither the
                             // report nor live analysis.
-                            if ((activity.subjectList!![i] as MockExampapersBean).lesperiod!=null){
+                            if (activity.subjectList!![i].lesperiod!=null){
                                 // Status "20", "30" or "40" leads to live analysis; any other
                                 // status, including null, leads to the report.
-                                when ((activity.subjectList!![i] as MockExampapersBean).lesperiod.status){
+                                when (activity.subjectList!![i].lesperiod.status){
                                     "30","20","40"->{
                                         //观看直播解析
                                         signTv.text = "观看直播解析！"
