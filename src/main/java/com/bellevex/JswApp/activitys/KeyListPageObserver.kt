@@ -3,7 +3,6 @@ package com.bellevex.JswApp.activitys
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bellevex.JswApp.R
-import com.bellevex.JswApp.entity.OrderDetailBean
 import com.bellevex.JswApp.entity.RespProductBean
 import com.bellevex.JswApp.utils.ToastUtil
 import com.bellevex.JswApp.utils.http.BaseObserver
@@ -21,10 +20,10 @@ class KeyListPageObserver(private val activity: OrderDetailActivity, private val
                     // The follow-up uses the same spuId and keyValJson.
                     activity.getAbleValSet(spuId,keyValJson)
                 }else{
-                    // Without product data, the first order item, cast to OrderItemList, is marked
-                    // hide and the list redrawn.
+                    // Without product data, the first order item is marked hide and the list
+                    // redrawn.
                     if (activity.orderList!=null && activity.orderList.isNotEmpty() && activity.findViewById<RecyclerView>(R.id.productRl).adapter != null){
-                        (activity.orderList[0] as OrderDetailBean.Data.OrderItemList).hide = true
+                        activity.orderList[0].hide = true
                         activity.findViewById<RecyclerView>(R.id.productRl).adapter!!.notifyDataSetChanged()
                     }
                 }

@@ -108,10 +108,10 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
                 // A checked course shows its lesson list; an unchecked one hides it.
                 if (model.isCheck) {
                     (holder?.findViewById(R.id.titleIv) as ImageView).setImageResource(R.drawable.icon_live_class_check)
-                    (holder!!.findViewById(R.id.listRv) as View).visibility = View.VISIBLE
+                    holder!!.findViewById(R.id.listRv).visibility = View.VISIBLE
                 } else {
                     (holder?.findViewById(R.id.titleIv) as ImageView).setImageResource(R.drawable.icon_live_class_uncheck)
-                    (holder!!.findViewById(R.id.listRv) as View).visibility = View.GONE
+                    holder!!.findViewById(R.id.listRv).visibility = View.GONE
                 }
                 (holder?.findViewById(R.id.examTypeIv) as ImageView).visibility = View.GONE
                 holder?.text(R.id.titleTv, model.name ?: "")

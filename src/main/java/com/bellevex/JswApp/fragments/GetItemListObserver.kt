@@ -3,7 +3,6 @@ package com.bellevex.JswApp.fragments
 import androidx.fragment.app.FragmentActivity
 
 import com.bellevex.JswApp.activitys.MyClassDetailActivity
-import com.bellevex.JswApp.adapter.ClassGroupAdapter
 import com.bellevex.JswApp.entity.ClassCourseItemBean
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.exception.ApiException
@@ -40,8 +39,8 @@ class GetItemListObserver(private val fragment: ClassDetailMeetFragment, private
         if(fragment.spuType=="8"){
             fragment.classHourAdapter!!.notifyDataSetChanged()
         }else{
-            (fragment.groupAdapter as ClassGroupAdapter).notifyChildrenChanged(position)
-            (fragment.groupAdapter as ClassGroupAdapter).expandGroupCloseOther(position)
+            fragment.groupAdapter.notifyChildrenChanged(position)
+            fragment.groupAdapter.expandGroupCloseOther(position)
         }
 
 
@@ -53,8 +52,8 @@ class GetItemListObserver(private val fragment: ClassDetailMeetFragment, private
         if(fragment.spuType=="8"){
             fragment.classHourAdapter!!.notifyDataSetChanged()
         }else{
-            (fragment.groupAdapter as ClassGroupAdapter).notifyChildrenChanged(position)
-            (fragment.groupAdapter as ClassGroupAdapter).expandGroupCloseOther(position)
+            fragment.groupAdapter.notifyChildrenChanged(position)
+            fragment.groupAdapter.expandGroupCloseOther(position)
         }
     }
 }

@@ -3,7 +3,6 @@ package com.bellevex.JswApp.fragments
 import androidx.fragment.app.FragmentActivity
 
 import com.bellevex.JswApp.activitys.MyClassDetailActivity
-import com.bellevex.JswApp.adapter.ClassGroupAdapter
 import com.bellevex.JswApp.entity.CourseProgrressBean
 import com.bellevex.JswApp.utils.http.BaseObserver
 import com.bellevex.JswApp.utils.http.exception.ApiException
@@ -41,7 +40,7 @@ class GetItemProgressListObserver(private val fragment: ClassDetailMeetFragment,
         if(fragment.spuType=="8"){
             fragment.classHourAdapter!!.notifyDataSetChanged()
         }else{
-            (fragment.groupAdapter as ClassGroupAdapter).notifyChildChanged(position, itemPosition)
+            fragment.groupAdapter.notifyChildChanged(position, itemPosition)
         }
 
 
@@ -56,7 +55,7 @@ class GetItemProgressListObserver(private val fragment: ClassDetailMeetFragment,
         if(fragment.spuType=="8"){
             fragment.classHourAdapter!!.notifyDataSetChanged()
         }else{
-            (fragment.groupAdapter as ClassGroupAdapter).notifyChildChanged(position, itemPosition)
+            fragment.groupAdapter.notifyChildChanged(position, itemPosition)
         }
     }
 }

@@ -6,7 +6,6 @@ import android.widget.AdapterView
 import android.widget.TextView
 import com.bellevex.JswApp.R
 import com.bellevex.JswApp.activitys.MockTakingExamActivity
-import com.bellevex.JswApp.entity.RespExerciseListEntity
 
 /**
  * Taps count only for mockType 0, 1 or 2 and only outside score mode. Other types and score mode
@@ -18,7 +17,7 @@ class MockExamItemClickListener(private val fragment: MockExamFragment) : Adapte
             // A single slot means one choice. The tapped option's first letter replaces the
             // answer, and the next exam follows automatically.
             if (1 == fragment.userAnswer.size) {
-                fragment.userAnswer[0] = (fragment.curExamOptions!![position] as RespExerciseListEntity.DataBean.RecordsBean.ExamOptions).optionName.toCharArray()[0]
+                fragment.userAnswer[0] = fragment.curExamOptions!![position].optionName.toCharArray()[0]
                 fragment.exam.userAnswer = fragment.userAnswer[0].toString()
                 fragment.adapter!!.notifyDataSetChanged()
                 fragment.view!!.findViewById<TextView>(R.id.mineAnswerTv).text = fragment.exam.userAnswer ?: ""
@@ -44,7 +43,7 @@ class MockExamItemClickListener(private val fragment: MockExamFragment) : Adapte
                 // Several slots: a tap toggles that option's slot between its first letter and
                 // INIT_CHAR.
                 if (fragment.userAnswer[position] == fragment.INIT_CHAR) {
-                    fragment.userAnswer[position] = (fragment.curExamOptions!![position] as RespExerciseListEntity.DataBean.RecordsBean.ExamOptions).optionName.toCharArray()[0]
+                    fragment.userAnswer[position] = fragment.curExamOptions!![position].optionName.toCharArray()[0]
                 } else {
                     fragment.userAnswer[position] = fragment.INIT_CHAR
                 }

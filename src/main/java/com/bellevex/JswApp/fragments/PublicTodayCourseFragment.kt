@@ -86,7 +86,7 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
         // labels.
         if ((v as TextView).text == "预约") { //点击预约按钮
             orderPcourse(list[position].skuId, position)
-        } else if ((v as TextView).text == "已预约") { //点击已预约按钮
+        } else if (v.text == "已预约") { //点击已预约按钮
             ToastUtil.showShort(activity!!, "您已成功预约，请准时上课哟~")
         } else { //点击课程
             if (list[position].lesperodId == null) {
