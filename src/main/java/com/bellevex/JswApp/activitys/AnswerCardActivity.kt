@@ -125,7 +125,7 @@ class AnswerCardActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun saveData() {
-        setResult(-1, Intent())
+        setResult(RESULT_OK, Intent())
         finish()
     }
 
