@@ -1,6 +1,5 @@
 package com.bellevex.JswApp.activitys
 
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bellevex.JswApp.R
@@ -17,7 +16,6 @@ class CourseTabSelectedListener(private val activity: MyClassDetailActivity) : X
         // DetailObserver sets a custom view on every tab before adding this listener, so the view
         // is not null here.
         val xTabTitleTv = customV!!.findViewById<TextView>(R.id.xTabTitleTv)
-        val xTabIv = customV.findViewById<ImageView>(R.id.xTabIv)
         xTabTitleTv.textSize = 14f
         xTabTitleTv.setTextColor(ContextCompat.getColor(activity, R.color.color_666666))
         xTabTitleTv.text = tab.text
@@ -29,7 +27,6 @@ class CourseTabSelectedListener(private val activity: MyClassDetailActivity) : X
 
         val customV = tab.customView
         val xTabTitleTv = customV!!.findViewById<TextView>(R.id.xTabTitleTv)
-        val xTabIv = customV.findViewById<ImageView>(R.id.xTabIv)
         xTabTitleTv.textSize = 16f
         xTabTitleTv.setTextColor(ContextCompat.getColor(activity, R.color.color_1A1A1A))
         xTabTitleTv.isSingleLine = true

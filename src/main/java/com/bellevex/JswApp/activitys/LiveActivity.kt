@@ -2375,7 +2375,6 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
         if (e1 != null) {
             val mOldX = e1.x
-            val mOldY = e1.y
             val y = e2!!.rawY
             val x = findViewById<InterceptRelativeLayout>(R.id.liveDocRl).width
             if (firstScroll) {// 以触摸屏幕后第一次滑动为标准，避免在一次滑动中向两个方向滑动

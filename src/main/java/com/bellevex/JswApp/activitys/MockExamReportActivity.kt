@@ -200,7 +200,6 @@ class MockExamReportActivity : BaseActivity(), View.OnClickListener, UMShareList
     private fun meaureView() {
         viewProgressBg.viewTreeObserver.addOnPreDrawListener {
             if (!hasMeasured) {
-                val measuredHeight = viewProgressBg.measuredHeight
                 measuredWith = viewProgressBg.measuredWidth
                 hasMeasured = true
             }

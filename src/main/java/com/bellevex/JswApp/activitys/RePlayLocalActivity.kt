@@ -1038,7 +1038,6 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         distanceY: Float
     ): Boolean {
         val mOldX = e1!!.x
-        val mOldY = e1!!.y
         val endY = e2!!.rawY
         val mVideoWidth = liveDocRl.width
         if (firstScroll) {

@@ -439,7 +439,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
             val put = PutObjectRequest(bucketName, objectKey, filePath)
             put.progressCallback = OSSProgressCallback { request, currentSize, totalSize ->
             }
-            val task = oss.asyncPutObject(
+            oss.asyncPutObject(
                 put,
                 object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
                     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
