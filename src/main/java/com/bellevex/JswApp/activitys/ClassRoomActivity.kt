@@ -1846,8 +1846,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
             }
 
             override fun outAnim(): AnimationSet {
-                val set = AnimUtil.getOutAnimation(this@ClassRoomActivity)
-                return set
+                return AnimUtil.getOutAnimation(this@ClassRoomActivity)
             }
 
             override fun addAnim(view: View) {
