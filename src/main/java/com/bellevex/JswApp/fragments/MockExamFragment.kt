@@ -1010,8 +1010,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
 
         // The answer is read once, before the request, and the same value is handed to the
         // observer, so later edits to the inputs do not change what the observer receives.
-        val result = Ref.ObjectRef<String>()
-        result.element = convertAnswer()
+        val result = convertAnswer()
         // An empty picture list leaves exam.userImg as it was. Otherwise the paths are joined with
         // commas, so ["a","b"] becomes "a,b".
         if (!pictureList.isNullOrEmpty()) {
@@ -1037,7 +1036,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
                         exam.id,
                         isCorrect(),
                         "0",
-                        result.element,
+                        result,
                         if (!exam.duration.isNullOrEmpty()) exam.duration.toLong() else 0L,
                         "1",
                         5,
@@ -1050,7 +1049,7 @@ class MockExamFragment : BaseFragment(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SendAnswerObserver(
                         this,
-                        result.element,
+                        result,
                         finish,
                         activity
                 ))
