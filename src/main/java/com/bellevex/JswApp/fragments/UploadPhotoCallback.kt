@@ -29,8 +29,7 @@ class UploadPhotoCallback(
         // there.
         fragment.activity!!.runOnUiThread {
             fragment.customeDialog?.dismiss()
-            val resultImgUrl = Ref.ObjectRef<String>()
-            resultImgUrl.element =
+            val resultImgUrl =
                 oss.element.presignPublicObjectURL(
                     bucketName,
                     ("android/mockExam/" + filePath.substring(
@@ -48,7 +47,7 @@ class UploadPhotoCallback(
                     fragment.requireView().findViewById<ImageView>(R.id.addBottomIv).visibility =
                         View.GONE
                 } else {
-                    fragment.pictureList.add(resultImgUrl.element)
+                    fragment.pictureList.add(resultImgUrl)
                     // Reaching three hides the add buttons; below three they stay visible.
                     if (fragment.pictureList.size == 3) {
                         fragment.requireView().findViewById<ImageView>(R.id.addIv).visibility =
