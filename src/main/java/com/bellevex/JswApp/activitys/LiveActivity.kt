@@ -1741,9 +1741,6 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                     layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                     findViewById<ResizeTextureView>(R.id.liveTextureView).layoutParams = layoutParams
-                    val viewWidth = findViewById<ResizeTextureView>(R.id.liveTextureView).width
-
-                    val viewHeight = findViewById<ResizeTextureView>(R.id.liveTextureView).height
                     findViewById<ResizeTextureView>(R.id.liveTextureView).setVideoSize(width, height)
 
                 } else if (length < findViewById<ResizeTextureView>(R.id.liveTextureView).width) {
@@ -1752,9 +1749,6 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                     layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                     findViewById<ResizeTextureView>(R.id.liveTextureView).layoutParams = layoutParams
-                    val viewWidth = findViewById<ResizeTextureView>(R.id.liveTextureView).width
-
-                    val viewHeight = findViewById<ResizeTextureView>(R.id.liveTextureView).height
                     findViewById<ResizeTextureView>(R.id.liveTextureView).setVideoSize(width, height)
 
                 }
