@@ -152,7 +152,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                                 val time = System.currentTimeMillis()
                                                 bean.filePath = File(
                                                     dir,
-                                                    "" + (chapterPosition + 1) + time + bean.downloadUrl.substringAfterLast("/").let { if (it.contains(".")) it.substring(it.lastIndexOf(".")) else "" }
+                                                    "" + (chapterPosition + 1) + time + ToolUtils.fileExtension(bean.downloadUrl)
                                                 ).absolutePath
                                                 //插入数据库
                                                 App.instance.daoSession!!.downLoadEntityDao.insert(bean)
@@ -352,7 +352,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                     val time = System.currentTimeMillis()
                                     bean.filePath = File(
                                         dir,
-                                        "" + (i + 1) + time + bean.downloadUrl.substringAfterLast("/").let { if (it.contains(".")) it.substring(it.lastIndexOf(".")) else "" }
+                                        "" + (i + 1) + time + ToolUtils.fileExtension(bean.downloadUrl)
                                     ).absolutePath
                                     //插入数据库
                                     App.instance.daoSession!!.downLoadEntityDao.insertOrReplace(bean)

@@ -1,7 +1,6 @@
 package com.bellevex.JswApp.fragments
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -255,7 +254,7 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
                                                     // adds no extension.
                                                     dbBean.filePath = File(
                                                         ToolUtils.getDir(activity),
-                                                        "${System.currentTimeMillis()}" + fileExtension(courseDownBean.url)
+                                                        "${System.currentTimeMillis()}" + ToolUtils.fileExtension(courseDownBean.url)
                                                     ).absolutePath
                                                     App.instance.daoSession!!.downLoadEntityDao.insert(dbBean)
                                                     Aria.download(this).load(courseDownBean.url)
@@ -484,7 +483,7 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
                                                     || dbBean.downloadUrl.startsWith("rtsp")
                                                     || dbBean.downloadUrl.startsWith("mms"))) {
                                         dbBean.filePath = File(ToolUtils.getDir(activity), "${System.currentTimeMillis()}" +
-                                                fileExtension(courseDownBean.url)).absolutePath
+                                                ToolUtils.fileExtension(courseDownBean.url)).absolutePath
                                         App.instance.daoSession!!.downLoadEntityDao.insert(dbBean)
                                         // The Aria download is created on the UI thread, while the
                                         // database insert stays on the executor thread.
@@ -524,12 +523,6 @@ class ChooseDownCourseWareFragment : BaseFragment(), AdapterView.OnItemClickList
         this.imageUrl = imageUrl
         this.skuId = skuId
         this.keyVal  = keyVal
-    }
-
-    private fun fileExtension(url: String): String {
-        val name = Uri.parse(url).lastPathSegment ?: return ""
-        val dot = name.lastIndexOf(".")
-        return if (dot >= 0) name.substring(dot) else ""
     }
 
     private var wifiWindow: ChooseNormalWindow? = null
