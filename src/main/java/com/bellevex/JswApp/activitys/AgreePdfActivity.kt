@@ -95,7 +95,7 @@ class AgreePdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                                     .load(url)
                                     .setFilePath(File(ToolUtils.getDir(this@AgreePdfActivity), System.currentTimeMillis().toString() + url.substring(url.lastIndexOf("/") + 1, url.length)).absolutePath)
                                     .create()
-                        } else if (url.contains(".pdf")) {
+                        } else if (url.lastIndexOf(".pdf") > url.lastIndexOf("/")) {
                             Aria.download(this)
                                     .load(url)
                                     .setFilePath(File(ToolUtils.getDir(this@AgreePdfActivity), System.currentTimeMillis().toString() + url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".pdf") + 4)).absolutePath)
