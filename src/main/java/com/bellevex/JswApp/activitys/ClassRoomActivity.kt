@@ -1930,7 +1930,6 @@ class ClassRoomActivity : BaseActivity(), UMShareListener{
      * still be found.
      */
     override fun onDestroy() {
-        mHandler.removeMessages(1)
         mHandler.removeCallbacksAndMessages(null)
         cmTimer?.cancel()
         if(findViewById<RewardLayout>(R.id.rewardLayout) !=null)
