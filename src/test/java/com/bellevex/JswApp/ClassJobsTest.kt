@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 
 /**
  * My classes (the 班级 tab): the class list, a class's detail with its chapters, notices and coming
@@ -157,13 +158,15 @@ class ClassJobsTest : JobTest() {
         val port = ServerSocket(0).use { it.localPort }
         app.getSharedPreferences("jswApp", 0).edit().putInt("m3u8Port", port).commit()
         val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nles-1-0.ts\n#EXT-X-ENDLIST\n"
-        server.file("v/les-1.m3u8", playlist.toByteArray())
+        val served = CountDownLatch(1)
+        server.file("v/les-1.m3u8", playlist.toByteArray(), served)
 
         // the special class's download button: its one lesson chosen
         val (_, chapters) = chooseTheLessonToDownload("les-1", "${server.url}v/les-1.m3u8")
         val lessons = rows(chapters)[0].findViewById<RecyclerView>(R.id.listRv)
 
         assertEquals("缓存中", text(rows(lessons)[0], R.id.downTv))
+        served.countDown()
         // Aria downloads on its own threads and reports on the main looper
         awaitMain { text(rows(rows(chapters)[0].findViewById(R.id.listRv))[0], R.id.downTv) == "已缓存" }
         app.daoSession.clear()

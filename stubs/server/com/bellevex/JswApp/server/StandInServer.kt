@@ -15,7 +15,9 @@ import java.io.File
 import java.net.InetAddress
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /**
  * Answers `<path>` (e.g. `app/getUser`, the query left out) with, in this order: the file a test
@@ -47,6 +49,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
     private val server = MockWebServer()
     private val replies = ConcurrentHashMap<String, Pair<Int, String>>()
     private val files = ConcurrentHashMap<String, ByteArray>()
+    private val gates = ConcurrentHashMap<String, CountDownLatch>()
 
     /** Every request received so far, oldest first. */
     val requests: MutableList<Call> = CopyOnWriteArrayList()
@@ -85,10 +88,12 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
 
     /**
      * From now on [path] (e.g. "v/les-1.m3u8") is a file of [bytes], served as a file server does:
-     * whole, or the part a `Range: bytes=<first>-[<last>]` header asks for (HTTP 206).
+     * whole, or the part a `Range: bytes=<first>-[<last>]` header asks for (HTTP 206). Given a
+     * [gate], each answer waits (at most 20 s) until it is open, so a test sees a download underway.
      */
-    fun file(path: String, bytes: ByteArray): StandInServer {
+    fun file(path: String, bytes: ByteArray, gate: CountDownLatch? = null): StandInServer {
         files[path.trimStart('/')] = bytes
+        gate?.let { gates[path.trimStart('/')] = it }
         return this
     }
 
@@ -117,6 +122,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
     }
 
     private fun answer(call: Call): MockResponse {
+        gates[call.path]?.await(20, TimeUnit.SECONDS)
         files[call.path]?.let { bytes -> return part(bytes, call.headers.entries.firstOrNull { it.key.equals("Range", true) }?.value) }
         replies[call.path]?.let { (status, json) -> return json(status, json) }
         val file = File(dataDir, "${call.path}.json")
