@@ -1285,25 +1285,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                 App.instance.progressDaoSession!!.recordProgressEntityDao.insert(entityCache)
             }
             if (isFinish) {
-                if (player != null) {
-                    player!!.pause()
-                    player!!.stop()
-                    player!!.release()
-                }
-                if (runnable != null) {
-                    handler.removeCallbacks(runnable!!)
-                    handler.removeMessages(1)//控制器的隐藏
-                    handler.removeMessages(2)//定时上传记录
-                    handler.removeMessages(3)//计时
-                }
-                if (dwLive != null) {
-                    dwLive?.stop()
-                    dwLive?.onDestroy()
-                    if (liveDocView != null) {
-                        liveDocView.release()
-                    }
-                }
-                finish()
+                releaseAndFinish()
             }
         } else {
             //上传学习记录
@@ -1322,54 +1304,41 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                         // Player, timers and document view are released only after the upload has
                         // answered, on success or failure.
                         if (isFinish){
-                            if (player != null) {
-                                player!!.pause()
-                                player!!.stop()
-                                player!!.release()
-                            }
-                            if (runnable != null) {
-                                handler.removeCallbacks(runnable!!)
-                                handler.removeMessages(1)//控制器的隐藏
-                                handler.removeMessages(2)//定时上传记录
-                                handler.removeMessages(3)//计时
-                            }
-                            if (dwLive != null) {
-                                dwLive?.stop()
-                                dwLive?.onDestroy()
-                                if (liveDocView != null) {
-                                    liveDocView.release()
-                                }
-                            }
-                            finish()
+                            releaseAndFinish()
                         }
                     }
 
                     override fun onFail(e: ApiException) {
                         if (isFinish){
-                            if (player != null) {
-                                player!!.pause()
-                                player!!.stop()
-                                player!!.release()
-                            }
-                            if (runnable != null) {
-                                handler.removeCallbacks(runnable!!)
-                                handler.removeMessages(1)//控制器的隐藏
-                                handler.removeMessages(2)//定时上传记录
-                                handler.removeMessages(3)//计时
-                            }
-                            if (dwLive != null) {
-                                dwLive?.stop()
-                                dwLive?.onDestroy()
-                                if (liveDocView != null) {
-                                    liveDocView.release()
-                                }
-                            }
-                            finish()
+                            releaseAndFinish()
                         }
                     }
 
                 })
 
         }
+    }
+
+    /** Lets go of the player, the timers and the document view, then closes the screen. */
+    private fun releaseAndFinish() {
+        if (player != null) {
+            player!!.pause()
+            player!!.stop()
+            player!!.release()
+        }
+        if (runnable != null) {
+            handler.removeCallbacks(runnable!!)
+            handler.removeMessages(1)//控制器的隐藏
+            handler.removeMessages(2)//定时上传记录
+            handler.removeMessages(3)//计时
+        }
+        if (dwLive != null) {
+            dwLive?.stop()
+            dwLive?.onDestroy()
+            if (liveDocView != null) {
+                liveDocView.release()
+            }
+        }
+        finish()
     }
 }
