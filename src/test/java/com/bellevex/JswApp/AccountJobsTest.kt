@@ -120,9 +120,10 @@ class AccountJobsTest : JobTest() {
         tap(form, R.id.loginTv)
 
         val sent = server.requests("app/setPwd4NotLogin").single()
-        assertEquals("abc12345", sent.param("newPwd"))
-        assertEquals("13800000000", sent.param("phone"))
-        assertEquals("sts-3", sent.param("stsToken"))
+        assertTrue(sent.query.isEmpty())
+        assertEquals("abc12345", sent.field("newPwd"))
+        assertEquals("13800000000", sent.field("phone"))
+        assertEquals("sts-3", sent.field("stsToken"))
         assertTrue(form.isFinishing)
     }
 
@@ -192,8 +193,9 @@ class AccountJobsTest : JobTest() {
         tap(form, R.id.loginTv)
 
         val sent = server.requests("app/setPwd").single()
-        assertEquals("abc12345", sent.param("newPwd"))
-        assertEquals("abc12345", sent.param("confirmPwd"))
+        assertTrue(sent.query.isEmpty())
+        assertEquals("abc12345", sent.field("newPwd"))
+        assertEquals("abc12345", sent.field("confirmPwd"))
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast())
         assertTrue(form.isFinishing)
         assertEquals("修改密码", text(personal.window.decorView, R.id.updatePsdTv))

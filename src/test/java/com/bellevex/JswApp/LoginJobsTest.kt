@@ -130,11 +130,14 @@ class LoginJobsTest : JobTest() {
         JsInvalidActivity.JsBridge().getData("""{"ret":"0","randstr":"rs-1","ticket":"tk-1"}""")
         idle()
 
+        // the password goes in the form body of a POST, never in the URL
         val sent = server.requests("app/phonePwd").single()
-        assertEquals("13912345678", sent.param("phone"))
-        assertEquals("secret1", sent.param("pwd"))
-        assertEquals("rs-1", sent.param("randstr"))
-        assertEquals("tk-1", sent.param("ticket"))
+        assertEquals("POST", sent.method)
+        assertTrue(sent.query.isEmpty())
+        assertEquals("13912345678", sent.field("phone"))
+        assertEquals("secret1", sent.field("pwd"))
+        assertEquals("rs-1", sent.field("randstr"))
+        assertEquals("tk-1", sent.field("ticket"))
         assertEquals("Bearer at-9", server.requests("app/getUser").single().headers["Authorization"])
         assertEquals("u7", app.user_2?.id)
         assertEquals("at-9", prefs.getString("token", null))

@@ -13,6 +13,7 @@ import okio.Buffer
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.net.URLDecoder
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
@@ -42,6 +43,10 @@ class StandInServer(val dataDir: File = defaultDataDir()) : Closeable {
     ) {
         /** The first value of query parameter [name], or null. */
         fun param(name: String): String? = query[name]?.firstOrNull()
+
+        /** The first value of form field [name] in a form-encoded body, or null. */
+        fun field(name: String): String? = body.split('&').map { it.split('=', limit = 2) }
+            .firstOrNull { URLDecoder.decode(it[0], "UTF-8") == name }?.let { URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") }
 
         override fun toString(): String = "$method /$path $query $body"
     }

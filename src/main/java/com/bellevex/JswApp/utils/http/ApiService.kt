@@ -154,6 +154,8 @@ import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -164,6 +166,8 @@ import retrofit2.http.Query
  * Paths, one scheme for all (only logout and the token refresh have a path of their own):
  *  - a call that passes a request bean, a map or a [RequestBody] is `POST app/<method name>` with
  *    that value as the JSON body;
+ *  - a call that carries a password (phonePwd, setPwd4NotLogin, setPwd) is `POST app/<method name>`
+ *    with its arguments as form fields named as below, so no password stands in a URL;
  *  - every other call is `GET app/<method name>`, its arguments sent as query parameters named as
  *    below (a null argument is left out);
  *  - logout is `GET auth/logout/userAuth/token?token=...` (HeaderInterceptor skips the refresh
@@ -1122,12 +1126,13 @@ interface ApiService : ApiServiceGetters {
         @Query("oldSign") oldSign: String?
     ): Observable<RespBaseInfo>
 
-    @GET("app/phonePwd")
+    @FormUrlEncoded
+    @POST("app/phonePwd")
     fun phonePwd(
-        @Query("phone") phone: String?,
-        @Query("pwd") pwd: String?,
-        @Query("randstr") randstr: String?,
-        @Query("ticket") ticket: String?
+        @Field("phone") phone: String?,
+        @Field("pwd") pwd: String?,
+        @Field("randstr") randstr: String?,
+        @Field("ticket") ticket: String?
     ): Observable<RespSmsLoginBean>
 
     /** The code step of SMS login (IdentifyingCodeActivity): answers like phonePwd. */
@@ -1212,18 +1217,20 @@ interface ApiService : ApiServiceGetters {
         @Query("str") str: String?
     ): Observable<RespStateBean>
 
-    @GET("app/setPwd4NotLogin")
+    @FormUrlEncoded
+    @POST("app/setPwd4NotLogin")
     fun setPwd4NotLogin(
-        @Query("newPwd") newPwd: String?,
-        @Query("confirmPwd") confirmPwd: String?,
-        @Query("phone") phone: String?,
-        @Query("stsToken") stsToken: String?,
-        @Query("type") type: String?
+        @Field("newPwd") newPwd: String?,
+        @Field("confirmPwd") confirmPwd: String?,
+        @Field("phone") phone: String?,
+        @Field("stsToken") stsToken: String?,
+        @Field("type") type: String?
     ): Observable<RespBaseInfo>
 
     /** 设置密码 of a logged-in account that has none (SetPwdActivity). */
-    @GET("app/setPwd")
-    fun setPwd(@Query("newPwd") newPwd: String?, @Query("confirmPwd") confirmPwd: String?): Observable<RespBaseInfo>
+    @FormUrlEncoded
+    @POST("app/setPwd")
+    fun setPwd(@Field("newPwd") newPwd: String?, @Field("confirmPwd") confirmPwd: String?): Observable<RespBaseInfo>
 
     @GET("app/showUserMiniClazzNotice")
     fun showUserMiniClazzNotice(@Query("skuId") skuId: String?): Observable<MiniClazzNoticeBean>
