@@ -1,9 +1,11 @@
 package com.bellevex.JswApp
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.bellevex.JswApp.activitys.ChooseOrderAddressActivity
 import com.bellevex.JswApp.activitys.CourseDetailActivity
 import com.bellevex.JswApp.activitys.OrderDetailActivity
@@ -12,16 +14,21 @@ import com.bellevex.JswApp.activitys.SubmitOrderActivity
 import com.bellevex.JswApp.activitys.SystemClassActivity
 import com.bellevex.JswApp.activitys.SystemItemClassActivity
 import com.bellevex.JswApp.activitys.TakingExamActivity
+import com.bellevex.TVideos.fragments.dialog.DoCardTodayPopFragment
+import com.bellevex.TVideos.fragments.dialog.GuideExercisesFragment
+import com.bellevex.TVideos.fragments.dialog.PublicToastFragment
 import io.reactivex.Scheduler
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.util.concurrent.TimeUnit
 
-/** What many screens share: the title bar's back and title, ids the code names by number, the beans of the replies. */
+/** What many screens share: the title bar's back and title, ids the code names by number, the beans of the replies, the popups that close themselves. */
 class SharedPartsJobsTest : JobTest() {
 
     @Test
@@ -32,6 +39,33 @@ class SharedPartsJobsTest : JobTest() {
         tap(screen, R.id.ll_back)
 
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aSelfClosingPopupClosesAfterItsScreenWentToTheBackgroundOrTurned() {
+        // the exam guide, a public lesson's start reminder, the day's check-in: each closes itself
+        val popups = listOf<Pair<() -> DialogFragment, Long>>(
+            { GuideExercisesFragment().newInstance() } to 5000L,
+            { PublicToastFragment().newInstance("2024-05-12 09:05:30") } to 3000L,
+            { DoCardTodayPopFragment().newInstance(3) } to 2000L)
+        server.reply("app/getImgBySkuId", """{"code":0,"data":null}""")
+        for ((popup, closesAfter) in popups) {
+            val away = Robolectric.buildActivity(PaySuccessActivity::class.java, Intent(app, PaySuccessActivity::class.java)).setup()
+            popup().show(away.get().supportFragmentManager, "popup")
+            idle()
+            away.pause().stop().saveInstanceState(Bundle())
+            later(closesAfter)
+            away.start().resume()
+            idle()
+            assertNull(away.get().supportFragmentManager.findFragmentByTag("popup"))
+
+            val turned = Robolectric.buildActivity(PaySuccessActivity::class.java, Intent(app, PaySuccessActivity::class.java)).setup()
+            popup().show(turned.get().supportFragmentManager, "popup")
+            idle()
+            turned.recreate()
+            later(closesAfter)
+            assertNull(turned.get().supportFragmentManager.findFragmentByTag("popup"))
+        }
     }
 
     @Test

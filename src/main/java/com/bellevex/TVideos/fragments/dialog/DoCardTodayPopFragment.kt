@@ -10,6 +10,8 @@ import com.bellevex.JswApp.fragments.dialog.BaseDialogFragment
 import com.bellevex.JswApp.utils.ButtonUtils
 
 class DoCardTodayPopFragment : BaseDialogFragment(), View.OnClickListener {
+    private val dismissHandler = Handler()
+
     fun newInstance(continuousDay: Int): DoCardTodayPopFragment {
         val fragment = DoCardTodayPopFragment()
         val bundle = Bundle()
@@ -34,8 +36,8 @@ class DoCardTodayPopFragment : BaseDialogFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.continuousDayTv).text =
                 arguments!!.getString("continuousDay")!!
             // Dismisses itself two seconds after the count is shown.
-            Handler().postDelayed({
-                dismiss()
+            dismissHandler.postDelayed({
+                dismissAllowingStateLoss()
             }, 2000)
         }
     }
@@ -46,6 +48,12 @@ class DoCardTodayPopFragment : BaseDialogFragment(), View.OnClickListener {
         }
         when (v?.id) {
         }
+    }
+
+    override fun onDestroyView() {
+        // A view gone before the timer ends (dismissed, turned) leaves no dismiss behind.
+        dismissHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun getContentView(): Int {

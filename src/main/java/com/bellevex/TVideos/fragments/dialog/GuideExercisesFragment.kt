@@ -10,6 +10,8 @@ import com.bellevex.JswApp.fragments.dialog.BaseDialogFragment
 import com.bellevex.JswApp.utils.ButtonUtils
 
 class GuideExercisesFragment : BaseDialogFragment(), View.OnClickListener {
+    private val dismissHandler = Handler()
+
     fun newInstance(): GuideExercisesFragment {
         val fragment = GuideExercisesFragment()
         val bundle = Bundle()
@@ -32,8 +34,8 @@ class GuideExercisesFragment : BaseDialogFragment(), View.OnClickListener {
 
     override fun initData() {
         // Closes after five seconds even if goIv is never tapped.
-        Handler().postDelayed({
-            dismiss()
+        dismissHandler.postDelayed({
+            dismissAllowingStateLoss()
         }, 5000)
     }
 
@@ -47,6 +49,12 @@ class GuideExercisesFragment : BaseDialogFragment(), View.OnClickListener {
             }
 
         }
+    }
+
+    override fun onDestroyView() {
+        // A view gone before the timer ends (dismissed, turned) leaves no dismiss behind.
+        dismissHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun getContentView(): Int {

@@ -12,6 +12,7 @@ import com.bellevex.JswApp.utils.ToolUtils
 import java.text.SimpleDateFormat
 
 class PublicToastFragment : BaseDialogFragment(), View.OnClickListener {
+    private val dismissHandler = Handler()
     var time = ""
 
     fun newInstance(time: String): PublicToastFragment {
@@ -49,8 +50,8 @@ class PublicToastFragment : BaseDialogFragment(), View.OnClickListener {
                 }</font>准时参加！"
             )
             // Dismisses itself three seconds after the text is set.
-            Handler().postDelayed({
-                dismiss()
+            dismissHandler.postDelayed({
+                dismissAllowingStateLoss()
             }, 3000)
         }
     }
@@ -61,6 +62,12 @@ class PublicToastFragment : BaseDialogFragment(), View.OnClickListener {
         }
         when (v?.id) {
         }
+    }
+
+    override fun onDestroyView() {
+        // A view gone before the timer ends (dismissed, turned) leaves no dismiss behind.
+        dismissHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun getContentView(): Int {
