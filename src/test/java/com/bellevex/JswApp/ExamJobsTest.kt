@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.bellevex.JswApp.activitys.CardCenterActivity
 import com.bellevex.JswApp.activitys.CardListActivity
 import com.bellevex.JswApp.activitys.CardShareActivity
 import com.bellevex.JswApp.activitys.DoCardActivity
+import com.bellevex.JswApp.activitys.ExamCourseActivity
 import com.bellevex.JswApp.activitys.ExercisesListActivity
 import com.bellevex.JswApp.activitys.JobListActivity
 import com.bellevex.JswApp.activitys.MainActivity
@@ -125,6 +127,22 @@ class ExamJobsTest : JobTest() {
             val shown = shownTexts(open(screen).findViewById(R.id.loadingLayout))
             assertEquals(screen.simpleName, listOf("暂无数据"), shown)
         }
+    }
+
+    @Test
+    fun aRefusedLoadMoreOfTheCategorysCoursesAsksForThatPageAgain() {
+        logIn()
+        server.reply("app/listExamClass", """{"code":0,"data":{"records":[{"id":"s1","skuName":"实务精讲"},{"id":"s2","skuName":"真题串讲"}]}}""")
+        // as the exercises tab's buy popup opens it (ExercisesFragment)
+        val screen = open(ExamCourseActivity::class.java, Intent().putExtra("relationId", "27").putExtra("relationType", "3"))
+        assertEquals(2, rows(screen.findViewById(R.id.exercisesRv)).size)
+
+        server.reply("app/listExamClass", """{"code":500,"message":"服务繁忙"}""")
+        pullUp(screen.findViewById(R.id.refreshLayout))
+        pullUp(screen.findViewById(R.id.refreshLayout))
+
+        assertEquals(listOf("1", "2", "2"), server.requests("app/listExamClass").map { it.param("pageNum") })
+        assertEquals(2, rows(screen.findViewById(R.id.exercisesRv)).size)
     }
 
     // ---- wrong questions ----
@@ -400,6 +418,13 @@ class ExamJobsTest : JobTest() {
 
     private fun tap(row: View) {
         row.performClick()
+        idle()
+    }
+
+    /** Drags the list up past its end and lets go: the next page loads. */
+    private fun pullUp(layout: View) {
+        listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 560f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)
+            .forEachIndexed { i, (action, y) -> layout.dispatchTouchEvent(MotionEvent.obtain(0L, i * 10L, action, 100f, y, 0)) }
         idle()
     }
 

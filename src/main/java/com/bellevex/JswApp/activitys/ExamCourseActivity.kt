@@ -243,6 +243,9 @@ class ExamCourseActivity : BaseActivity(){
                                 loadingLayout.showEmpty()
                             }
                         }
+                    } else if (refreshState == RefreshState.LOADMORE) {
+                        // A refused load-more asks for the same page again next time, as onFail.
+                        mPage--
                     }
 
                     // The refresh or load-more indicator is finished whether or not the code is 0,
