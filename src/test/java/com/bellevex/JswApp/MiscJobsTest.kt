@@ -254,6 +254,24 @@ class MiscJobsTest : JobTest() {
     }
 
     @Test
+    fun feedbackWithEightPicturesSendsTheEightAlone() {
+        logIn()
+        server.reply("app/addZcyxQuestion", """{"code":0,"message":"ok"}""")
+        val screen = open(FeedBackWriteActivity::class.java)
+        screen.findViewById<EditText>(R.id.contentEt).setText("截图如下")
+        // eight uploaded pictures, with the add button after them (a ninth may still be added)
+        val pictures = (1..8).map { "https://oss.example/p$it.png" }
+        @Suppress("UNCHECKED_CAST")
+        val shown = FeedBackWriteActivity::class.java.getDeclaredField("pictureList").apply { isAccessible = true }.get(screen) as ArrayList<String>
+        shown.clear()
+        shown.addAll(pictures + "addIv")
+        screen.click(R.id.sendTv)
+
+        val body = JsonParser.parseString(server.requests("app/addZcyxQuestion").single().body).asJsonObject
+        assertEquals(pictures.joinToString(","), body["picture"].asString)
+    }
+
+    @Test
     fun refusedFeedbackStaysOpenToSendAgain() {
         logIn()
         server.reply("app/addZcyxQuestion", """{"code":500,"message":"提交过于频繁"}""")

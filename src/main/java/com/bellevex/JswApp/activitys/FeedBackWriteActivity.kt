@@ -268,7 +268,7 @@ class FeedBackWriteActivity : BaseActivity() {
                         picture.append(",")
                     }
                 } else {
-                    if (i == 8) {
+                    if (pictureList[i] != "addIv") {
                         picture.append(",").append(pictureList[i])
                     }
                 }
