@@ -3,6 +3,7 @@ package com.bellevex.JswApp
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bellevex.JswApp.activitys.AskBuyActivity
@@ -39,6 +40,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The Say tab's posts, questions and answers, the points centre's lists and draw, Mine's lists. */
 class SayQaPointsJobsTest : JobTest() {
@@ -66,6 +68,10 @@ class SayQaPointsJobsTest : JobTest() {
         val post = opened(SayDetailActivity::class.java)
         assertEquals("p1", post.getStringExtra("id"))
         assertEquals("1", post.getStringExtra("type"))
+
+        // leaving the tab puts its icon back, as the other tabs' icons
+        tap(main, R.id.ll_home)
+        assertEquals(R.drawable.icon_say, shadowOf(main.findViewById<ImageView>(R.id.sayIv).drawable).createdFromResId)
     }
 
     @Test

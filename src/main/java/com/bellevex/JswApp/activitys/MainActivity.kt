@@ -444,6 +444,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.iv_course).setImageResource(R.drawable.icon_class)
         findViewById<ImageView>(R.id.iv_mine).setImageResource(R.drawable.icon_mine)
         findViewById<ImageView>(R.id.iv_question).setImageResource(R.drawable.icon_text)
+        findViewById<ImageView>(R.id.sayIv).setImageResource(R.drawable.icon_say)
 
         findViewById<TextView>(R.id.tv_home).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.color_ff808080))
         findViewById<TextView>(R.id.tv_mine).setTextColor(ContextCompat.getColor(this@MainActivity, R.color.color_ff808080))
