@@ -4,18 +4,23 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bellevex.JswApp.activitys.CardCenterActivity
 import com.bellevex.JswApp.activitys.CardListActivity
 import com.bellevex.JswApp.activitys.DoCardActivity
 import com.bellevex.JswApp.activitys.IntegralCenterActivity
+import com.bellevex.JswApp.views.VideoPlayerSmallView
 import com.google.gson.JsonParser
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -118,6 +123,23 @@ class MakeUpCardJobsTest : JobTest() {
         // 打卡成功, closing itself a second later
         val done = ShadowDialog.getLatestDialog().window!!.decorView
         assertEquals(listOf("3", "10"), listOf(text(done, R.id.continuousDayTv), text(done, R.id.cumulativeDayTv)))
+    }
+
+    @Test
+    fun aLoneVideoCardStopsPlayingWhenTheScreenIsLeft() {
+        logIn()
+        server.reply("app/getCheckinRecordByPid", """{"code":0,"data":[{"cardType":1,"topicId":"5","dayName":"第1天","answer":"A",
+            "userOption":"A","isRight":1,"isCheckin":1,"day":"2024-05-01","checkinId":"c1","important":"1","videoParsingNew":"https://v.example/c1.mp4"}]}""")
+        ARouter.getInstance().build("/app/class/course/CardListActivity").withString("periodId", "pd-1").navigation()
+        val screen = Robolectric.buildActivity(CardListActivity::class.java, nextScreen()!!).setup()
+        idle()
+        val video = cardAt(screen.get().findViewById(R.id.examRv), 0).findViewById<VideoPlayerSmallView>(R.id.txCloudVideoView)
+        press(video)   // the user plays the card's analysis video
+        val player = video.getChildAt(0) as VideoView
+        assertTrue(player.isPlaying)
+
+        screen.pause()
+        assertFalse(player.isPlaying)
     }
 
     // ---- helpers ----

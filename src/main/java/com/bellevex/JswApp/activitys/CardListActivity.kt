@@ -311,7 +311,7 @@ class CardListActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Pauses every laid-out video card when the screen leaves the foreground.
-        if (examList.size>1){
+        if (examList.isNotEmpty()){
             for (i in 0 until examList.size){
                 if (examList[i].cardType==1&&examRv.layoutManager!=null&&examRv.layoutManager!!.findViewByPosition(i)!=null&&examRv.layoutManager!!.findViewByPosition(i)!!.findViewById<View>(R.id.txCloudVideoView)!=null){
                     val videoPlayerSmallView:VideoPlayerSmallView = examRv.layoutManager!!.findViewByPosition(i)!!.findViewById(R.id.txCloudVideoView)
