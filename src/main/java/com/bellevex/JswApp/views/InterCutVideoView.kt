@@ -37,6 +37,8 @@ class InterCutVideoView @JvmOverloads constructor(context: Context, attrs: Attri
     private var audioSrc: String? = null
     private var videoPlaying = false
     private var audioPlaying = false
+    private var audioPrepared = false
+    private var audioPosition = 0
     private var isFullScreen = false
 
     init {
@@ -95,12 +97,12 @@ class InterCutVideoView @JvmOverloads constructor(context: Context, attrs: Attri
         val position = (sync.optDouble("current_time") * 1000).toInt()
         if (videoPlaying && Math.abs(videoView.currentPosition - position) > 1000) videoView.seekTo(position)
         val audio = audioPlayer
-        if (audio != null && audioPlaying && Math.abs(audio.currentPosition - position) > 1000) audio.seekTo(position)
+        if (audio != null && audioPlaying && audioPrepared && Math.abs(audio.currentPosition - position) > 1000) audio.seekTo(position)
     }
 
     fun onResume() {
         if (videoPlaying) videoView.start()
-        if (audioPlaying) audioPlayer?.start()
+        if (audioPlaying && audioPrepared) audioPlayer?.start()
     }
 
     fun onStop() {
@@ -134,7 +136,13 @@ class InterCutVideoView @JvmOverloads constructor(context: Context, attrs: Attri
         audioPlayer = try {
             MediaPlayer().apply {
                 setDataSource(src)
-                prepare()
+                // A remote stream is prepared off the UI thread; a play asked for meanwhile starts
+                // once it is ready.
+                setOnPreparedListener {
+                    audioPrepared = true
+                    if (audioPlaying) playAudio(audioPosition)
+                }
+                prepareAsync()
             }
         } catch (e: Exception) {
             null
@@ -143,9 +151,13 @@ class InterCutVideoView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun playAudio(position: Int) {
         val player = audioPlayer ?: return
+        audioPlaying = true
+        if (!audioPrepared) {
+            audioPosition = position
+            return
+        }
         player.seekTo(position)
         player.start()
-        audioPlaying = true
     }
 
     private fun pauseAudio() {
@@ -157,6 +169,7 @@ class InterCutVideoView @JvmOverloads constructor(context: Context, attrs: Attri
         audioPlayer?.release()
         audioPlayer = null
         audioPlaying = false
+        audioPrepared = false
     }
 
     private fun stopAll() {
