@@ -14,6 +14,7 @@ import com.bellevex.JswApp.activitys.RePlayActivity
 import com.bellevex.JswApp.activitys.RePlayLocalRecordingActivity
 import com.bellevex.JswApp.activitys.RePlayRecordingActivity
 import com.bellevex.JswApp.entity.QualityBean
+import com.bellevex.JswApp.entity.RecordProgressEntity
 import com.bellevex.JswApp.fragments.ClassDetailWrittenFragment
 import com.bellevex.JswApp.fragments.CourseFragment
 import com.bellevex.JswApp.fragments.DownCourseFragment
@@ -211,6 +212,23 @@ class ClassJobsTest : JobTest() {
         } finally {
             player.destroy()
         }
+    }
+
+    @Test
+    fun savedProgressTheServerRefusesStaysForTheNextNetwork() {
+        logIn()
+        val saved = app.progressDaoSession.recordProgressEntityDao
+        saved.insert(RecordProgressEntity(null, "u1", "les-1", "2024-05-01 10:00:00", 60, "30", "1", "android"))
+        saved.insert(RecordProgressEntity(null, "u1", "les-2", "2024-05-01 11:00:00", 90, "45", "1", "android"))
+        server.reply("app/addUserCourseActionLog", """{"code":500,"message":"服务繁忙"}""")
+        open(MainActivity::class.java)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))   // the network is back: the saved progress goes up, a record at a time
+
+        awaitMain { server.requests("app/addUserCourseActionLog").isNotEmpty() }
+        Thread.sleep(500)
+        idle()
+        assertEquals("les-1", server.requests("app/addUserCourseActionLog").single().param("relationId"))
+        assertEquals(listOf("les-1", "les-2"), saved.loadAll().map { it.lesperiodId })
     }
 
     @Test

@@ -484,7 +484,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun addUserCourseActionLog(bean: RecordProgressEntity) {
         // Uploads one progress record. On success the record is deleted and the next one for this
         // user is queued on the handler, so records go up one at a time until none remain. A
-        // failure ends the chain and leaves the record for the next network event.
+        // failure or a refusal (a code other than 0) ends the chain and leaves the record for the
+        // next network event.
         RetrofitFactory.getFactory().createService()
                 .addUserCourseActionLog("1", bean.duration.toString(), bean.joinTime, bean.lesperiodId, bean.videoCoordinate, bean.videoType)
                 .compose(bindToLifecycle())
@@ -495,6 +496,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onSuccess(t: RespBaseInfo?) {
+                        if (t?.code != 0) return
                         runOnUiThread {
                             App.instance.progressDaoSession!!.recordProgressEntityDao.delete(bean)
                             // Clears the session cache so the next query reads the table again and
