@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bellevex.JswApp.activitys.ClassRoomActivity
+import com.bellevex.JswApp.activitys.LiveActivity
 import com.bellevex.JswApp.activitys.MainActivity
 import com.bellevex.JswApp.activitys.PlayBackActivity
 import com.bellevex.JswApp.activitys.RePlayActivity
@@ -18,13 +19,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * A download Aria refuses, a class's replay reached through the live-room route (its lessons, its
- * chat), a course page the server refuses, and a classroom's gift banner.
+ * chat), a live lesson through the same route (public, or away), a course page the server
+ * refuses, and a classroom's gift banner.
  */
 class RefusedAndReplayJobsTest : JobTest() {
 
@@ -91,6 +95,38 @@ class RefusedAndReplayJobsTest : JobTest() {
         later(1000)
         assertEquals(View.VISIBLE, count.visibility)
         assertEquals("x1", count.text.toString())
+    }
+
+    @Test
+    fun aPublicLiveLessonOpenedThroughTheLiveRoomRouteHasItsChatAlone() {
+        logIn()
+        val live = liveThroughTheRoute(isPublic = true).get()
+
+        assertEquals(View.GONE, live.findViewById<View>(R.id.liveTb).visibility)
+        assertEquals(View.GONE, live.findViewById<View>(R.id.handIv).visibility)
+    }
+
+    @Test
+    fun aLiveLessonCountsNoWatchTimeWhileItsScreenIsAway() {
+        logIn()
+        val live = liveThroughTheRoute(isPublic = false)
+        assertEquals(View.VISIBLE, live.get().findViewById<View>(R.id.handIv).visibility)
+        live.pause().stop()
+        later(30_000)
+        live.start().resume()
+        later(2_000)
+
+        assertTrue(LiveActivity::class.java.getDeclaredField("duration").apply { isAccessible = true }.getInt(live.get()) <= 5)
+    }
+
+    /** The home live login's route: lesson les-7 of sku-L in room r-1. */
+    private fun liveThroughTheRoute(isPublic: Boolean): ActivityController<LiveActivity> {
+        ARouter.getInstance().build("/app/operate/liveroom/PlayBackActivity")
+            .withBoolean("isLive", true).withString("title", "第七讲").withString("teacherId", "t-1")
+            .withString("roomId", "r-1").withString("tempId", "u1").withString("lesperiodId", "les-7")
+            .withString("skuId", "sku-L").withBoolean("isPublic", isPublic).navigation()
+        open(PlayBackActivity::class.java, nextScreen()!!)
+        return Robolectric.buildActivity(LiveActivity::class.java, nextScreen()!!).setup().also { idle() }
     }
 
     /** The home replay login's route: a class's lesson les-1 of sku-A, not public. */

@@ -2141,13 +2141,14 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
     }
 
     private var allTime: Int = 0
+    private var paused = false
 
     var runnable: Runnable? = null
     /**
      * Message codes used in this handler. 1 hides the title bars. 2 reports the watched seconds
-     * and re-posts itself every 60 s. 3 adds one second to duration. 4 fetches the result of the
-     * seat request. 5 is the one-second tick for the watch-points task. Every path that stops
-     * playback must remove these codes, or the reports keep running.
+     * and re-posts itself every 60 s. 3 adds one second to duration unless the screen is paused.
+     * 4 fetches the result of the seat request. 5 is the one-second tick for the watch-points
+     * task. Every path that stops playback must remove these codes, or the reports keep running.
      */
     var handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -2162,7 +2163,8 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
                     sendEmptyMessageDelayed(2, 60000)
                 }
                 3 -> {
-                    duration++
+                    // Seconds while the screen is paused are not watched.
+                    if (!paused) duration++
                 }
                 4 -> {
                     getUserRobWebResult()
@@ -2294,6 +2296,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
      */
     override fun onResume() {
         super.onResume()
+        paused = false
         if (dwLive != null) {
             dwLive?.setDWLivePlayParams(
                 dwLiveListener, DWLiveEngine.getInstance().context
@@ -2310,6 +2313,7 @@ class LiveActivity : BaseActivity(), View.OnClickListener, GestureDetector.OnGes
 
     override fun onPause() {
         super.onPause()
+        paused = true
         if (dwLive != null) {
             if (player != null) {
                 if (player!!.isPlaying) {

@@ -34,6 +34,8 @@ class PlayBackActivity : BaseActivity() {
                 .putExtra("lesperiodId", intent.getStringExtra("lesperiodId") ?: "")
                 .putExtra("skuId", intent.getStringExtra("skuId") ?: "")
                 .putExtra("isMiniClass", intent.getBooleanExtra("isMiniClass", false))
+                // LiveActivity takes the extra's presence for a public class, so it goes only then.
+                .apply { if (intent.getBooleanExtra("isPublic", false)) putExtra("isPublicClass", true) }
         } else {
             Intent(this, RePlayActivity::class.java)
                 .putExtra("teacherId", intent.getStringExtra("teacherId") ?: "")
